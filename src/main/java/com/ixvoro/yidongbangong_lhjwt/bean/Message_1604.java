@@ -1,0 +1,13 @@
+package com.ixvoro.yidongbangong_lhjwt.bean;
+
+/**
+ * 返回值
+ */
+
+public class Message_1604 {
+    /**
+     * Success starts false and Result null until a response fills them.
+     */
+    public boolean Success;
+    public String Result;
+}
