@@ -35,6 +35,6 @@ public class CzsmActivity extends BaseActivity {
         mywebview = (MyWebview2) findViewById(R.id.mywebview);
         mywebview.setIsdialog(true);
         mywebview.setIsZoom(true);
-        mywebview.loadUrl("http://docs.example/222.htm");
+        mywebview.loadUrl("http://" + System.getProperty("oa.docs.host", "docs.example") + "/222.htm");
     }
 }

@@ -274,7 +274,7 @@ public class Dctb_xjActivity extends BaseActivity {
         message_1807.AddUserName = message_1002.UserName;
         message_1807.Title = getEtText(edi_bt);
         message_1807.NContent = getEtText(edi_nr);
-        com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = fileAttachments;
+        message_1807.FileAttachment = fileAttachments;
         message_1807.ReceiveUserName = usernames;
         message_1807.ReceiveRealName = realnames;
         if (box_tsxx.isChecked()) {

@@ -503,7 +503,7 @@ public class Dzyj_xyjActivity extends BaseActivity {
 		mess8005.CopyRealName = csrRealName;
 		// Each attachment is re-encoded here, with its GUID kept. Entries loaded from the server
 		// have an empty Path and a GUID, while local files have a Path and an empty GUID.
-		com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = fileAttachments;
+		mess8005.FileAttachment = fileAttachments;
 		String msg = "";
 		if (isDraft == 0) {
 			msg = "正在发送邮件...";

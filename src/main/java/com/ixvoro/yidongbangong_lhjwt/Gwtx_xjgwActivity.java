@@ -371,7 +371,7 @@ public class Gwtx_xjgwActivity extends BaseActivity {
 		m_3007.AddUserName = m.UserName;
 		m_3007.Title = getEtText(edi_bt);
 		m_3007.Info = getEtText(edi_nr);
-		com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = fileAttachments;
+		m_3007.FileAttachment = fileAttachments;
 		m_3007.ReceiveUserName = usernames;
 		m_3007.ReceiveRealName = realnames;
 		m_3007.DocumentNumber = getEtText(edi_fwzh);

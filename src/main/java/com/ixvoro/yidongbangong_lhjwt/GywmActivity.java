@@ -64,7 +64,7 @@ public class GywmActivity extends BaseActivity {
 		gywm_web.setHorizontalScrollBarEnabled(false); // 水平不显示
 		gywm_web.setInitialScale(25);
 		Message_1002 login = CommonMethod_Share.getLogin(this);
-		String url = "http://oa-server.example" + MyHttpReq.app_bbh + "/AboutUs.aspx?code=" + login.EnterpriseCode;
+		String url = "http://" + System.getProperty("oa.about.host", "oa-server.example") + MyHttpReq.app_bbh + "/AboutUs.aspx?code=" + login.EnterpriseCode;
 		gywm_web.loadUrl(url);
 	}
 

@@ -400,7 +400,7 @@ public class Gzrz_xjgzrzActivity extends BaseActivity {
         message_1105.Location = Location;
         message_1105.LocationLAT = LocationLAT;
         message_1105.LocationLNG = LocationLNG;
-        com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = GUID;
+        message_1105.FileAttachment = GUID;
         message_1105.JobLogPerson = jobLogPerson;
         message_1105.IsMsg = false;
         message_1105.IsSms = false;

@@ -350,7 +350,7 @@ public class Hytz_xjhyActivity extends BaseActivity {
         message1.AddUserName = message.UserName;
         message1.Title = getEtText(edi_bt);
         message1.Info = getEtText(edi_nr);
-        com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = fileAttachments;
+        message1.FileAttachment = fileAttachments;
         message1.ReceiveUserName = usernames;
         message1.ReceiveRealName = realnames;
         message1.IsMsg = box_tsxx.isChecked();

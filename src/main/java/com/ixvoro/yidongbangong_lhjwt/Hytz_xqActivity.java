@@ -82,7 +82,7 @@ public class Hytz_xqActivity extends BaseActivity {
             Uri uri = intent2.getData();
             String id = uri.getQueryParameter("4004ID");
             try {
-                HytzId = DESUtil.encode(id);
+                HytzId = DESUtil.decode(id);
             } catch (Exception e) {
                 ShowDialog.showAlertfinish(myActivity, "异常提示：", "数据异常，获取详情失败，请不要修改超链接");
                 return;

@@ -324,7 +324,7 @@ public class Tzgg_xjggActivity extends BaseActivity {
         message_2007.Title = getEtText(edi_bt);
         message_2007.NContent = getEtText(edi_nr);
 
-        com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment=fileAttachments;//附件
+        message_2007.FileAttachment=fileAttachments;//附件
         message_2007.ReceiveUserName=usernames;
         message_2007.ReceiveRealName=realnames;
         if(box_tsxx.isChecked()){

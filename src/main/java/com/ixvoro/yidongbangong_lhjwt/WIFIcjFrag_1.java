@@ -276,7 +276,7 @@ public class WIFIcjFrag_1 extends Fragment {
                 qdqt_list.complete();
                 Message_2102 info = GsonUtil.GsonToBean(result, Message_2102.class);
                 Wifilist.clear();
-                Wifilist.addAll(com.ixvoro.yidongbangong_lhjwt.bean.Wifi);
+                Wifilist.addAll(info.Wifi);
                 // Re-renders the scan so the marks reflect the reloaded registered list.
                 initData();
             }
@@ -309,16 +309,16 @@ public class WIFIcjFrag_1 extends Fragment {
     private void initSubmit(final WiFi wiFi, String location) {
         Message_1002 login = CommonMethod_Share.getLogin(getActivity());
         final Message_2103 m2103 = new Message_2103();
-        com.ixvoro.yidongbangong_lhjwt.bean.Wifi.EnterpriseCode = login.EnterpriseCode;
-        com.ixvoro.yidongbangong_lhjwt.bean.Wifi.AddUserName = login.UserName;
-        com.ixvoro.yidongbangong_lhjwt.bean.Wifi.SSID = wiFi.ssid;
-        com.ixvoro.yidongbangong_lhjwt.bean.Wifi.MAC = wiFi.mac;
-        com.ixvoro.yidongbangong_lhjwt.bean.Wifi.Location = location;
+        m2103.Wifi.EnterpriseCode = login.EnterpriseCode;
+        m2103.Wifi.AddUserName = login.UserName;
+        m2103.Wifi.SSID = wiFi.ssid;
+        m2103.Wifi.MAC = wiFi.mac;
+        m2103.Wifi.Location = location;
         // Coordinates are sent only once a location fix has arrived. Otherwise they are left
         // unset.
         if (bdlocation != null) {
-            com.ixvoro.yidongbangong_lhjwt.bean.Wifi.Location_Lat = String.valueOf(bdlocation.getLatitude());
-            com.ixvoro.yidongbangong_lhjwt.bean.Wifi.Location_Lng = String.valueOf(bdlocation.getLongitude());
+            m2103.Wifi.Location_Lat = String.valueOf(bdlocation.getLatitude());
+            m2103.Wifi.Location_Lng = String.valueOf(bdlocation.getLongitude());
         }
         new MyHttpReq(getActivity()).getHttpPost("正在上传数据，请稍等...", m2103, true, new MyHttpReq.httpDataPost() {
             @Override
@@ -326,7 +326,7 @@ public class WIFIcjFrag_1 extends Fragment {
                 Message_2104 info = GsonUtil.GsonToBean(result, Message_2104.class);
                 if (info.Success) {
                     ShowDialog.showToast(getActivity(), "wifi数据上传成功");
-                    Wifilist.add(com.ixvoro.yidongbangong_lhjwt.bean.Wifi);
+                    Wifilist.add(m2103.Wifi);
                 } else {
                     ShowDialog.showAlert(getActivity(), info.Result);
                 }

@@ -107,7 +107,7 @@ public class WIFIcjFrag_2 extends Fragment {
                 // stays up.
                 qdqt_list.complete();
                 Message_2102 info = GsonUtil.GsonToBean(result, Message_2102.class);
-                adapter.resetData(com.ixvoro.yidongbangong_lhjwt.bean.Wifi);
+                adapter.resetData(info.Wifi);
             }
 
             @Override

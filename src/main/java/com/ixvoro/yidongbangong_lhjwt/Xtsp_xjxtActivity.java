@@ -348,7 +348,7 @@ public class Xtsp_xjxtActivity extends BaseActivity {
         message_9017.LocationLNG = LocationLNG;
         // Each attachment list entry is encoded as Base64 from its path during this call, before
         // the request is built, and the loading dialog covers that work.
-        com.ixvoro.yidongbangong_lhjwt.bean.FileAttachment = fileAttachments;
+        message_9017.FileAttachment = fileAttachments;
         message_9017.NextCheckers = NextCheckers;
         message_9017.CopyUserNames = csusernames;
         message_9017.NContent = taTemplates.Form;

@@ -34,6 +34,7 @@ public class Message_1204 {
         public String SHRealName;// 审核人真实姓名
         public String SHSJ;// 审核时间
         public String SHYJ;// 审核意见
+        public String AddTime;// 考勤时间
         /**
          * zt starts as an empty string, not null, so a new entry matches none of the listed
          * states, null included.

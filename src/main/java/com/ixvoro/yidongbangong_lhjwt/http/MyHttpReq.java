@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 public class MyHttpReq {
 
-	private static final String ServerIP1="app-server.example";
+	private static final String ServerIP1=System.getProperty("oa.server.host", "app-server.example");
 	
 	public  static String app_bbh = "/v3.6";
 	

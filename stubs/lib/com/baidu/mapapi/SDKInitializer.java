@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK's SDKInitializer (com.baidu.mapapi): keeps the application
+// context that the map stand-ins load resources with.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The context given to initialize, or null before it ran. */
+    public static Context getContext() {
+        return appContext;
+    }
+}

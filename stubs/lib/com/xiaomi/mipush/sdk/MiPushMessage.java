@@ -1,0 +1,19 @@
+// Stand-in for the Xiaomi push SDK's MiPushMessage (com.xiaomi.mipush.sdk): a pushed message.
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+    private final String content;
+
+    MiPushMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String toString() {
+        return "content={" + content + "}";
+    }
+}

@@ -1,0 +1,194 @@
+// Stand-in for the office server's database: the shared state of the stand-in server, held in memory
+// and seeded from seed.json (on the class path next to this class). Module handlers read and change it;
+// reset() throws every change away and loads the seed again (tests call it before each test).
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public static class Enterprise {
+        public String EnterpriseCode = "";
+        public String SecondaryDomain = "";
+        public String CompanyName = "";
+        public String SysTemTitle = "";
+        public String LogoGuid = "";
+        public String State = "";
+        public String ExpireDate = "";
+        public String About = "";
+        public AppVersion AppVersion = new AppVersion();
+        public List<Config> AppConfig = new ArrayList<>();
+    }
+
+    public static class AppVersion {
+        public String VersionNumber = "";
+        public boolean MustUpdate;
+        public String DownloadGuid = "";
+        public String Info = "";
+    }
+
+    public static class Config {
+        public String ConfigType = "";
+        public String ConfigName = "";
+        public String ConfigValue = "";
+        public String Remark = "";
+    }
+
+    public static class Department {
+        public String EnterpriseCode = "";
+        public String ID = "";
+        public String Name = "";
+        public String ParentID = "";
+        public int Sort;
+        public String Leader = "";
+    }
+
+    public static class Role {
+        public String EnterpriseCode = "";
+        public String RoleId = "";
+        public String RoleName = "";
+        public List<Module> Modules = new ArrayList<>();
+    }
+
+    public static class Module {
+        public String Name = "";
+        public String IconGuid = "";
+    }
+
+    public static class User {
+        public String EnterpriseCode = "";
+        public String ID = "";
+        public String UserName = "";
+        public String Password = "";
+        public String RealName = "";
+        public String Telephone = "";
+        public String Sex = "";
+        public String Email = "";
+        public String Address = "";
+        public String Post = "";
+        public String DepartId = "";
+        public String RoleId = "";
+        public String IDNumber = "";
+        public String PYM = "";
+        public String State = "";
+        public String Remark = "";
+        public String RZSJ = "";
+        public String HXID = "";
+        public String ImgGuid = "";
+    }
+
+    public static class StoredFile {
+        public String GUID = "";
+        public String FileName = "";
+        public String Base64String = "";
+        public transient byte[] bytes;
+    }
+
+    /** What seed.json holds. */
+    static class Seed {
+        List<Enterprise> Enterprises = new ArrayList<>();
+        List<Department> Departments = new ArrayList<>();
+        List<Role> Roles = new ArrayList<>();
+        List<User> Users = new ArrayList<>();
+        List<StoredFile> Files = new ArrayList<>();
+        String Docs = "";
+    }
+
+    public List<Enterprise> enterprises;
+    public List<Department> departments;
+    public List<Role> roles;
+    public List<User> users;
+    /** Uploaded and seeded files by GUID. */
+    public Map<String, StoredFile> files;
+    /** The operating-instructions page (操作说明). */
+    public String docs;
+    /** Push registrations (1019) by user name: the request content as sent. */
+    public Map<String, String> pushRegistrations;
+
+    public Store() {
+        reset();
+    }
+
+    /** Drops all state and loads seed.json again. */
+    public synchronized void reset() {
+        Seed seed;
+        try (InputStream in = Store.class.getResourceAsStream("seed.json");
+             Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(r, Seed.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json not readable", e);
+        }
+        enterprises = seed.Enterprises;
+        departments = seed.Departments;
+        roles = seed.Roles;
+        users = seed.Users;
+        docs = seed.Docs;
+        files = new LinkedHashMap<>();
+        for (StoredFile f : seed.Files) {
+            f.bytes = Base64.getMimeDecoder().decode(f.Base64String);
+            files.put(f.GUID, f);
+        }
+        pushRegistrations = new LinkedHashMap<>();
+    }
+
+    /** The enterprise with this secondary domain or enterprise code, or null. */
+    public Enterprise enterprise(String domainOrCode) {
+        for (Enterprise e : enterprises) {
+            if (e.SecondaryDomain.equals(domainOrCode) || e.EnterpriseCode.equals(domainOrCode)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The enterprise's user whose user name or telephone is {@code account}, or null. */
+    public User user(String enterpriseCode, String account) {
+        for (User u : users) {
+            if (u.EnterpriseCode.equals(enterpriseCode)
+                    && (u.UserName.equals(account) || u.Telephone.equals(account))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Department department(String enterpriseCode, String id) {
+        for (Department d : departments) {
+            if (d.EnterpriseCode.equals(enterpriseCode) && d.ID.equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public Role role(String enterpriseCode, String roleId) {
+        for (Role r : roles) {
+            if (r.EnterpriseCode.equals(enterpriseCode) && r.RoleId.equals(roleId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Stores the bytes as a new file and returns its GUID. */
+    public StoredFile addFile(String fileName, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.GUID = UUID.randomUUID().toString();
+        f.FileName = fileName;
+        f.bytes = bytes;
+        files.put(f.GUID, f);
+        return f;
+    }
+}
