@@ -4,18 +4,24 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class Store {
 
@@ -117,19 +123,44 @@ public class Store {
     /** Push registrations (1019) by user name: the request content as sent. */
     public Map<String, String> pushRegistrations;
 
+    /** Each module's own state (see module()), dropped by reset(). */
+    private Map<Class<?>, Object> modules;
+    private JsonObject seedJson;
+
     public Store() {
         reset();
     }
 
+    /**
+     * The state of one module's handlers, made by {@code create} on first use after each reset(). Module
+     * handler classes keep what their messages create and list here, e.g.
+     * {@code store.module(Notices.class, Notices::new)}.
+     */
+    public synchronized <T> T module(Class<T> type, Function<Store, T> create) {
+        Object state = modules.get(type);
+        if (state == null) {
+            state = create.apply(this);
+            modules.put(type, state);
+        }
+        return type.cast(state);
+    }
+
+    /** A fresh copy of seed.json's top-level entry {@code key} (a module's seed data), or null when absent. */
+    public <T> T seed(String key, Type type) {
+        JsonElement e = seedJson.get(key);
+        return e == null ? null : new Gson().fromJson(e, type);
+    }
+
     /** Drops all state and loads seed.json again. */
     public synchronized void reset() {
-        Seed seed;
         try (InputStream in = Store.class.getResourceAsStream("seed.json");
              Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(r, Seed.class);
+            seedJson = new JsonParser().parse(r).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("seed.json not readable", e);
         }
+        Seed seed = new Gson().fromJson(seedJson, Seed.class);
+        modules = new HashMap<>();
         enterprises = seed.Enterprises;
         departments = seed.Departments;
         roles = seed.Roles;
