@@ -15,7 +15,9 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,6 +104,22 @@ public class Store {
         public transient byte[] bytes;
     }
 
+    /**
+     * A message-centre row (消息提醒): one per recipient of an item that a module addresses to users. MsgType is
+     * the module's name (通知公告, 会议通知, ...); ItemId the item's id in that module.
+     */
+    public static class Reminder {
+        public long ID;
+        public String EnterpriseCode = "";
+        public String UserName = "";
+        public String MsgType = "";
+        public String ItemId = "";
+        public String Title = "";
+        public String MsgContent = "";
+        public String AddTime = "";
+        public boolean IsRead;
+    }
+
     /** What seed.json holds. */
     static class Seed {
         List<Enterprise> Enterprises = new ArrayList<>();
@@ -123,6 +141,8 @@ public class Store {
     /** Push registrations (1019) by user name: the request content as sent. */
     public Map<String, String> pushRegistrations;
 
+    /** The message centre's rows, oldest first. */
+    public List<Reminder> reminders;
     /** Each module's own state (see module()), dropped by reset(). */
     private Map<Class<?>, Object> modules;
     private JsonObject seedJson;
@@ -172,6 +192,45 @@ public class Store {
             files.put(f.GUID, f);
         }
         pushRegistrations = new LinkedHashMap<>();
+        reminders = new ArrayList<>();
+    }
+
+    /** Adds an unread message-centre row for a recipient of a module's item. */
+    public synchronized Reminder addReminder(String enterpriseCode, String userName, String msgType, String itemId,
+                                             String title, String content) {
+        Reminder r = new Reminder();
+        r.ID = reminders.size() + 1;
+        r.EnterpriseCode = enterpriseCode;
+        r.UserName = userName;
+        r.MsgType = msgType;
+        r.ItemId = itemId;
+        r.Title = title;
+        r.MsgContent = content;
+        r.AddTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        reminders.add(r);
+        return r;
+    }
+
+    /** Marks the user's rows about this item read (the user opened it in its module). */
+    public synchronized void readReminders(String enterpriseCode, String userName, String msgType, String itemId) {
+        for (Reminder r : reminders) {
+            if (r.EnterpriseCode.equals(enterpriseCode) && r.UserName.equals(userName)
+                    && r.MsgType.equals(msgType) && r.ItemId.equals(itemId)) {
+                r.IsRead = true;
+            }
+        }
+    }
+
+    /** How many of the user's rows of this module are unread. */
+    public synchronized int unreadReminders(String enterpriseCode, String userName, String msgType) {
+        int n = 0;
+        for (Reminder r : reminders) {
+            if (r.EnterpriseCode.equals(enterpriseCode) && r.UserName.equals(userName)
+                    && r.MsgType.equals(msgType) && !r.IsRead) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The enterprise with this secondary domain or enterprise code, or null. */
