@@ -1,7 +1,7 @@
 // Part of the stand-in for the office server: start-up, login and account messages —
 // 0001 (secondary domain), 0003 (app configuration), 0005 (version check), 1001 (login),
-// 1003 (change password), 1019 (push registration) — and the enterprise's "about us" page and the
-// operating-instructions page the app opens in a WebView.
+// 1003 (change password), 1005 (home counters), 1019 (push registration), 7005 (chat contacts) — and
+// the enterprise's "about us" page and the operating-instructions page the app opens in a WebView.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -17,7 +17,9 @@ public class StartupHandlers {
         s.message("0005", StartupHandlers::checkVersion);
         s.message("1001", StartupHandlers::login);
         s.message("1003", StartupHandlers::changePassword);
+        s.message("1005", StartupHandlers::counters);
         s.message("1019", StartupHandlers::registerPush);
+        s.message("7005", StartupHandlers::contacts);
         s.page("/v3.6/AboutUs.aspx", (path, query, store) -> {
             Store.Enterprise e = store.enterprise(query.getOrDefault("code", ""));
             return e == null ? null : StubServer.Page.html(e.About);
@@ -97,6 +99,32 @@ public class StartupHandlers {
 
     static class Msg1004 {
         String State = "";
+    }
+
+    static class Msg1006 {
+        int Notice;
+        int Coordination;
+        int DocumentRemind;
+        int MeetingAnnouncement;
+        int Mail;
+        int NoticeDC;
+        int NoticeDB;
+        int JobLog;
+        int QJSQ;
+        int CCSQ;
+        int CQSQ;
+    }
+
+    static class HXList {
+        String HXID = "";
+        String ImgPath = "";
+        String Realname = "";
+        String Telephone = "";
+        String UserName = "";
+    }
+
+    static class Msg7006 {
+        List<HXList> HXList = new ArrayList<>();
     }
 
     // ---- handlers ----
@@ -199,6 +227,46 @@ public class StartupHandlers {
             r.State = "新密码不能为空";
         } else {
             u.Password = c.str("NewPassword");
+        }
+        return r;
+    }
+
+    /** 1005: the user's unread message-centre rows, counted for each module that has a home counter. */
+    static Object counters(Call c) throws Fault {
+        Store.User u = c.user("UserName");
+        Msg1006 r = new Msg1006();
+        r.Notice = unread(c, u, "通知公告");
+        r.Coordination = unread(c, u, "协同办公");
+        r.DocumentRemind = unread(c, u, "电子公文");
+        r.MeetingAnnouncement = unread(c, u, "会议通知");
+        r.Mail = unread(c, u, "电子邮件");
+        r.NoticeDC = unread(c, u, "督查通报");
+        r.NoticeDB = unread(c, u, "督办通知");
+        r.JobLog = unread(c, u, "工作日志");
+        r.QJSQ = unread(c, u, "请假申请");
+        r.CCSQ = unread(c, u, "出差申请");
+        r.CQSQ = unread(c, u, "外勤申请");
+        return r;
+    }
+
+    private static int unread(Call c, Store.User u, String module) {
+        return c.store.unreadReminders(u.EnterpriseCode, u.UserName, module);
+    }
+
+    /** 7005: every user of the enterprise with a chat id (the app leaves out the asking user itself). */
+    static Object contacts(Call c) throws Fault {
+        Store.User me = c.user("UserName");
+        Msg7006 r = new Msg7006();
+        for (Store.User u : c.store.users) {
+            if (u.EnterpriseCode.equals(me.EnterpriseCode) && !u.HXID.isEmpty()) {
+                HXList h = new HXList();
+                h.HXID = u.HXID;
+                h.ImgPath = c.fileUrl(u.ImgGuid);
+                h.Realname = u.RealName;
+                h.Telephone = u.Telephone;
+                h.UserName = u.UserName;
+                r.HXList.add(h);
+            }
         }
         return r;
     }

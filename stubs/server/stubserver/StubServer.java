@@ -65,6 +65,13 @@ public class StubServer {
     private void register() {
         StartupHandlers.register(this);
         FileHandlers.register(this);
+        ContactMailHandlers.register(this);
+        PickerHandlers.register(this);
+        NoticeHandlers.register(this);
+        ApplicationHandlers.register(this);
+        DocumentMeetingHandlers.register(this);
+        LogApprovalHandlers.register(this);
+        AttendanceHandlers.register(this);
     }
 
     public void message(String msgId, MessageHandler handler) {

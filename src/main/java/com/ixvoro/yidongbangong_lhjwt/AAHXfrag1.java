@@ -17,8 +17,13 @@ import android.widget.TextView;
 import com.ixvoro.yidongbangong_lhjwt.adapter.AAComAdapter;
 import com.ixvoro.yidongbangong_lhjwt.adapter.AAViewHolder;
 import com.ixvoro.yidongbangong_lhjwt.bean.HXUser;
+import com.ixvoro.yidongbangong_lhjwt.bean.Message_1002;
+import com.ixvoro.yidongbangong_lhjwt.bean.Message_7005;
+import com.ixvoro.yidongbangong_lhjwt.bean.Message_7006;
+import com.ixvoro.yidongbangong_lhjwt.http.MyHttpReq;
 import com.ixvoro.yidongbangong_lhjwt.util.CommonMethod_Share;
 import com.ixvoro.yidongbangong_lhjwt.util.GsonUtil;
+import com.ixvoro.yidongbangong_lhjwt.util.HXClass;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -38,7 +43,8 @@ import java.util.Map;
 
 /**
  * Chat conversations, newest first, with unread counts. Names and avatars come from the contact
- * list that AAHXfrag2 caches under "HX_YHLB"; a conversation with no cached contact shows its id.
+ * list that AAHXfrag2 caches under "HX_YHLB", or from 7005 while nothing is cached; a conversation
+ * with no known contact shows its id.
  */
 public class AAHXfrag1 extends Fragment {
     private ListView conversation_list;
@@ -132,6 +138,8 @@ public class AAHXfrag1 extends Fragment {
             for (HXUser hxUser : hxUsers) {
                 hxmap.put(hxUser.HXID, hxUser);
             }
+        } else {
+            initContacts();
         }
         List<EMConversation> conversations = new ArrayList<>();
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
@@ -146,6 +154,40 @@ public class AAHXfrag1 extends Fragment {
             }
         });
         adapter.resetData(conversations);
+        HXClass.updateUnreadLabel();
+    }
+
+    /**
+     * The names and avatars for the rows, from 7005, while AAHXfrag2 has cached none.
+     */
+    private void initContacts() {
+        Message_1002 message_1002 = CommonMethod_Share.getLogin(getActivity());
+        Message_7005 message_7005 = new Message_7005();
+        message_7005.UserName = message_1002.UserName;
+        message_7005.EnterpriseCode = message_1002.EnterpriseCode;
+        new MyHttpReq(getActivity()).getHttpPost("正在获取数据...", message_7005, false, new MyHttpReq.httpDataPost() {
+            @Override
+            public void onSuccess(String result) {
+                Message_7006 message_7006 = GsonUtil.GsonToBean(result, Message_7006.class);
+                if (message_7006 != null) {
+                    for (Message_7006.HXList hxList : message_7006.HXList) {
+                        HXUser hxUser = new HXUser();
+                        hxUser.HXID = hxList.HXID;
+                        hxUser.Telephone = hxList.Telephone;
+                        hxUser.Realname = hxList.Realname;
+                        hxUser.UserName = hxList.UserName;
+                        hxUser.ImgPath = hxList.ImgPath;
+                        hxmap.put(hxList.HXID, hxUser);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
     }
 
     /**

@@ -216,6 +216,8 @@ public class Dzyj_yjxqActivity extends BaseActivity {
                 // read back.
                 if (message_8004.IsFavorite)
                     btn_sc.setText("已收藏");
+                else
+                    btn_sc.setText("收藏");
                 tv_bt.setText(message_8004.Title);
                 tv_fjr.setText(message_8004.RealName);
                 tv_sjr.setText(message_8004.ReceiveRealNames);

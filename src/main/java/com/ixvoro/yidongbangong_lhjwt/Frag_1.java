@@ -35,7 +35,8 @@ public class Frag_1 extends Fragment {
     private GridView gv_frag1;
     private AAComAdapter<Message_1002.Module> adapter;
     /**
-     * Module name → list screen. The names are the titles those screens show.
+     * Module name (Message_1002.Modules) → list screen. The names are the titles those screens
+     * show, except 电子邮件, whose screen shows its mail box in the title.
      */
     private Map<String, Class<?>> modulemap = new HashMap<>();
     private Message_1006 message_1006 = new Message_1006();

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +31,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,10 +65,43 @@ public abstract class AppTestBase {
 
     /** The activity that started each activity launched by next(), and with which intent. */
     private final Map<Activity, Object[]> startedBy = new HashMap<>();
+    /** Every activity launched in this test, in order. */
+    private final List<Activity> launched = new ArrayList<>();
 
     @Before
     public void resetServer() {
         server.store().reset();
+    }
+
+    /**
+     * FileProvider keeps the folders of its paths (external storage, ...) from its first use in the process,
+     * while Robolectric gives each test new ones.
+     */
+    @Before
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Ends the test's activities, last first, as the end of the app's process would: the app keeps views
+     * and fragments in static fields (e.g. the person picker's tabs), which a later test's screens reuse.
+     */
+    @After
+    public void closeActivities() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            destroy(launched.get(i));
+        }
+    }
+
+    private static void destroy(Activity a) {
+        if (!a.isDestroyed()) {
+            Instrumentation in = InstrumentationRegistry.getInstrumentation();
+            in.callActivityOnPause(a);
+            in.callActivityOnStop(a);
+            in.callActivityOnDestroy(a);
+        }
     }
 
     /** Runs the main looper until {@code condition} holds; fails after 15 s. */
@@ -88,7 +129,9 @@ public abstract class AppTestBase {
             intent = new Intent();
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        launched.add(a);
+        return a;
     }
 
     /** Launches the activity that {@code from} (or the app) started last, and returns it. */
@@ -110,12 +153,18 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Hands the result that {@code child} (launched by next() for a result) set to its starter. */
+    /**
+     * Hands the result that {@code child} (launched by next() for a result) set to its starter; a finished
+     * child is then destroyed, as Android does.
+     */
     protected Activity returnResult(Activity child) {
         Object[] s = startedBy.remove(child);
         ShadowActivity sc = shadowOf(child);
         Activity from = (Activity) s[0];
         shadowOf(from).receiveResult((Intent) s[1], sc.getResultCode(), sc.getResultIntent());
+        if (child.isFinishing()) {
+            destroy(child);
+        }
         return from;
     }
 

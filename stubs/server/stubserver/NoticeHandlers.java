@@ -1,0 +1,347 @@
+// Part of the stand-in for the office server: the three recipient bulletins — notices 通知公告
+// (2001–2008), supervision notices 督办通知 (1701–1708) and inspection bulletins 督查通报 (1801–1808).
+// They work alike: x001 lists the bulletins a user received or published, x003 shows one and marks it
+// read, x005 signs it (签收; 1705 and 1805 are answered with 2006's shape, which is the same {Success,
+// Result}), x007 publishes one to the chosen recipients and adds their message-centre rows. Only
+// notices carry an event time and text (SJ, NR) and a sign-off reply (ReceiveInfo).
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public class NoticeHandlers {
+
+    /** Bulletins per list page. */
+    static final int PAGE_SIZE = 10;
+
+    /** One kind of bulletin: its module name (message centre) and the module a publisher needs. */
+    static final class Kind {
+        final String module;
+        final String permission;
+        /** Whether its messages carry SJ/NR (event time and text). */
+        final boolean event;
+
+        Kind(String module, String permission, boolean event) {
+            this.module = module;
+            this.permission = permission;
+            this.event = event;
+        }
+    }
+
+    static final Kind NOTICE = new Kind("通知公告", "发布通知公告", true);
+    static final Kind SUPERVISION = new Kind("督办通知", "发布督办通知", false);
+    static final Kind INSPECTION = new Kind("督查通报", "发布督查通报", false);
+
+    static void register(StubServer s) {
+        kind(s, NOTICE, "20");
+        kind(s, SUPERVISION, "17");
+        kind(s, INSPECTION, "18");
+    }
+
+    private static void kind(StubServer s, Kind k, String prefix) {
+        s.message(prefix + "01", c -> list(c, k));
+        s.message(prefix + "03", c -> detail(c, k));
+        s.message(prefix + "05", c -> sign(c, k));
+        s.message(prefix + "07", c -> create(c, k));
+    }
+
+    // ---- state ----
+
+    static class Recipient {
+        String UserName = "";
+        String RealName = "";
+        boolean IsRead;
+        String ReadTime = "";
+        boolean IsReceive;
+        String ReceiveTime = "";
+        String ReceiveInfo = "";
+    }
+
+    /** A bulletin as stored (and as seeded under "Notices"; Module names its kind). */
+    static class Bulletin {
+        int ID;
+        String Module = "";
+        String EnterpriseCode = "";
+        String AddUserName = "";
+        String Title = "";
+        String NContent = "";
+        String SJ = "";
+        String NR = "";
+        String AddTime = "";
+        boolean IsMsg;
+        boolean IsSms;
+        List<String> FileGuids = new ArrayList<>();
+        List<Recipient> Recipients = new ArrayList<>();
+
+        Recipient recipient(String userName) {
+            for (Recipient r : Recipients) {
+                if (r.UserName.equals(userName)) {
+                    return r;
+                }
+            }
+            return null;
+        }
+    }
+
+    static class Notices {
+        final List<Bulletin> bulletins;
+        int lastId;
+
+        Notices(Store store) {
+            bulletins = store.seed("Notices", new TypeToken<List<Bulletin>>() { }.getType());
+            for (Bulletin b : bulletins) {
+                lastId = Math.max(lastId, b.ID);
+            }
+        }
+
+        Bulletin get(Call c, Kind k) throws Fault {
+            int id = c.content.has("Notice_ID") ? c.content.get("Notice_ID").getAsInt() : 0;
+            String code = c.enterprise().EnterpriseCode;
+            for (Bulletin b : bulletins) {
+                if (b.ID == id && b.Module.equals(k.module) && b.EnterpriseCode.equals(code)) {
+                    return b;
+                }
+            }
+            throw new Fault(k.module + "不存在");
+        }
+    }
+
+    private static Notices state(Call c) {
+        return c.store.module(Notices.class, Notices::new);
+    }
+
+    // ---- reply beans (the app's Message_2002/2004 shapes; 1702/1704 and 1802/1804 lack SJ and NR,
+    // which stay null and so are left out) ----
+
+    static class Item {
+        int Notice_ID;
+        String RealName = "";
+        String EnterpriseCode = "";
+        String AddTime = "";
+        String Title = "";
+        boolean IsRead;
+        String NContent = "";
+        boolean IsReceive;
+        String SJ;
+        String NR;
+    }
+
+    static class ListReply {
+        List<Item> Notice = new ArrayList<>();
+    }
+
+    static class FileRef {
+        String Name = "";
+        String GUID = "";
+    }
+
+    static class DetailReply {
+        int ID;
+        String EnterpriseCode = "";
+        String Title = "";
+        String NContent = "";
+        String SJ;
+        String NR;
+        List<FileRef> retFileAttachment = new ArrayList<>();
+        String AddUserName = "";
+        String AddTime = "";
+        String RealName = "";
+        String hasCheck = "";
+    }
+
+    static class CreateRequest {
+        String EnterpriseCode = "";
+        String AddUserName = "";
+        String Title = "";
+        String NContent = "";
+        String SJ = "";
+        String NR = "";
+        boolean IsMsg;
+        boolean IsSms;
+        List<String> ReceiveUserName = new ArrayList<>();
+        List<FileIn> FileAttachment = new ArrayList<>();
+    }
+
+    static class FileIn {
+        String FileName = "";
+        String Base64String = "";
+    }
+
+    // ---- handlers ----
+
+    /** x001: the user's received and published bulletins of this kind, newest first, a page at a time. */
+    static Object list(Call c, Kind k) throws Fault {
+        Store.User u = c.user("UserName");
+        String key = c.str("KeyWord");
+        List<Bulletin> mine = new ArrayList<>();
+        for (Bulletin b : state(c).bulletins) {
+            if (b.Module.equals(k.module) && b.EnterpriseCode.equals(u.EnterpriseCode)
+                    && (b.recipient(u.UserName) != null || b.AddUserName.equals(u.UserName))
+                    && b.Title.contains(key)) {
+                mine.add(b);
+            }
+        }
+        mine.sort(Comparator.comparing((Bulletin b) -> b.AddTime).thenComparingInt(b -> b.ID).reversed());
+        int page = c.content.has("Page") ? c.content.get("Page").getAsInt() : 1;
+        ListReply r = new ListReply();
+        for (int i = Math.max(page - 1, 0) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, mine.size()); i++) {
+            Bulletin b = mine.get(i);
+            Recipient me = b.recipient(u.UserName);
+            Item it = new Item();
+            it.Notice_ID = b.ID;
+            it.RealName = realName(c, b.AddUserName);
+            it.EnterpriseCode = b.EnterpriseCode;
+            it.AddTime = b.AddTime;
+            it.Title = b.Title;
+            it.NContent = b.NContent;
+            // The publisher's own bulletins count as read and signed.
+            it.IsRead = me == null || me.IsRead;
+            it.IsReceive = me == null || me.IsReceive;
+            if (k.event) {
+                it.SJ = b.SJ;
+                it.NR = b.NR;
+            }
+            r.Notice.add(it);
+        }
+        return r;
+    }
+
+    /** x003: one bulletin; a recipient's copy becomes read. */
+    static Object detail(Call c, Kind k) throws Fault {
+        Store.User u = c.user("UserName");
+        Bulletin b = state(c).get(c, k);
+        Recipient me = b.recipient(u.UserName);
+        if (me == null && !b.AddUserName.equals(u.UserName)) {
+            throw new Fault("您不是该" + k.module + "的接收人");
+        }
+        if (me != null && !me.IsRead) {
+            me.IsRead = true;
+            me.ReadTime = now();
+        }
+        c.store.readReminders(b.EnterpriseCode, u.UserName, k.module, String.valueOf(b.ID));
+        DetailReply r = new DetailReply();
+        r.ID = b.ID;
+        r.EnterpriseCode = b.EnterpriseCode;
+        r.Title = b.Title;
+        r.NContent = b.NContent;
+        if (k.event) {
+            r.SJ = b.SJ;
+            r.NR = b.NR;
+        }
+        for (String guid : b.FileGuids) {
+            Store.StoredFile f = c.store.files.get(guid);
+            if (f != null) {
+                FileRef ref = new FileRef();
+                ref.Name = f.FileName;
+                ref.GUID = f.GUID;
+                r.retFileAttachment.add(ref);
+            }
+        }
+        r.AddUserName = b.AddUserName;
+        r.AddTime = b.AddTime;
+        r.RealName = realName(c, b.AddUserName);
+        r.hasCheck = me == null || me.IsReceive ? "是" : "否";
+        return r;
+    }
+
+    /** x005: the recipient signs for the bulletin (with a reply text for notices). */
+    static Object sign(Call c, Kind k) throws Fault {
+        Store.User u = c.user("UserName");
+        Bulletin b = state(c).get(c, k);
+        Recipient me = b.recipient(u.UserName);
+        if (me == null) {
+            return new Outcome(false, "您不是该" + k.module + "的接收人");
+        }
+        if (me.IsReceive) {
+            return new Outcome(false, "已签收，无需重复签收");
+        }
+        me.IsReceive = true;
+        me.ReceiveTime = now();
+        me.ReceiveInfo = c.str("ReceiveInfo");
+        if (!me.IsRead) {
+            me.IsRead = true;
+            me.ReadTime = me.ReceiveTime;
+        }
+        c.store.readReminders(b.EnterpriseCode, u.UserName, k.module, String.valueOf(b.ID));
+        return new Outcome(true, "签收成功");
+    }
+
+    /** x007: publishes a bulletin to the recipients; the files come inline as Base64. */
+    static Object create(Call c, Kind k) throws Fault {
+        CreateRequest q = new Gson().fromJson(c.content, CreateRequest.class);
+        Store.User author = c.user("AddUserName");
+        Store.Role role = c.store.role(author.EnterpriseCode, author.RoleId);
+        boolean allowed = false;
+        for (Store.Module m : role == null ? new ArrayList<Store.Module>() : role.Modules) {
+            allowed |= m.Name.equals(k.permission);
+        }
+        if (!allowed) {
+            return new Outcome(false, "您没有" + k.permission + "的权限");
+        }
+        if (q.Title == null || q.Title.trim().isEmpty()) {
+            return new Outcome(false, "标题不能为空");
+        }
+        if (q.ReceiveUserName == null || q.ReceiveUserName.isEmpty()) {
+            return new Outcome(false, "请选择接收人员");
+        }
+        Bulletin b = new Bulletin();
+        for (String name : q.ReceiveUserName) {
+            Store.User to = c.store.user(author.EnterpriseCode, name);
+            if (to == null) {
+                return new Outcome(false, "接收人不存在：" + name);
+            }
+            if (b.recipient(to.UserName) == null) {
+                Recipient r = new Recipient();
+                r.UserName = to.UserName;
+                r.RealName = to.RealName;
+                b.Recipients.add(r);
+            }
+        }
+        if (q.FileAttachment != null) {
+            for (FileIn f : q.FileAttachment) {
+                byte[] bytes;
+                try {
+                    bytes = Base64.getMimeDecoder().decode(f.Base64String == null ? "" : f.Base64String);
+                } catch (IllegalArgumentException e) {
+                    return new Outcome(false, "附件内容无效：" + f.FileName);
+                }
+                b.FileGuids.add(c.store.addFile(f.FileName, bytes).GUID);
+            }
+        }
+        Notices state = state(c);
+        b.ID = ++state.lastId;
+        b.Module = k.module;
+        b.EnterpriseCode = author.EnterpriseCode;
+        b.AddUserName = author.UserName;
+        b.Title = q.Title;
+        b.NContent = q.NContent == null ? "" : q.NContent;
+        if (k.event) {
+            b.SJ = q.SJ == null ? "" : q.SJ;
+            b.NR = q.NR == null ? "" : q.NR;
+        }
+        b.AddTime = now();
+        b.IsMsg = q.IsMsg;
+        b.IsSms = q.IsSms;
+        state.bulletins.add(b);
+        for (Recipient r : b.Recipients) {
+            c.store.addReminder(b.EnterpriseCode, r.UserName, k.module, String.valueOf(b.ID), b.Title, b.NContent);
+        }
+        return new Outcome(true, "发布成功");
+    }
+
+    private static String realName(Call c, String userName) throws Fault {
+        Store.User u = c.store.user(c.enterprise().EnterpriseCode, userName);
+        return u == null ? userName : u.RealName;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
