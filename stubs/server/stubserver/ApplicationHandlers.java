@@ -153,8 +153,7 @@ public class ApplicationHandlers {
         final Map<String, Integer> serials = new HashMap<>();
 
         State(Store store) {
-            List<Car> seeded = store.seed("Cars", new TypeToken<List<Car>>() { }.getType());
-            cars = seeded == null ? new ArrayList<>() : seeded;
+            cars = store.seed("Cars", new TypeToken<List<Car>>() { }.getType());
             for (Car car : cars) {
                 lastCarId = Math.max(lastCarId, car.ID);
             }

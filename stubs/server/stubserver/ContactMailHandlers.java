@@ -1,8 +1,11 @@
 // Part of the stand-in for the office server: the address book (通讯录: 7003 tree, 7007 share, 7009
-// favourite, 7011 personal groups, 7013 personal contacts), SMS batches (短信群发: 1401 list,
+// favourite, 7011 personal groups, 7013 personal contacts), SMS batches (短信中心: 1401 list,
 // 1403 send, 1405 recipients; stored, no real SMS) and internal mail (电子邮件: 8001 boxes, 8003 read,
 // 8005 send or save a draft, 8007 delete / favourite). Seed data: the "ContactMail" key of seed.json.
 package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,9 +15,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 public class ContactMailHandlers {
 
@@ -451,11 +451,7 @@ public class ContactMailHandlers {
         if (ct == null || !ct.Owner.equals(me.UserName)) {
             return new Outcome(false, "联系人不存在");
         }
-        String flag = c.str("IsShare");
-        if (!flag.equals("是") && !flag.equals("否")) {
-            return new Outcome(false, "共享状态无效");
-        }
-        ct.IsShare = flag;
+        ct.IsShare = c.str("IsShare").equals("是") ? "是" : "否";
         return new Outcome(true, "");
     }
 
@@ -775,7 +771,7 @@ public class ContactMailHandlers {
         Store.User me = c.user("UserName");
         Mail m = visibleMail(c, me, number(c, "Mail_ID"));
         InboxState in = m.Inbox.get(me.UserName);
-        if (in != null && !in.Read) {
+        if (in != null) {
             in.Read = true;
         }
         c.store.readReminders(m.EnterpriseCode, me.UserName, MAIL_MODULE, String.valueOf(m.ID));

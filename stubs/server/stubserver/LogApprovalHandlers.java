@@ -2,11 +2,12 @@
 // 工作流程 (1901) with its web pages, and collaboration 协同办公 (9011–9021).
 // A log is written (1105) for reviewers, who find it under 待批阅, open it (1103) and review it (1107),
 // which moves it to their 已批阅 and adds the people it is forwarded to as readers (查阅).
-// A collaboration is started from a template (9013, seeded under "LogApproval") with a chain of
+// A collaboration is started from a template (9013) with a chain of
 // checkers (9017); the current checker finds it under 待办, opens it (9015) and processes it (9019),
 // which moves it to their 已办 and hands it to the next checker; anyone who can see it may copy it to
 // more people (9011), who find it under 抄送. Work flows are seeded; each opens as a web page
 // (WorkFlow.aspx) whose attachment links call the app's window.listner.downfile(url, name).
+// Seed data (seed.json "LogApproval"): a few logs, the templates and the work flows.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -173,12 +174,13 @@ public class LogApprovalHandlers {
 
     /** What seed.json holds under "LogApproval". */
     static class Seed {
+        List<JobLog> Logs = new ArrayList<>();
         List<Template> Templates = new ArrayList<>();
         List<WorkFlow> WorkFlows = new ArrayList<>();
     }
 
     static class Data {
-        final List<JobLog> logs = new ArrayList<>();
+        final List<JobLog> logs;
         final List<Collab> collabs = new ArrayList<>();
         final List<Template> templates;
         final List<WorkFlow> flows;
@@ -187,6 +189,10 @@ public class LogApprovalHandlers {
 
         Data(Store store) {
             Seed seed = store.seed("LogApproval", Seed.class);
+            logs = seed.Logs;
+            for (JobLog l : logs) {
+                lastLogId = Math.max(lastLogId, l.ID);
+            }
             templates = seed.Templates;
             flows = seed.WorkFlows;
             for (WorkFlow f : flows) {

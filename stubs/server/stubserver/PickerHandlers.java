@@ -127,32 +127,37 @@ public class PickerHandlers {
     static Object groups(Call c) throws Fault {
         Store.User me = c.user("UserName");
         State st = c.store.module(State.class, State::new);
+        List<Group> listed = new ArrayList<>();
+        for (Group g : st.groups) {
+            if (g.EnterpriseCode.equals(me.EnterpriseCode) && g.Owner.equals(me.UserName)) {
+                listed.add(g);
+            }
+        }
+        for (Group g : st.groups) {
+            if (g.EnterpriseCode.equals(me.EnterpriseCode) && !g.Owner.equals(me.UserName) && g.SFGX) {
+                listed.add(g);
+            }
+        }
         Msg1602 r = new Msg1602();
-        for (int pass = 0; pass < 2; pass++) {
-            for (Group g : st.groups) {
-                boolean mine = g.Owner.equals(me.UserName);
-                if (!g.EnterpriseCode.equals(me.EnterpriseCode) || (pass == 0 ? !mine : mine || !g.SFGX)) {
+        for (Group g : listed) {
+            Msg1602 out = new Msg1602();
+            out.ID = g.ID;
+            out.GroupName = g.GroupName;
+            out.Sort_Id = r.groups.size() + 1;
+            out._SFGX = g.SFGX;
+            out.IsShare = !g.Owner.equals(me.UserName);
+            out.UserNames = String.join(",", g.UserNames);
+            for (String name : g.UserNames) {
+                Store.User u = c.store.user(g.EnterpriseCode, name);
+                if (u == null) {
                     continue;
                 }
-                Msg1602 out = new Msg1602();
-                out.ID = g.ID;
-                out.GroupName = g.GroupName;
-                out.Sort_Id = r.groups.size() + 1;
-                out._SFGX = g.SFGX;
-                out.IsShare = !mine;
-                out.UserNames = String.join(",", g.UserNames);
-                for (String name : g.UserNames) {
-                    Store.User u = c.store.user(g.EnterpriseCode, name);
-                    if (u == null) {
-                        continue;
-                    }
-                    Msg1602 m = new Msg1602();
-                    m.UserName = u.UserName;
-                    m.RealName = u.RealName;
-                    out.UserList.add(m);
-                }
-                r.groups.add(out);
+                Msg1602 m = new Msg1602();
+                m.UserName = u.UserName;
+                m.RealName = u.RealName;
+                out.UserList.add(m);
             }
+            r.groups.add(out);
         }
         return r;
     }
@@ -187,8 +192,8 @@ public class PickerHandlers {
         }
         g.GroupName = c.str("GroupName").trim();
         g.UserNames = members;
-        g.SFGX = c.content.has("SFGX") && c.content.get("SFGX").getAsBoolean();
-        return new Outcome(true, String.valueOf(g.ID));
+        g.SFGX = c.content.get("SFGX").getAsBoolean();
+        return new Outcome(true, "");
     }
 
     /** 1605: removes one of the user's own groups. */

@@ -72,6 +72,9 @@ public class StubServer {
         DocumentMeetingHandlers.register(this);
         LogApprovalHandlers.register(this);
         AttendanceHandlers.register(this);
+        CircleHandlers.register(this);
+        ContentHandlers.register(this);
+        PersonalHandlers.register(this);
     }
 
     public void message(String msgId, MessageHandler handler) {

@@ -16,6 +16,7 @@ import com.ixvoro.yidongbangong_lhjwt.adapter.AAViewHolder;
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_1002;
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_1005;
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_1006;
+import com.ixvoro.yidongbangong_lhjwt.bean.OutSideModule;
 import com.ixvoro.yidongbangong_lhjwt.http.ImageLoader;
 import com.ixvoro.yidongbangong_lhjwt.http.MyHttpReq;
 import com.ixvoro.yidongbangong_lhjwt.util.CommonMethod_Share;
@@ -40,6 +41,8 @@ public class Frag_1 extends Fragment {
      */
     private Map<String, Class<?>> modulemap = new HashMap<>();
     private Message_1006 message_1006 = new Message_1006();
+    /** External-link tiles (AppConfig 外部连接): tile name → the page WbljActivity opens. */
+    private Map<String, String> linkmap = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,8 +103,16 @@ public class Frag_1 extends Fragment {
         gv_frag1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String name = adapter.getItem(position).Name;
+                if (linkmap.containsKey(name)) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("title", name);
+                    map.put("url", linkmap.get(name));
+                    BaseActivity.setIntPut(WbljActivity.class, map);
+                    return;
+                }
                 // Started from the activity, so MainActivity receives request code 1111 unchanged.
-                BaseActivity.setIntFos(modulemap.get(adapter.getItem(position).Name), 1111);
+                BaseActivity.setIntFos(modulemap.get(name), 1111);
             }
         });
     }
@@ -113,6 +124,15 @@ public class Frag_1 extends Fragment {
             if (modulemap.containsKey(module.Name)) {
                 modules.add(module);
             }
+        }
+        // AppConfig 外部连接 holds the external modules (OutSideModule, as a JSON list): a tile each.
+        linkmap.clear();
+        for (OutSideModule link : GsonUtil.GsonToList(BaseActivity.getAppConfig(BaseActivity.AppConfigName.外部连接), OutSideModule.class)) {
+            Message_1002.Module module = new Message_1002.Module();
+            module.Name = link.Title;
+            module.Icon = link.ImgPath;
+            linkmap.put(link.Title, link.Url);
+            modules.add(module);
         }
         adapter.resetData(modules);
     }

@@ -33,20 +33,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts three tabs in R.id.fragment, colours the title by app version, logs into the chat client
+ * Hosts four tabs in R.id.fragment, colours the title by app version, logs into the chat client
  * on creation and turns the back key into an exit dialog.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private TextView menu_tv1,menu_tv2,menu_tv3;
-    private ImageView img1,img2,img3;
-    private LinearLayout fram1,fram2,fram3;
+    private TextView menu_tv1,menu_tv2,menu_tv3,menu_tv4;
+    private ImageView img1,img2,img3,img4;
+    private LinearLayout fram1,fram2,fram3,fram4;
     private ImageView img_title,title_right,title_main_tx;
     private TextView text_title;
     private RelativeLayout maintitle;
     private FragmentTransaction transation;
     /**
      * tabimg, tabtext, tabbmap, tabbmapqyb and tabbmapbg are parallel lists indexed by tab number
-     * 0..2. switchFragment reads them all with the same index, so they must keep the same order
+     * 0..3. switchFragment reads them all with the same index, so they must keep the same order
      * and length.
      */
     private List<ImageView> tabimg=new ArrayList<>();
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int tag=0;
     Frag_1 frag_1;
     AAHXfrag1 frag_2;
-    private Fragment frag1,frag2,frag3;
+    private Fragment frag1,frag2,frag3,frag4;
     private String appVersion;
     private String mStrings;
     /**
@@ -122,17 +122,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fram1 = getLine(R.id.fram1);
         fram2 = getLine(R.id.fram2);
         fram3 = getLine(R.id.fram3);
+        fram4 = getLine(R.id.fram4);
         img1 = getImgview(R.id.img1);
         img2 = getImgview(R.id.img2);
         img3 = getImgview(R.id.img3);
-        tabimg.add(img1);tabimg.add(img2);tabimg.add(img3);
+        img4 = getImgview(R.id.img4);
+        tabimg.add(img1);tabimg.add(img2);tabimg.add(img3);tabimg.add(img4);
         menu_tv1 = getTe( R.id.menu_tv1);
         menu_tv2 = getTe(R.id.menu_tv2);
         menu_tv3 = getTe( R.id.menu_tv3);
-        tabtext.add(menu_tv1);tabtext.add(menu_tv2);tabtext.add(menu_tv3);
+        menu_tv4 = getTe(R.id.menu_tv4);
+        tabtext.add(menu_tv1);tabtext.add(menu_tv2);tabtext.add(menu_tv3);tabtext.add(menu_tv4);
         fram1.setOnClickListener(this);
         fram2.setOnClickListener(this);
         fram3.setOnClickListener(this);
+        fram4.setOnClickListener(this);
         badge = new BadgeView(this, fram2);
         badge.setBadgeBackgroundColor(Color.RED);
         badge.setBadgePosition(2);
@@ -143,12 +147,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabbmap.add(R.drawable.shouye);
         tabbmap.add(R.drawable.xiaoxi);
         tabbmap.add(R.drawable.bangong);
+        tabbmap.add(R.drawable.gongzuoquan);
         tabbmapqyb.add(R.drawable.main_tab1);
         tabbmapqyb.add(R.drawable.main_tab3);
         tabbmapqyb.add(R.drawable.main_tab6);
+        tabbmapqyb.add(R.drawable.main_tab5);
         tabbmapbg.add(R.drawable.main_tab1bg);
         tabbmapbg.add(R.drawable.main_tab3bg);
         tabbmapbg.add(R.drawable.main_tab6bg);
+        tabbmapbg.add(R.drawable.main_tab5bg);
 
         // Each fragment is created once. Every switch replaces the container with the same
         // instance.
@@ -157,6 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         frag_2 = new AAHXfrag1();
         frag2 = frag_2;
         frag3 = new AAHXfrag2();
+        frag4 = new Frag_5();
         switchFragment(0);
     }
 
@@ -172,6 +180,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (v == fram3) {
             switchFragment(2);
         }
+        if (v == fram4) {
+            switchFragment(3);
+        }
         if (v == title_right) {
             setIntFos(SendFriendCircleActivity.class, 123);
 
@@ -182,15 +193,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * i should be 0..2. Another value replaces nothing, leaves every tab unhighlighted and commits
+     * i should be 0..3. Another value replaces nothing, leaves every tab unhighlighted and commits
      * an empty transaction.
      */
     private void switchFragment(int i) {
         transation = getSupportFragmentManager().beginTransaction();
         tag = i;
         text_title.setText(CommonClass.getAPPname(this));
-        // Each switch resets the title the same way whatever the tab: camera button hidden, avatar
-        // shown.
+        // Each switch resets the title the same way: camera button hidden (tab 3 shows it again),
+        // avatar shown.
         title_right.setVisibility(View.GONE);
         title_main_tx.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(mStrings)) {
@@ -209,6 +220,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 2:
                 transation.replace(R.id.fragment,frag3);
+                break;
+            case 3:
+                transation.replace(R.id.fragment,frag4);
+                title_right.setVisibility(View.VISIBLE);
                 break;
         }
         for(int j=0;j<tabimg.size();j++){

@@ -20,6 +20,10 @@ import java.util.Collections;
  */
 public class GzrzTest extends LogApprovalTestBase {
 
+    /** Seeded logs: 王强's for 李娜 (and 张伟) to review, 赵敏's that 李娜 has reviewed. */
+    private static final String OTHER = "王强  2024-05-07  工作日志";
+    private static final String REVIEWED = "赵敏  2024-05-06  工作日志";
+
     @Test
     public void logIsWrittenChangedReviewedAndRead() {
         Activity logs = openModule(login("admin", "Admin@2024"), "工作日志");
@@ -50,19 +54,21 @@ public class GzrzTest extends LogApprovalTestBase {
 
         Activity lina = openModule(login("lina", "Lina@2024"), "工作日志");
         lina.findViewById(R.id.gzrz_tv1).performClick();
-        waitFor(() -> titles(lina, R.id.gzrz_list).contains(title), "the log to review");
+        waitFor(() -> titles(lina, R.id.gzrz_list).equals(Arrays.asList(title, OTHER)), "the logs to review");
         Activity detail = openRow(lina, R.id.gzrz_list, title);
         waitFor(() -> text(detail, R.id.tv_nr).equals("完成接口联调，编写测试用例。"), "the log");
         assertEquals("发起人：张伟", text(detail, R.id.tv_fqr));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_puyj).getVisibility());
         ((EditText) detail.findViewById(R.id.edi_pyyj)).setText("内容翔实，继续保持。");
         submit(detail, R.id.btn_pyok);
-        waitFor(() -> lina.findViewById(R.id.inc_wnr).isShown(), "an empty 待批阅");
+        waitFor(() -> titles(lina, R.id.gzrz_list).equals(Collections.singletonList(OTHER)), "the log gone from 待批阅");
         lina.findViewById(R.id.gzrz_tv2).performClick();
-        waitFor(() -> titles(lina, R.id.gzrz_list).equals(Arrays.asList(title)), "the log under 已批阅");
+        waitFor(() -> titles(lina, R.id.gzrz_list).equals(Arrays.asList(title, REVIEWED)), "the log under 已批阅");
 
-        // Reviewed, the author's log opens read-only with the review.
-        Activity mine = openModule(login("admin", "Admin@2024"), "工作日志");
+        // Reviewed, the author's log is counted on the home grid and opens read-only with the review.
+        Activity main = login("admin", "Admin@2024");
+        waitFor(() -> "1".equals(badge(main, "工作日志")), "the home grid's counter");
+        Activity mine = openModule(main, "工作日志");
         Activity read = openRow(mine, R.id.gzrz_list, title);
         assertTrue(read instanceof Gzrz_xqActivity);
         waitFor(() -> screenText(read).contains("批阅意见：内容翔实，继续保持。"), "the review");

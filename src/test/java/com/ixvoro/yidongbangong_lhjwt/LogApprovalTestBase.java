@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -37,6 +38,18 @@ public abstract class LogApprovalTestBase extends AppTestBase {
                 Activity list = next(main);
                 waitFor(() -> !loading(), "the module's list");
                 return list;
+            }
+        }
+        throw new AssertionError("no tile " + module);
+    }
+
+    /** The counter on the home tile of {@code module}, or "" when it shows none. */
+    protected static String badge(Activity main, String module) {
+        GridView grid = main.findViewById(R.id.gv_frag1);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((Message_1002.Module) grid.getItemAtPosition(i)).Name.equals(module)) {
+                TextView badge = grid.getAdapter().getView(i, null, grid).findViewById(R.id.frag1_item_badge);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
             }
         }
         throw new AssertionError("no tile " + module);

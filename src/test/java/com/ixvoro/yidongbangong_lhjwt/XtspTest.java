@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * 协同办公: an approval is started from a template (9013) with its form filled in and two handlers in
  * order (9017); the first handler processes it with a handwritten signature (9015, 9019), after which it
- * leaves their 待办 for 已办 and reaches the second handler's 待办 (9021).
+ * leaves their 待办 for 已办, where it can only be copied to more people (9011), and reaches the second
+ * handler's 待办 (9021).
  */
 public class XtspTest extends LogApprovalTestBase {
 
@@ -68,6 +69,7 @@ public class XtspTest extends LogApprovalTestBase {
         returnResult(form);
         assertTrue(mode.isFinishing());
         returnResult(mode);
+        waitFor(() -> !loading(), "待办 again");
         xtsp.findViewById(R.id.xtsp_tv3).performClick();
         waitFor(() -> titles(xtsp, R.id.xtsp_list).equals(Collections.singletonList("张伟的请假审批")), "it under 我的");
 
@@ -91,6 +93,15 @@ public class XtspTest extends LogApprovalTestBase {
         waitFor(() -> zhaomin.findViewById(R.id.inc_wnr).isShown(), "an empty 待办");
         zhaomin.findViewById(R.id.xtsp_tv2).performClick();
         waitFor(() -> titles(zhaomin, R.id.xtsp_list).equals(Collections.singletonList("张伟的请假审批")), "it under 已办");
+
+        // No longer its handler, the first handler can only copy it to more people (9011).
+        Activity done = openRow(zhaomin, R.id.xtsp_list, "张伟的请假审批");
+        waitFor(() -> text(done, R.id.tv_fqr).equals("发起人：张伟"), "the handled approval");
+        assertEquals(View.GONE, done.findViewById(R.id.lin_cl).getVisibility());
+        pick(done, R.id.xtsp_edi_csr, "王强");
+        done.findViewById(R.id.xtsp_btnbj).performClick();
+        waitFor(() -> text(done, R.id.tv_csry).equals("王强"), "the copy");
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         // The second handler now has it, with the first handler's decision and signature.
         Activity lina = openModule(login("lina", "Lina@2024"), "协同办公");

@@ -1,0 +1,286 @@
+package com.ixvoro.yidongbangong_lhjwt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvoro.yidongbangong_lhjwt.bean.Message_1008;
+import com.ixvoro.yidongbangong_lhjwt.secutil.LoadingDialog;
+import com.ixvoro.yidongbangong_lhjwt.util.CommonMethod_Share;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import stubserver.PersonalHandlers;
+import stubserver.Store;
+
+/**
+ * The personal centre (GrzxActivity, opened from the main screen's avatar): change the password (1003),
+ * a new avatar (camera, crop, 1015), the message reminders (1007, 1009), feedback (1013), the version
+ * check (0005) and logging out.
+ */
+public class GrzxTest extends AppTestBase {
+
+    @Test
+    public void changesThePasswordAndLogsInWithTheNewOne() {
+        Activity grzx = openGrzx("lina", "Lina@2024");
+        menu(grzx, "修改密码");
+        Activity xgmm = next(grzx);
+        ((EditText) xgmm.findViewById(R.id.edi_dqmm)).setText("Lina@2024");
+        ((EditText) xgmm.findViewById(R.id.edi_xdmm)).setText("Lina#2025");
+        ((EditText) xgmm.findViewById(R.id.edi_qrmm)).setText("Lina#2052");
+        xgmm.findViewById(R.id.btn_ok).performClick();
+        assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) xgmm.findViewById(R.id.edi_qrmm)).setText("Lina#2025");
+        xgmm.findViewById(R.id.btn_ok).performClick();
+        waitFor(xgmm::isFinishing, "the change");
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Lina#2025", server.store().user("0001", "lina").Password);
+
+        // The next start logs in with the new password the app kept.
+        Activity again = startApp();
+        assertTrue(screenText(again), again instanceof MainActivity);
+        assertEquals("lina", CommonMethod_Share.getLogin(again).UserName);
+    }
+
+    @Test
+    public void uploadsACroppedAvatarThatTheMainScreenShows() throws IOException {
+        Activity main = login("lina", "Lina@2024");
+        main.findViewById(R.id.title_main_tx).performClick();
+        Activity grzx = next(main);
+        grzx.findViewById(R.id.img_tx).performClick();
+        Activity sctx = next(grzx);
+
+        // The camera writes its picture where the app asked it to.
+        sctx.findViewById(R.id.btn_pz).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(sctx).getNextStartedActivityForResult();
+        shadowOf(sctx).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream out = sctx.getContentResolver()
+                .openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg());
+        }
+        shadowOf(sctx).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Activity crop = next(sctx);
+        assertTrue(screenText(crop), crop instanceof Sctx_txjqActivity);
+        crop.findViewById(R.id.title_you).performClick();
+        waitFor(crop::isFinishing, "the upload");
+        assertEquals("头像上传成功！", ShadowToast.getTextOfLatestToast());
+        returnResult(crop);
+
+        Store.User lina = server.store().user("0001", "lina");
+        String url = CommonMethod_Share.getLogin(main).ImgPath;
+        assertTrue(url, url.endsWith(lina.ImgGuid + "/" + server.store().files.get(lina.ImgGuid).FileName));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(server.store().files.get(lina.ImgGuid).bytes, in.readAllBytes());
+        }
+
+        // Back on the main screen the avatar is loaded again, from the new URL; a new login gets it too.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> ((ImageView) main.findViewById(R.id.title_main_tx)).getDrawable() instanceof BitmapDrawable,
+                "the new avatar");
+        assertEquals(url, CommonMethod_Share.getLogin(login("lina", "Lina@2024")).ImgPath);
+    }
+
+    @Test
+    public void readsAndSignsTheReminders() {
+        Store store = server.store();
+        store.addReminder("0001", "lina", "通知公告", "1", "放假通知", "国庆放假安排");
+        store.addReminder("0001", "admin", "会议通知", "2", "周例会", "周一上午九点");
+        store.addReminder("0001", "lina", "电子邮件", "3", "周报", "请查收本周周报");
+        store.addReminder("0001", "lina", "会议通知", "2", "周例会", "周一上午九点");
+        Activity grzx = openGrzx("lina", "Lina@2024");
+        menu(grzx, "消息提醒");
+        Activity xxtx = next(grzx);
+        ListView list = xxtx.findViewById(R.id.xxtx_list);
+        waitFor(() -> rows(list).equals("周例会 周报 放假通知"), "lina's reminders, newest first");
+
+        // The newest is signed by tapping it.
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()), "the signature");
+        assertTrue(store.reminders.get(3).IsRead);
+        assertTrue(!store.reminders.get(2).IsRead && !store.reminders.get(0).IsRead);
+        assertEquals(View.GONE, list.getAdapter().getView(pos, null, list)
+                .findViewById(R.id.item_img_zuo).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(pos + 1, null, list)
+                .findViewById(R.id.item_img_zuo).getVisibility());
+
+        // The title's "全部签收" signs the rest, but not other users' reminders.
+        ShadowToast.reset();
+        xxtx.findViewById(R.id.title_you).performClick();
+        waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()), "signing all");
+        assertTrue(store.reminders.get(0).IsRead && store.reminders.get(2).IsRead);
+        assertTrue(!store.reminders.get(1).IsRead);
+        assertEquals(View.GONE, list.getAdapter().getView(pos + 2, null, list)
+                .findViewById(R.id.item_img_zuo).getVisibility());
+    }
+
+    @Test
+    public void sendsFeedback() {
+        Activity grzx = openGrzx("lina", "Lina@2024");
+        menu(grzx, "信息反馈");
+        Activity xxfk = next(grzx);
+        ((EditText) xxfk.findViewById(R.id.edi_fkbt)).setText("李娜 13800000002");
+        xxfk.findViewById(R.id.title_you).performClick();
+        assertEquals("请填写您的意见或建议", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) xxfk.findViewById(R.id.edi_fknr)).setText("希望增加夜间模式");
+        xxfk.findViewById(R.id.title_you).performClick();
+        waitFor(() -> screenText(xxfk).contains("反馈信息提交成功"), "the feedback");
+        clickDialog("确 定");
+        assertTrue(xxfk.isFinishing());
+        PersonalHandlers.Feedback sent = server.store()
+                .module(PersonalHandlers.Personal.class, PersonalHandlers.Personal::new).feedback.get(0);
+        assertEquals("lina", sent.UserName);
+        assertEquals("李娜 13800000002", sent.Title);
+        assertEquals("希望增加夜间模式", sent.Info);
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersion() {
+        Activity grzx = openGrzx("lina", "Lina@2024");
+        menu(grzx, "版本更新");
+        waitFor(() -> screenText(grzx).contains("已是最新版本，不需要更新"), "the up-to-date answer");
+        clickDialog("确 定");
+
+        server.store().enterprise("lhjwt").AppVersion.VersionNumber = "3.7";
+        server.store().enterprise("lhjwt").AppVersion.Info = "新增考勤统计";
+        menu(grzx, "版本更新");
+        waitFor(() -> screenText(grzx).contains("更新内容：新增考勤统计"), "the update prompt");
+        clickDialog("不更新");
+        assertTrue(!screenText(grzx).contains("更新内容"));
+    }
+
+    @Test
+    public void logsOutToTheLoginScreen() {
+        Activity main = login("lina", "Lina@2024");
+        main.findViewById(R.id.title_main_tx).performClick();
+        Activity grzx = next(main);
+        menu(grzx, "退出登录");
+        clickDialog("取消");
+        assertTrue(!grzx.isFinishing());
+        menu(grzx, "退出登录");
+        clickDialog("确定");
+        assertTrue(main.isFinishing() && grzx.isFinishing());
+        Activity splash = next(grzx);
+        assertTrue(splash instanceof SplashActivity);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, "the splash screen to go on");
+        Activity login = next(splash);
+        assertTrue(screenText(login), login instanceof LoginActivity);
+        assertEquals("lina", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
+    public void sharesTheAppCallsTheHelpLineAndShowsAboutUs() throws IOException {
+        Activity grzx = openGrzx("lina", "Lina@2024");
+        menu(grzx, "APP分享");
+        Intent chooser = shadowOf(grzx).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(grzx.getString(R.string.app_http), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        menu(grzx, "联系客服");
+        clickDialog("拨号");
+        Intent dial = shadowOf(grzx).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+
+        menu(grzx, "关于我们");
+        Activity gywm = next(grzx);
+        String url = shadowOf((WebView) gywm.findViewById(R.id.gywm_web)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(server.store().enterprise("0001").About, new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /** Logs in and opens the personal centre from the main screen's avatar. */
+    private Activity openGrzx(String user, String pw) {
+        Activity main = login(user, pw);
+        main.findViewById(R.id.title_main_tx).performClick();
+        Activity grzx = next(main);
+        assertTrue(screenText(grzx), grzx instanceof GrzxActivity);
+        return grzx;
+    }
+
+    /** Taps the personal centre's menu entry {@code name}. */
+    @SuppressWarnings("unchecked")
+    private static void menu(Activity grzx, String name) {
+        ListView list = grzx.findViewById(R.id.frag4_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((HashMap<String, Object>) list.getAdapter().getItem(i)).get("itemText"))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    /** Taps the button {@code text} of the open dialog that has it. */
+    private static void clickDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof LoadingDialog)) {
+                for (int id : new int[] {R.id.btn_ok, R.id.btn_cancle, R.id.btn_midle}) {
+                    Button b = d.findViewById(id);
+                    if (b != null && b.isShown() && text.equals(b.getText().toString())) {
+                        b.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no dialog button " + text);
+    }
+
+    /** The titles of the reminders list, in its order. */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            sb.append(sb.length() == 0 ? "" : " ")
+                    .append(((Message_1008.MsgCenter) list.getItemAtPosition(i)).Title);
+        }
+        return sb.toString();
+    }
+
+    /** A small real JPEG, as a camera would write. */
+    private static byte[] jpeg() throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xCC3333);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+}
