@@ -279,8 +279,10 @@ public class NoticeHandlers {
         Store.User author = c.user("AddUserName");
         Store.Role role = c.store.role(author.EnterpriseCode, author.RoleId);
         boolean allowed = false;
-        for (Store.Module m : role == null ? new ArrayList<Store.Module>() : role.Modules) {
-            allowed |= m.Name.equals(k.permission);
+        if (role != null) {
+            for (Store.Module m : role.Modules) {
+                allowed |= m.Name.equals(k.permission);
+            }
         }
         if (!allowed) {
             return new Outcome(false, "您没有" + k.permission + "的权限");

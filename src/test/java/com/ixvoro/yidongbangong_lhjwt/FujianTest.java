@@ -92,8 +92,7 @@ public class FujianTest extends SharedScreensTestBase {
         assertTrue(recorder.isShowing());
         recorder.findViewById(R.id.btn_stop).performClick();
         assertEquals(3, attachments.getAdapter().getCount());
-        File recording = new File(((FujianList)
-                attachments.getAdapter().getItem(2)).Path);
+        File recording = new File(((FujianList) attachments.getAdapter().getItem(2)).Path);
 
         int before = server.store().files.size();
         form.findViewById(R.id.title_you).performClick();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,11 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -99,18 +102,26 @@ public class GrzxTest extends AppTestBase {
         assertEquals("头像上传成功！", ShadowToast.getTextOfLatestToast());
         returnResult(crop);
 
-        Store.User lina = server.store().user("0001", "lina");
+        Store.StoredFile uploaded = server.store().files.get(server.store().user("0001", "lina").ImgGuid);
         String url = CommonMethod_Share.getLogin(main).ImgPath;
-        assertTrue(url, url.endsWith(lina.ImgGuid + "/" + server.store().files.get(lina.ImgGuid).FileName));
+        assertTrue(url, url.endsWith(uploaded.GUID + "/" + uploaded.FileName));
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(server.store().files.get(lina.ImgGuid).bytes, in.readAllBytes());
+            assertArrayEquals(uploaded.bytes, in.readAllBytes());
         }
+        int side = ImageIO.read(new ByteArrayInputStream(uploaded.bytes)).getWidth();
 
-        // Back on the main screen the avatar is loaded again, from the new URL; a new login gets it too.
+        // Back on the main screen the avatar is loaded again from the new URL: the uploaded square, cut
+        // round (ImageLoader.CircleTransform keeps the middle 1/1.2 of it). Picasso hands its pictures to
+        // the main thread in delayed batches, so the paused clock is moved on while waiting.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        waitFor(() -> ((ImageView) main.findViewById(R.id.title_main_tx)).getDrawable() instanceof BitmapDrawable,
-                "the new avatar");
+        ImageView avatar = main.findViewById(R.id.title_main_tx);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return avatar.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == (int) (side / 1.2);
+        }, "the new avatar");
+        // A new login gets it too.
         assertEquals(url, CommonMethod_Share.getLogin(login("lina", "Lina@2024")).ImgPath);
     }
 
