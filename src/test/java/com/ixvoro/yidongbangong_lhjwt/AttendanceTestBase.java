@@ -32,10 +32,13 @@ abstract class AttendanceTestBase extends AppTestBase {
 
     private final List<Activity> screens = new ArrayList<>();
 
-    /** Waits for {@code from} to start a screen (some do after a reply) and launches it. */
+    /**
+     * Waits for {@code from} to start a screen (some do after a reply) and launches it. It waits on the list
+     * that super.next() takes from: a start taken only from that list (the camera) stays in the other one.
+     */
     @Override
     protected Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, "a screen started from " + from);
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null, "a screen started from " + from);
         Activity a = super.next(from);
         screens.add(a);
         return a;

@@ -111,9 +111,8 @@ public class RyxzTest extends SharedScreensTestBase {
         row.findViewById(R.id.item_img_del).performClick();
         assertTrue(screenText(manage).contains("确定删除（项目组）人员属性吗？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> rowOf(groups, "项目组") < 0, "the delete");
+        waitFor(() -> rowOf(groups, "项目组") < 0 && rowOf(groups, "技术骨干") >= 0, "the delete and the reload");
         assertEquals("人员属性删除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(rowOf(groups, "技术骨干") >= 0);
         assertEquals(null, groupOf("admin", "项目组"));
     }
 
