@@ -254,9 +254,8 @@ public class ApplicationHandlers {
                 matching.add(0, a);
             }
         }
-        int page = Math.max(1, c.content.get("Page").getAsInt());
         Rows r = new Rows();
-        r.List.addAll(matching.subList(Math.min(matching.size(), (page - 1) * 10), Math.min(matching.size(), page * 10)));
+        r.List.addAll(Call.page(matching, Math.max(1, c.content.get("Page").getAsInt())));
         return r;
     }
 
@@ -296,7 +295,7 @@ public class ApplicationHandlers {
         a.AddUserName = u.UserName;
         a.RealName = u.RealName;
         a.State = "待审批";
-        a.AddTime = now();
+        a.AddTime = Store.now();
         a.Remark = "";
         if (a instanceof Trip) {
             Trip t = (Trip) a;
@@ -325,7 +324,7 @@ public class ApplicationHandlers {
         p.RealName = u.RealName;
         p.ProcessingOptions = c.str("ProcessingOptions");
         p.TreatmentAdvice = c.str("TreatmentAdvice");
-        p.ProcessingTime = now();
+        p.ProcessingTime = Store.now();
         p.Step = "部门负责人审批";
         a.spList.add(p);
         a.approver = "";
@@ -381,9 +380,5 @@ public class ApplicationHandlers {
             s = s.substring(0, s.length() - tail.length());
         }
         return s;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -27,8 +27,6 @@ import java.util.Set;
 
 public class AttendanceHandlers {
 
-    /** Rows per page of 1203 and 1213. */
-    static final int PAGE_SIZE = 10;
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String[] WEEKS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
@@ -303,7 +301,7 @@ public class AttendanceHandlers {
         list.sort(Comparator.comparing((Check k) -> k.AddTime).reversed());
         Msg1204 r = new Msg1204();
         r.Total = list.size();
-        for (Check k : page(list, c)) {
+        for (Check k : Call.page(list, Math.max(1, c.pageNumber("Page")))) {
             r.AttendanceCheck.add(reply(c, k));
         }
         return r;
@@ -326,7 +324,7 @@ public class AttendanceHandlers {
             return new Outcome(false, "该记录已提交情况说明");
         }
         k.SSYY = c.str("YY");
-        k.SSSJ = LocalDateTime.now().format(TIME);
+        k.SSSJ = Store.now();
         k.SSZT = "待审核";
         return new Outcome(true, "提交成功");
     }
@@ -363,7 +361,7 @@ public class AttendanceHandlers {
             }
         }
         Msg1214 r = new Msg1214();
-        r.WorkTime.addAll(page(rows, c));
+        r.WorkTime.addAll(Call.page(rows, Math.max(1, c.pageNumber("Page"))));
         return r;
     }
 
@@ -629,13 +627,6 @@ public class AttendanceHandlers {
         a.SHSJ = k.SHSJ;
         a.SHYJ = k.SHYJ;
         return a;
-    }
-
-    /** The request's page (Page, from 1) of the list. */
-    private static <T> List<T> page(List<T> list, Call c) {
-        int page = c.content.has("Page") ? Math.max(1, c.content.get("Page").getAsInt()) : 1;
-        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
     }
 
     private static boolean inRange(LocalDate d, String start, String end) {

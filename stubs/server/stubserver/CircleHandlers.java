@@ -9,11 +9,9 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +20,6 @@ public class CircleHandlers {
 
     /** Module name of the message-centre rows. */
     static final String MODULE = "工作圈";
-    /** Posts per feed page. */
-    static final int PAGE_SIZE = 10;
 
     static void register(StubServer s) {
         s.message("1501", CircleHandlers::feed);
@@ -132,10 +128,8 @@ public class CircleHandlers {
             }
         }
         mine.sort(Comparator.comparing((Post p) -> p.AddTime).thenComparingLong(p -> p.ID).reversed());
-        int page = c.content.has("Page") ? c.content.get("Page").getAsInt() : 1;
         FeedReply r = new FeedReply();
-        for (int i = Math.max(page - 1, 0) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, mine.size()); i++) {
-            Post p = mine.get(i);
+        for (Post p : Call.page(mine, c.pageNumber("Page"))) {
             WorkWorld w = new WorkWorld();
             w.ID = p.ID;
             w.NContent = p.NContent;
@@ -202,7 +196,7 @@ public class CircleHandlers {
         p.EnterpriseCode = author.EnterpriseCode;
         p.AddUserName = author.UserName;
         p.NContent = c.str("NContent");
-        p.AddTime = now();
+        p.AddTime = Store.now();
         p.Location = c.str("Location");
         p.Location_LAT = c.str("Location_LAT");
         p.Location_LNG = c.str("Location_LNG");
@@ -234,7 +228,7 @@ public class CircleHandlers {
         a.ReceiveUserName = c.str("ReceiveUserName");
         a.ReceiveRealName = c.str("ReceiveRealName");
         a.ReplyData = c.str("ReplyData");
-        a.ReplyTime = now();
+        a.ReplyTime = Store.now();
         if (a.ReplyType.equals("点赞")) {
             for (Answer t : p.Thumb) {
                 if (t.ReplyUserName.equals(a.ReplyUserName)) {
@@ -249,9 +243,5 @@ public class CircleHandlers {
             return new Outcome(true, "评论成功");
         }
         return new Outcome(false, "不支持的回复类型：" + a.ReplyType);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -5,13 +5,10 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +24,6 @@ public class ContactMailHandlers {
     static final int ID_INTERNAL = 2;
     static final int ID_SHARED = 3;
     static final int DEPARTMENT_BASE = 50000;
-    static final int PAGE_SIZE = 10;
 
     static void register(StubServer s) {
         s.message("7003", ContactMailHandlers::book);
@@ -202,10 +198,6 @@ public class ContactMailHandlers {
         return c.store.module(State.class, State::new);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     // ---- reply beans (the app's Message_NNNN shapes) ----
 
     /** Message_7004: a tree node, group or person. */
@@ -278,11 +270,6 @@ public class ContactMailHandlers {
         List<MailRow> Mail = new ArrayList<>();
     }
 
-    static class FileRow {
-        String Name = "";
-        String GUID = "";
-    }
-
     static class Msg8004 {
         long ID;
         String Title = "";
@@ -297,7 +284,7 @@ public class ContactMailHandlers {
         String CopyRealNames = "";
         boolean IsFavorite;
         String AddUserName = "";
-        List<FileRow> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
     }
 
     // ---- address book ----
@@ -596,7 +583,7 @@ public class ContactMailHandlers {
             }
         }
         Msg1402 r = new Msg1402();
-        for (SmsBatch b : page(mine, number(c, "Page"))) {
+        for (SmsBatch b : Call.page(mine, Math.max(1, number(c, "Page")))) {
             SmsRow row = new SmsRow();
             row.ID = b.ID;
             row.短信内容 = b.短信内容;
@@ -640,7 +627,7 @@ public class ContactMailHandlers {
         b.UserName = me.UserName;
         b.发送人 = me.RealName;
         b.短信内容 = text;
-        b.创建时间 = now();
+        b.创建时间 = Store.now();
         b.提交时间 = c.str("FSSJ").isEmpty() ? b.创建时间 : c.str("FSSJ");
         b.需要回执 = c.str("IsReply").equals("是") ? "是" : "否";
         b.人数 = numbers.size();
@@ -707,13 +694,13 @@ public class ContactMailHandlers {
             }
         }
         Msg8002 r = new Msg8002();
-        for (Mail m : page(box, number(c, "Page"))) {
+        for (Mail m : Call.page(box, Math.max(1, number(c, "Page")))) {
             MailRow row = new MailRow();
             row.Mail_ID = m.ID;
             row.Title = m.Title;
             row.AddUserName = m.AddUserName;
             row.EnterpriseCode = m.EnterpriseCode;
-            row.AddRealName = realName(c, m.EnterpriseCode, m.AddUserName);
+            row.AddRealName = c.store.realName(m.EnterpriseCode, m.AddUserName);
             // The list's name column: who sent it in 收件/收藏, who it goes to in 发件/草稿.
             row.RealName = type.equals("发件") || type.equals("草稿") ? names(m.To, true) : row.AddRealName;
             row.AddTime = m.AddTime;
@@ -739,11 +726,6 @@ public class ContactMailHandlers {
             default:
                 return false;
         }
-    }
-
-    private static String realName(Call c, String ent, String userName) {
-        Store.User u = c.store.user(ent, userName);
-        return u == null ? userName : u.RealName;
     }
 
     private static String names(List<Person> people, boolean real) {
@@ -781,7 +763,7 @@ public class ContactMailHandlers {
         r.Body = m.Body;
         r.IsDraft = m.IsDraft ? 1 : 0;
         r.EnterpriseCode = m.EnterpriseCode;
-        r.RealName = realName(c, m.EnterpriseCode, m.AddUserName);
+        r.RealName = c.store.realName(m.EnterpriseCode, m.AddUserName);
         r.AddTime = m.AddTime;
         r.ReceiveUserNames = names(m.To, false);
         r.ReceiveRealNames = names(m.To, true);
@@ -790,7 +772,7 @@ public class ContactMailHandlers {
         r.IsFavorite = m.FavouredBy.contains(me.UserName);
         r.AddUserName = m.AddUserName;
         for (Attachment a : m.Files) {
-            FileRow f = new FileRow();
+            Call.FileRef f = new Call.FileRef();
             f.Name = a.Name;
             f.GUID = a.GUID;
             r.retFileAttachment.add(f);
@@ -823,9 +805,8 @@ public class ContactMailHandlers {
         JsonElement fa = c.content.get("FileAttachment");
         if (fa != null && fa.isJsonArray()) {
             for (JsonElement e : fa.getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                String name = str(o, "FileName");
-                String b64 = str(o, "Base64String");
+                String name = Call.str(e, "FileName");
+                String b64 = Call.str(e, "Base64String");
                 Attachment a = new Attachment();
                 a.Name = name;
                 if (!b64.isEmpty()) {
@@ -836,8 +817,8 @@ public class ContactMailHandlers {
                         return new Outcome(false, "附件内容无效：" + name);
                     }
                     a.GUID = c.store.addFile(name, bytes).GUID;
-                } else if (c.store.files.containsKey(str(o, "GUID"))) {
-                    a.GUID = str(o, "GUID");
+                } else if (c.store.files.containsKey(Call.str(e, "GUID"))) {
+                    a.GUID = Call.str(e, "GUID");
                 } else {
                     continue;
                 }
@@ -854,7 +835,7 @@ public class ContactMailHandlers {
         }
         m.Title = c.str("Title");
         m.Body = c.str("Body");
-        m.AddTime = now();
+        m.AddTime = Store.now();
         m.IsDraft = draft;
         m.IsMsg = c.str("IsMsg").equals("true");
         m.IsSms = c.str("IsSms").equals("true");
@@ -904,11 +885,6 @@ public class ContactMailHandlers {
         return out;
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     /**
      * 8007: 删除 takes the mail out of the user's box (MailType 收件: their copy; 发件: the sender's sent
      * mail, or the draft itself); 收藏 / 取消收藏 toggles the user's favourite.
@@ -943,10 +919,5 @@ public class ContactMailHandlers {
             default:
                 return new Outcome(false, "操作类型无效");
         }
-    }
-
-    private static <T> List<T> page(List<T> all, long page) {
-        int from = (int) Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 }

@@ -21,9 +21,6 @@ import java.util.regex.Pattern;
 
 public class ContentHandlers {
 
-    /** Rows per list page. */
-    static final int PAGE_SIZE = 10;
-
     static void register(StubServer s) {
         s.message("5001", ContentHandlers::tags);
         s.message("5003", ContentHandlers::topNews);
@@ -180,7 +177,8 @@ public class ContentHandlers {
         List<NewsRow> News = new ArrayList<>();
     }
 
-    static class Msg5008 {
+    /** Message_5008 and Message_6006: RealName only in 5008, retFileAttachment only in 6006 (null: left out). */
+    static class Detail {
         long ID;
         String EnterpriseCode = "";
         String Title = "";
@@ -195,7 +193,8 @@ public class ContentHandlers {
         String TagIDs = "";
         String TagNames = "";
         boolean ISTop;
-        String RealName = "";
+        String RealName;
+        List<Call.FileRef> retFileAttachment;
     }
 
     static class CategoryRow {
@@ -225,29 +224,6 @@ public class ContentHandlers {
 
     static class Msg6104 {
         List<ItemRow> list = new ArrayList<>();
-    }
-
-    static class FileRef {
-        String GUID = "";
-        String Name = "";
-    }
-
-    static class Msg6006 {
-        long ID;
-        String EnterpriseCode = "";
-        String Title = "";
-        String Summary = "";
-        String Info = "";
-        String ListImg = "";
-        String TopImg = "";
-        String AddTime = "";
-        String AddUserName = "";
-        String Source = "";
-        String Author = "";
-        String TagIDs = "";
-        String TagNames = "";
-        boolean ISTop;
-        List<FileRef> retFileAttachment = new ArrayList<>();
     }
 
     static class PartyRow {
@@ -311,7 +287,7 @@ public class ContentHandlers {
     /** 5005: one page of the tag's news. */
     static Object news(Call c) throws Fault {
         NewsList r = new NewsList();
-        for (News n : page(c, newsOfTag(c))) {
+        for (News n : Call.page(newsOfTag(c), Math.max(number(c, "Page"), 1))) {
             r.News.add(newsRow(c, n));
         }
         return r;
@@ -323,7 +299,24 @@ public class ContentHandlers {
         if (n == null) {
             throw new Fault("新闻不存在");
         }
-        Msg5008 r = new Msg5008();
+        Detail r = detail(c, n);
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Tag t : state(c).seed.Tags) {
+            if (n.TagIDs.contains(t.ID)) {
+                ids.add(String.valueOf(t.ID));
+                names.add(t.Name);
+            }
+        }
+        r.TagIDs = String.join(",", ids);
+        r.TagNames = String.join(",", names);
+        r.RealName = c.store.realName(n.EnterpriseCode, n.AddUserName);
+        return r;
+    }
+
+    /** What 5008 and 6006 carry of a news. */
+    private static Detail detail(Call c, News n) {
+        Detail r = new Detail();
         r.ID = n.ID;
         r.EnterpriseCode = n.EnterpriseCode;
         r.Title = n.Title;
@@ -335,18 +328,7 @@ public class ContentHandlers {
         r.AddUserName = n.AddUserName;
         r.Source = n.Source;
         r.Author = n.Author;
-        List<String> ids = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        for (Tag t : state(c).seed.Tags) {
-            if (n.TagIDs.contains(t.ID)) {
-                ids.add(String.valueOf(t.ID));
-                names.add(t.Name);
-            }
-        }
-        r.TagIDs = String.join(",", ids);
-        r.TagNames = String.join(",", names);
         r.ISTop = n.ISTop;
-        r.RealName = realName(c, n.EnterpriseCode, n.AddUserName);
         return r;
     }
 
@@ -431,7 +413,7 @@ public class ContentHandlers {
         found.sort(Comparator.comparing((Article a) -> a.AddTime).reversed());
         Category k = lib.category(category);
         List<ItemRow> out = new ArrayList<>();
-        for (Article a : page(c, found)) {
+        for (Article a : Call.page(found, Math.max(number(c, "Page"), 1))) {
             ItemRow row = new ItemRow();
             row.ID = a.ID;
             row.Title = a.Title;
@@ -450,9 +432,9 @@ public class ContentHandlers {
     static Object article(Call c, Library lib) throws Fault {
         String code = c.enterprise().EnterpriseCode;
         long id = number(c, "ID");
-        Msg6006 r = new Msg6006();
         Article a = article(lib, code, id);
         if (a != null) {
+            Detail r = new Detail();
             r.ID = a.ID;
             r.EnterpriseCode = a.EnterpriseCode;
             r.Title = a.Title;
@@ -460,8 +442,9 @@ public class ContentHandlers {
             r.Info = html(c, a.Info);
             r.AddTime = a.AddTime;
             r.AddUserName = a.AddUserName;
+            r.retFileAttachment = new ArrayList<>();
             for (String key : a.Files) {
-                FileRef f = new FileRef();
+                Call.FileRef f = new Call.FileRef();
                 f.GUID = state(c).guids.get(key);
                 f.Name = c.store.files.get(f.GUID).FileName;
                 r.retFileAttachment.add(f);
@@ -472,18 +455,8 @@ public class ContentHandlers {
         if (n == null) {
             throw new Fault("内容不存在");
         }
-        r.ID = n.ID;
-        r.EnterpriseCode = n.EnterpriseCode;
-        r.Title = n.Title;
-        r.Summary = n.Summary;
-        r.Info = html(c, n.Info);
-        r.ListImg = file(c, n.ListImg);
-        r.TopImg = file(c, n.TopImg);
-        r.AddTime = n.AddTime;
-        r.AddUserName = n.AddUserName;
-        r.Source = n.Source;
-        r.Author = n.Author;
-        r.ISTop = n.ISTop;
+        Detail r = detail(c, n);
+        r.retFileAttachment = new ArrayList<>();
         return r;
     }
 
@@ -525,14 +498,14 @@ public class ContentHandlers {
         }
         found.sort(Comparator.comparing((Party p) -> p.AddTime).reversed());
         Msg2602 r = new Msg2602();
-        for (Party p : page(c, found)) {
+        for (Party p : Call.page(found, Math.max(number(c, "Page"), 1))) {
             PartyRow row = new PartyRow();
             row.ID = p.ID;
             row.Title = p.Title;
             row.Info = html(c, p.Info);
             row.Type = p.Type;
             row.AddTime = p.AddTime;
-            row.AddRealName = realName(c, p.EnterpriseCode, p.AddUserName);
+            row.AddRealName = c.store.realName(p.EnterpriseCode, p.AddUserName);
             row.AddUserName = p.AddUserName;
             row.SZZB = p.SZZB;
             r.List.add(row);
@@ -563,7 +536,7 @@ public class ContentHandlers {
             row.AppSize = size(c.store.files.get(state(c).guids.get(a.File)).bytes.length);
             row.AppLogo = file(c, a.Logo);
             row.Remark = a.Remark;
-            row.RealName = realName(c, a.EnterpriseCode, a.AddUserName);
+            row.RealName = c.store.realName(a.EnterpriseCode, a.AddUserName);
             r.List.add(row);
         }
         return r;
@@ -574,12 +547,6 @@ public class ContentHandlers {
     /** A number field of the content; 0 when absent. */
     private static long number(Call c, String name) {
         return c.content.has(name) && !c.content.get(name).isJsonNull() ? c.content.get(name).getAsLong() : 0;
-    }
-
-    /** The request's page (Page, 1-based) of the rows. */
-    private static <T> List<T> page(Call c, List<T> rows) {
-        int page = (int) Math.max(number(c, "Page"), 1);
-        return rows.subList(Math.min((page - 1) * PAGE_SIZE, rows.size()), Math.min(page * PAGE_SIZE, rows.size()));
     }
 
     /** The absolute URL of the seeded file with this key; "" for none. */
@@ -599,11 +566,6 @@ public class ContentHandlers {
         }
         m.appendTail(sb);
         return sb.toString();
-    }
-
-    private static String realName(Call c, String code, String userName) {
-        Store.User u = c.store.user(code, userName);
-        return u == null ? userName : u.RealName;
     }
 
     /** A file size as the list shows it, e.g. "290B", "1.5KB", "2.0MB". */

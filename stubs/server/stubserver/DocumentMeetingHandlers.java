@@ -8,16 +8,11 @@ package stubserver;
 
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class DocumentMeetingHandlers {
 
-    /** Items per list page. */
-    static final int PAGE_SIZE = 10;
     static final String DOCUMENTS = "电子公文";
     static final String MEETINGS = "会议通知";
 
@@ -35,36 +30,9 @@ public class DocumentMeetingHandlers {
 
     // ---- state ----
 
-    static class Recipient {
-        String UserName = "";
-        String RealName = "";
-        boolean IsRead;
-        String ReadTime = "";
-        boolean IsReceive;
-        String ReceiveTime = "";
-    }
-
-    /** What a document and a meeting share: author, title, time, attachments and recipients. */
-    static class Item {
-        int ID;
-        String EnterpriseCode = "";
-        String AddUserName = "";
-        String Title = "";
+    /** What a document and a meeting share: author, title, text, time, attachments and recipients. */
+    static class Item extends Recipients.Addressed {
         String Info = "";
-        String AddTime = "";
-        boolean IsMsg;
-        boolean IsSms;
-        List<String> FileGuids = new ArrayList<>();
-        List<Recipient> Recipients = new ArrayList<>();
-
-        Recipient recipient(String userName) {
-            for (Recipient r : Recipients) {
-                if (r.UserName.equals(userName)) {
-                    return r;
-                }
-            }
-            return null;
-        }
     }
 
     static class Document extends Item {
@@ -152,11 +120,6 @@ public class DocumentMeetingHandlers {
         List<DocumentRemind> DocumentRemind = new ArrayList<>();
     }
 
-    static class FileRef {
-        String Name = "";
-        String GUID = "";
-    }
-
     static class Msg3004 {
         String EnterpriseCode = "";
         String Title = "";
@@ -175,7 +138,7 @@ public class DocumentMeetingHandlers {
         String SecretLevel = "";
         String KeyWord = "";
         String ImportantLevel = "";
-        List<FileRef> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
     }
 
     static class MeetingAnnouncement {
@@ -205,7 +168,7 @@ public class DocumentMeetingHandlers {
         String RealName = "";
         String AddTime = "";
         int hasMiss;
-        List<FileRef> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
     }
 
     // ---- requests (3007, 4007, 4009) ----
@@ -243,8 +206,9 @@ public class DocumentMeetingHandlers {
     static Object documents(Call c) throws Fault {
         Store.User u = c.user("UserName");
         Msg3002 r = new Msg3002();
-        for (Document d : page(c, visible(state(c).documents, u, c.str("KeyWord")))) {
-            Recipient me = d.recipient(u.UserName);
+        List<Document> mine = Recipients.visible(state(c).documents, u, c.str("KeyWord"));
+        for (Document d : Call.page(mine, Math.max(1, c.pageNumber("Page")))) {
+            Recipients.Recipient me = d.recipient(u.UserName);
             DocumentRemind it = new DocumentRemind();
             it.ImportantLevel = d.ImportantLevel;
             it.EnterpriseCode = number(d.EnterpriseCode);
@@ -254,7 +218,7 @@ public class DocumentMeetingHandlers {
             it.DocumentNumber = d.DocumentNumber;
             it.AddTime = d.AddTime;
             it.KeyWord = d.KeyWord;
-            it.AddUserName = realName(c, d.AddUserName);
+            it.AddUserName = c.realName(d.AddUserName);
             it.Title = d.Title;
             it.IsReceive = me == null || me.IsReceive;
             it.SecretLevel = d.SecretLevel;
@@ -267,27 +231,27 @@ public class DocumentMeetingHandlers {
     static Object document(Call c) throws Fault {
         Store.User u = c.user("UserName");
         Document d = find(state(c).documents, c, "DocumentRemind_ID", u, DOCUMENTS);
-        Recipient me = read(c, d, u, DOCUMENTS);
+        Recipients.Recipient me = Recipients.read(c, d, u, DOCUMENTS);
         Msg3004 r = new Msg3004();
         r.EnterpriseCode = d.EnterpriseCode;
         r.Title = d.Title;
         r.Info = d.Info;
         r.ID = d.ID;
         r.AddTime = d.AddTime;
-        r.AddUserName = realName(c, d.AddUserName);
+        r.AddUserName = c.realName(d.AddUserName);
         r.hasCheck = me == null || me.IsReceive ? "是" : "否";
         r.DocumentNumber = d.DocumentNumber;
         r.SecretLevel = d.SecretLevel;
         r.KeyWord = d.KeyWord;
         r.ImportantLevel = d.ImportantLevel;
-        r.retFileAttachment = files(c, d);
+        r.retFileAttachment = c.files(d.FileGuids);
         return r;
     }
 
     /** 3005: the recipient signs for the document. */
     static Object signDocument(Call c) throws Fault {
         Store.User u = c.user("UserName");
-        return sign(c, find(state(c).documents, c, "DocumentRemind_ID", u, DOCUMENTS), u, DOCUMENTS);
+        return Recipients.sign(c, find(state(c).documents, c, "DocumentRemind_ID", u, DOCUMENTS), u, DOCUMENTS);
     }
 
     /** 3007: publishes a document to the recipients (needs the module 公文发布). */
@@ -305,7 +269,7 @@ public class DocumentMeetingHandlers {
         State st = state(c);
         d.ID = ++st.lastDocumentId;
         st.documents.add(d);
-        remind(c, d, DOCUMENTS);
+        Recipients.remind(c, d, DOCUMENTS, d.Info);
         return new Outcome(true, "发布成功");
     }
 
@@ -315,8 +279,9 @@ public class DocumentMeetingHandlers {
     static Object meetings(Call c) throws Fault {
         Store.User u = c.user("UserName");
         Msg4002 r = new Msg4002();
-        for (Meeting m : page(c, visible(state(c).meetings, u, c.str("KeyWord")))) {
-            Recipient me = m.recipient(u.UserName);
+        List<Meeting> mine = Recipients.visible(state(c).meetings, u, c.str("KeyWord"));
+        for (Meeting m : Call.page(mine, Math.max(1, c.pageNumber("Page")))) {
+            Recipients.Recipient me = m.recipient(u.UserName);
             MeetingAnnouncement it = new MeetingAnnouncement();
             it.EnterpriseCode = number(m.EnterpriseCode);
             it.NR = m.NR;
@@ -326,7 +291,7 @@ public class DocumentMeetingHandlers {
             it.IsReceive = me == null || me.IsReceive || hasJoin(m, u);
             it.SJ = m.SJ;
             it.MeetingAnnouncement_ID = m.ID;
-            it.RealName = realName(c, m.AddUserName);
+            it.RealName = c.realName(m.AddUserName);
             it.IsRead = me == null || me.IsRead;
             r.MeetingAnnouncement.add(it);
         }
@@ -337,7 +302,7 @@ public class DocumentMeetingHandlers {
     static Object meeting(Call c) throws Fault {
         Store.User u = c.user("UserName");
         Meeting m = find(state(c).meetings, c, "MeetingAnnouncement_ID", u, MEETINGS);
-        read(c, m, u, MEETINGS);
+        Recipients.read(c, m, u, MEETINGS);
         Msg4004 r = new Msg4004();
         r.EnterpriseCode = m.EnterpriseCode;
         r.Title = m.Title;
@@ -346,16 +311,16 @@ public class DocumentMeetingHandlers {
         r.ID = m.ID;
         r.SJ = m.SJ;
         r.hasJoin = hasJoin(m, u) ? 1 : 0;
-        r.RealName = realName(c, m.AddUserName);
+        r.RealName = c.realName(m.AddUserName);
         r.AddTime = m.AddTime;
-        r.retFileAttachment = files(c, m);
+        r.retFileAttachment = c.files(m.FileGuids);
         return r;
     }
 
     /** 4005: the recipient signs for the meeting. */
     static Object signMeeting(Call c) throws Fault {
         Store.User u = c.user("UserName");
-        return sign(c, find(state(c).meetings, c, "MeetingAnnouncement_ID", u, MEETINGS), u, MEETINGS);
+        return Recipients.sign(c, find(state(c).meetings, c, "MeetingAnnouncement_ID", u, MEETINGS), u, MEETINGS);
     }
 
     /** 4007: publishes a meeting to the recipients and outside participants (needs 发布会议通知). */
@@ -375,7 +340,7 @@ public class DocumentMeetingHandlers {
         State st = state(c);
         m.ID = ++st.lastMeetingId;
         st.meetings.add(m);
-        remind(c, m, MEETINGS);
+        Recipients.remind(c, m, MEETINGS, m.Info);
         return new Outcome(true, "发布成功");
     }
 
@@ -397,27 +362,6 @@ public class DocumentMeetingHandlers {
 
     // ---- shared ----
 
-    /** The items of the user's enterprise that the user received or published, with the key in the title. */
-    private static <T extends Item> List<T> visible(List<T> items, Store.User u, String key) {
-        List<T> mine = new ArrayList<>();
-        for (T it : items) {
-            if (it.EnterpriseCode.equals(u.EnterpriseCode)
-                    && (it.recipient(u.UserName) != null || it.AddUserName.equals(u.UserName))
-                    && it.Title.contains(key)) {
-                mine.add(it);
-            }
-        }
-        mine.sort(Comparator.comparing((T it) -> it.AddTime).thenComparingInt(it -> it.ID).reversed());
-        return mine;
-    }
-
-    /** The request's page (1-based) of the list. */
-    private static <T> List<T> page(Call c, List<T> all) {
-        int page = c.content.has("Page") ? c.content.get("Page").getAsInt() : 1;
-        int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        return all.subList(Math.min(from, all.size()), Math.min(from + PAGE_SIZE, all.size()));
-    }
-
     /** The item with the id in field {@code idField}, if the user received or published it. */
     private static <T extends Item> T find(List<T> items, Call c, String idField, Store.User u, String module)
             throws Fault {
@@ -433,31 +377,6 @@ public class DocumentMeetingHandlers {
         throw new Fault(module + "不存在");
     }
 
-    /** Marks the recipient's copy read, with its message-centre rows; null for the author. */
-    private static Recipient read(Call c, Item it, Store.User u, String module) {
-        Recipient me = it.recipient(u.UserName);
-        if (me != null && !me.IsRead) {
-            me.IsRead = true;
-            me.ReadTime = now();
-        }
-        c.store.readReminders(it.EnterpriseCode, u.UserName, module, String.valueOf(it.ID));
-        return me;
-    }
-
-    private static Outcome sign(Call c, Item it, Store.User u, String module) {
-        Recipient me = it.recipient(u.UserName);
-        if (me == null) {
-            return new Outcome(false, "您不是该" + module + "的接收人");
-        }
-        if (me.IsReceive) {
-            return new Outcome(false, "已签收，无需重复签收");
-        }
-        me.IsReceive = true;
-        me.ReceiveTime = now();
-        read(c, it, u, module);
-        return new Outcome(true, "签收成功");
-    }
-
     /**
      * Fills what documents and meetings share from a publish request; a refusal when the author lacks
      * the permission module, the title is empty, there is no one to send it to (a meeting may have
@@ -465,31 +384,16 @@ public class DocumentMeetingHandlers {
      */
     private static Outcome fill(Call c, PublishRequest q, Item it, String permission) throws Fault {
         Store.User author = c.user("AddUserName");
-        Store.Role role = c.store.role(author.EnterpriseCode, author.RoleId);
-        boolean allowed = false;
-        for (Store.Module m : role == null ? new ArrayList<Store.Module>() : role.Modules) {
-            allowed |= m.Name.equals(permission);
-        }
-        if (!allowed) {
-            return new Outcome(false, "您没有" + permission + "的权限");
-        }
-        if (text(q.Title).trim().isEmpty()) {
-            return new Outcome(false, "标题不能为空");
+        Outcome refused = Recipients.refusal(c.store, author, permission, q.Title);
+        if (refused != null) {
+            return refused;
         }
         if (q.ReceiveUserName.isEmpty() && q.OutSysPerson.isEmpty()) {
             return new Outcome(false, "请选择接收人员");
         }
-        for (String name : q.ReceiveUserName) {
-            Store.User to = c.store.user(author.EnterpriseCode, name);
-            if (to == null) {
-                return new Outcome(false, "接收人不存在：" + name);
-            }
-            if (it.recipient(to.UserName) == null) {
-                Recipient r = new Recipient();
-                r.UserName = to.UserName;
-                r.RealName = to.RealName;
-                it.Recipients.add(r);
-            }
+        refused = Recipients.add(c.store, author, q.ReceiveUserName, it);
+        if (refused != null) {
+            return refused;
         }
         for (FileIn f : q.FileAttachment) {
             if (!c.store.files.containsKey(text(f.GUID))) {
@@ -501,31 +405,10 @@ public class DocumentMeetingHandlers {
         it.AddUserName = author.UserName;
         it.Title = q.Title;
         it.Info = text(q.Info);
-        it.AddTime = now();
+        it.AddTime = Store.now();
         it.IsMsg = q.IsMsg;
         it.IsSms = q.IsSms;
         return null;
-    }
-
-    /** A message-centre row for each recipient of a new item. */
-    private static void remind(Call c, Item it, String module) {
-        for (Recipient r : it.Recipients) {
-            c.store.addReminder(it.EnterpriseCode, r.UserName, module, String.valueOf(it.ID), it.Title, it.Info);
-        }
-    }
-
-    private static List<FileRef> files(Call c, Item it) {
-        List<FileRef> out = new ArrayList<>();
-        for (String guid : it.FileGuids) {
-            Store.StoredFile f = c.store.files.get(guid);
-            if (f != null) {
-                FileRef ref = new FileRef();
-                ref.Name = f.FileName;
-                ref.GUID = f.GUID;
-                out.add(ref);
-            }
-        }
-        return out;
     }
 
     private static boolean hasJoin(Meeting m, Store.User u) {
@@ -541,7 +424,7 @@ public class DocumentMeetingHandlers {
     private static String meetingHtml(Meeting m) {
         StringBuilder sb = new StringBuilder("<p>").append(html(m.Info)).append("</p>");
         List<String> names = new ArrayList<>();
-        for (Recipient r : m.Recipients) {
+        for (Recipients.Recipient r : m.Recipients) {
             names.add(html(r.RealName));
         }
         if (!names.isEmpty()) {
@@ -569,11 +452,6 @@ public class DocumentMeetingHandlers {
                 .replace("\"", "&quot;").replace("\n", "<br>");
     }
 
-    private static String realName(Call c, String userName) throws Fault {
-        Store.User u = c.store.user(c.enterprise().EnterpriseCode, userName);
-        return u == null ? userName : u.RealName;
-    }
-
     /** The enterprise code as the int that 3002 and 4002 carry ("0001" → 1). */
     private static int number(String code) {
         try {
@@ -585,9 +463,5 @@ public class DocumentMeetingHandlers {
 
     private static String text(String s) {
         return s == null ? "" : s;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -25,9 +25,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class LogApprovalHandlers {
-
-    /** Rows per list page. */
-    static final int PAGE_SIZE = 10;
     static final String LOG_MODULE = "工作日志";
     static final String COLLAB_MODULE = "协同办公";
     static final String FLOW_PAGE = "/v3.6/WorkFlow.aspx";
@@ -255,11 +252,6 @@ public class LogApprovalHandlers {
         String ReplyData = "";
     }
 
-    static class FileRef {
-        String GUID = "";
-        String Name = "";
-    }
-
     static class Msg1104 {
         long ID;
         String Title = "";
@@ -275,7 +267,7 @@ public class LogApprovalHandlers {
         String IsProcessing = "";
         String RealName = "";
         List<JobLogReply> JobLogReply = new ArrayList<>();
-        List<FileRef> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
     }
 
     static class FlowRow {
@@ -363,7 +355,7 @@ public class LogApprovalHandlers {
         String IsProcessing = "";
         String NextChecker = "";
         List<UserRef> CopyUsers = new ArrayList<>();
-        List<FileRef> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
         List<ProcessingRow> Processing = new ArrayList<>();
     }
 
@@ -393,11 +385,11 @@ public class LogApprovalHandlers {
             }
         }
         Msg1102 r = new Msg1102();
-        for (JobLog l : page(found, pageNumber(c, "Page"))) {
+        for (JobLog l : Call.page(found, pageNumber(c, "Page"))) {
             LogRow row = new LogRow();
             row.ID = l.ID;
             // In 我的 a log without reviews has no name, so the app opens it for editing.
-            row.RealName = type.equals("我的") && l.Replies.isEmpty() ? "" : realName(c, l.AddUserName);
+            row.RealName = type.equals("我的") && l.Replies.isEmpty() ? "" : c.realName(l.AddUserName);
             row.Title = l.Title;
             row.AddUserName = l.AddUserName;
             row.AddTime = l.AddTime;
@@ -426,21 +418,21 @@ public class LogApprovalHandlers {
         r.LocationLAT = l.LocationLAT;
         r.LocationLNG = l.LocationLNG;
         r.IsProcessing = l.Reviewers.contains(u.UserName) && l.reply(u.UserName) == null ? "是" : "否";
-        r.RealName = realName(c, l.AddUserName);
+        r.RealName = c.realName(l.AddUserName);
         for (int i = 0; i < l.Replies.size(); i++) {
             Reply p = l.Replies.get(i);
             JobLogReply out = new JobLogReply();
             out.ID = i + 1;
             out.IsReply = true;
             out.IsRead = true;
-            out.RealName = realName(c, p.UserName);
+            out.RealName = c.realName(p.UserName);
             out.ReplyUserName = p.UserName;
             out.ReplyTime = p.ReplyTime;
             out.ReadTime = p.ReplyTime;
             out.ReplyData = p.ReplyData;
             r.JobLogReply.add(out);
         }
-        r.retFileAttachment = files(c, l.FileGuids);
+        r.retFileAttachment = c.files(l.FileGuids);
         return r;
     }
 
@@ -473,7 +465,7 @@ public class LogApprovalHandlers {
         }
         l.Title = c.str("Title");
         l.NContent = c.str("NContent");
-        l.AddTime = now();
+        l.AddTime = Store.now();
         l.Location = c.str("Location");
         l.LocationLAT = c.str("LocationLAT");
         l.LocationLNG = c.str("LocationLNG");
@@ -515,7 +507,7 @@ public class LogApprovalHandlers {
         Reply p = new Reply();
         p.UserName = u.UserName;
         p.ReplyData = c.str("ReplyData");
-        p.ReplyTime = now();
+        p.ReplyTime = Store.now();
         l.Replies.add(p);
         for (String reader : users(c, "AcceptUserNames")) {
             if (!l.Readers.contains(reader) && !reader.equals(l.AddUserName)) {
@@ -552,7 +544,7 @@ public class LogApprovalHandlers {
             }
         }
         Msg1902 r = new Msg1902();
-        for (WorkFlow f : page(found, pageNumber(c, "page"))) {
+        for (WorkFlow f : Call.page(found, pageNumber(c, "page"))) {
             FlowRow row = new FlowRow();
             row.ID = f.ID;
             row.NodeNumber = f.Number;
@@ -561,7 +553,7 @@ public class LogApprovalHandlers {
             row.Number = f.Number;
             row.State = f.State;
             row.AddUserName = f.AddUserName;
-            row.AddRealName = realName(c, f.AddUserName);
+            row.AddRealName = c.realName(f.AddUserName);
             row.AddTime = f.AddTime;
             // The app appends its callback text, so the URL ends in a parameter that takes it.
             row.Info_Url = "http://" + c.host + FLOW_PAGE + "?no=" + encode(f.Number) + "&cb=";
@@ -578,12 +570,11 @@ public class LogApprovalHandlers {
             if (!f.Number.equals(query.getOrDefault("no", ""))) {
                 continue;
             }
-            Store.User applicant = store.user(f.EnterpriseCode, f.AddUserName);
             Store.User handler = store.user(f.EnterpriseCode, f.Handler);
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                     .append(f.Name).append("</title></head><body><h3>").append(f.Name).append("</h3>")
                     .append("<p>编号：").append(f.Number).append("</p>")
-                    .append("<p>申请人：").append(applicant == null ? f.AddUserName : applicant.RealName).append("</p>")
+                    .append("<p>申请人：").append(store.realName(f.EnterpriseCode, f.AddUserName)).append("</p>")
                     .append("<p>申请时间：").append(f.AddTime).append("</p>")
                     .append("<p>状态：").append(f.State).append("</p>");
             if (handler != null) {
@@ -666,7 +657,7 @@ public class LogApprovalHandlers {
         x.Title = c.str("Title");
         x.Form = c.str("NContent");
         x.Remark = c.str("Remark");
-        x.AddTime = now();
+        x.AddTime = Store.now();
         x.State = "审批中";
         x.Location = c.str("Location");
         x.LocationLAT = c.str("LocationLAT");
@@ -674,11 +665,11 @@ public class LogApprovalHandlers {
         JsonElement files = c.content.get("FileAttachment");
         if (files != null && files.isJsonArray()) {
             for (JsonElement e : files.getAsJsonArray()) {
-                String b64 = str(e, "Base64String");
+                String b64 = Call.str(e, "Base64String");
                 if (!b64.isEmpty()) {
-                    x.FileGuids.add(c.store.addFile(str(e, "FileName"), Base64.getMimeDecoder().decode(b64)).GUID);
-                } else if (c.store.files.containsKey(str(e, "GUID"))) {
-                    x.FileGuids.add(str(e, "GUID"));
+                    x.FileGuids.add(c.store.addFile(Call.str(e, "FileName"), Base64.getMimeDecoder().decode(b64)).GUID);
+                } else if (c.store.files.containsKey(Call.str(e, "GUID"))) {
+                    x.FileGuids.add(Call.str(e, "GUID"));
                 }
             }
         }
@@ -711,14 +702,14 @@ public class LogApprovalHandlers {
             }
         }
         Msg9002 r = new Msg9002();
-        for (Collab x : page(found, pageNumber(c, "Page"))) {
+        for (Collab x : Call.page(found, pageNumber(c, "Page"))) {
             XT row = new XT();
             row.ID = x.ID;
             row.Title = x.Title;
             row.AddUserName = x.AddUserName;
             row.IdentificationNumber = x.IdentificationNumber;
             row.EnterpriseCode = x.EnterpriseCode;
-            row.AddRealName = realName(c, x.AddUserName);
+            row.AddRealName = c.realName(x.AddUserName);
             row.AddTime = x.AddTime;
             r.XT.add(row);
         }
@@ -744,7 +735,7 @@ public class LogApprovalHandlers {
         r.IdentificationNumber = x.IdentificationNumber;
         r.Title = x.Title;
         r.AddUserName = x.AddUserName;
-        r.AddRealName = realName(c, x.AddUserName);
+        r.AddRealName = c.realName(x.AddUserName);
         r.State = x.State;
         r.AddTime = x.AddTime;
         r.Remark = x.Remark;
@@ -770,13 +761,13 @@ public class LogApprovalHandlers {
         for (String name : x.CopyUsers) {
             UserRef ref = new UserRef();
             ref.UserName = name;
-            ref.RealName = realName(c, name);
+            ref.RealName = c.realName(name);
             r.CopyUsers.add(ref);
         }
-        r.retFileAttachment = files(c, x.FileGuids);
+        r.retFileAttachment = c.files(x.FileGuids);
         for (Processing p : x.Done) {
             ProcessingRow row = new ProcessingRow();
-            row.ProcessingRealName = realName(c, p.UserName);
+            row.ProcessingRealName = c.realName(p.UserName);
             row.ProcessStep = p.Step;
             row.State = "已处理";
             row.ProcessingUserName = p.UserName;
@@ -807,7 +798,7 @@ public class LogApprovalHandlers {
         p.UserName = u.UserName;
         p.Options = options;
         p.Advice = c.str("TreatmentAdvice");
-        p.Time = now();
+        p.Time = Store.now();
         String signature = c.str("Signature");
         if (!signature.isEmpty()) {
             p.SignatureGuid = c.store.addFile(u.UserName + "_qm.png", Base64.getMimeDecoder().decode(signature)).GUID;
@@ -819,7 +810,7 @@ public class LogApprovalHandlers {
             x.State = "已完成";
         }
         if (x.State.equals("审批中")) {
-            tell(c, x, x.currentChecker(), realName(c, x.AddUserName) + "的协同待您处理");
+            tell(c, x, x.currentChecker(), c.realName(x.AddUserName) + "的协同待您处理");
         } else {
             tell(c, x, x.AddUserName, "您发起的协同" + x.State);
         }
@@ -871,42 +862,9 @@ public class LogApprovalHandlers {
         return names;
     }
 
-    private static List<FileRef> files(Call c, List<String> guids) {
-        List<FileRef> out = new ArrayList<>();
-        for (String guid : guids) {
-            Store.StoredFile f = c.store.files.get(guid);
-            if (f != null) {
-                FileRef ref = new FileRef();
-                ref.GUID = f.GUID;
-                ref.Name = f.FileName;
-                out.add(ref);
-            }
-        }
-        return out;
-    }
-
-    private static String realName(Call c, String userName) throws Fault {
-        Store.User u = c.store.user(c.enterprise().EnterpriseCode, userName);
-        return u == null ? userName : u.RealName;
-    }
-
     private static int pageNumber(Call c, String field) {
         JsonElement e = c.content.get(field);
         return e == null || e.isJsonNull() ? 1 : Math.max(1, e.getAsInt());
-    }
-
-    private static <T> List<T> page(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
-    }
-
-    private static String str(JsonElement object, String field) {
-        JsonElement e = object.getAsJsonObject().get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String encode(String s) {

@@ -9,17 +9,11 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class NoticeHandlers {
-
-    /** Bulletins per list page. */
-    static final int PAGE_SIZE = 10;
 
     /** One kind of bulletin: its module name (message centre) and the module a publisher needs. */
     static final class Kind {
@@ -54,40 +48,12 @@ public class NoticeHandlers {
 
     // ---- state ----
 
-    static class Recipient {
-        String UserName = "";
-        String RealName = "";
-        boolean IsRead;
-        String ReadTime = "";
-        boolean IsReceive;
-        String ReceiveTime = "";
-        String ReceiveInfo = "";
-    }
-
     /** A bulletin as stored (and as seeded under "Notices"; Module names its kind). */
-    static class Bulletin {
-        int ID;
+    static class Bulletin extends Recipients.Addressed {
         String Module = "";
-        String EnterpriseCode = "";
-        String AddUserName = "";
-        String Title = "";
         String NContent = "";
         String SJ = "";
         String NR = "";
-        String AddTime = "";
-        boolean IsMsg;
-        boolean IsSms;
-        List<String> FileGuids = new ArrayList<>();
-        List<Recipient> Recipients = new ArrayList<>();
-
-        Recipient recipient(String userName) {
-            for (Recipient r : Recipients) {
-                if (r.UserName.equals(userName)) {
-                    return r;
-                }
-            }
-            return null;
-        }
     }
 
     static class Notices {
@@ -137,11 +103,6 @@ public class NoticeHandlers {
         List<Item> Notice = new ArrayList<>();
     }
 
-    static class FileRef {
-        String Name = "";
-        String GUID = "";
-    }
-
     static class DetailReply {
         int ID;
         String EnterpriseCode = "";
@@ -149,7 +110,7 @@ public class NoticeHandlers {
         String NContent = "";
         String SJ;
         String NR;
-        List<FileRef> retFileAttachment = new ArrayList<>();
+        List<Call.FileRef> retFileAttachment = new ArrayList<>();
         String AddUserName = "";
         String AddTime = "";
         String RealName = "";
@@ -179,24 +140,14 @@ public class NoticeHandlers {
     /** x001: the user's received and published bulletins of this kind, newest first, a page at a time. */
     static Object list(Call c, Kind k) throws Fault {
         Store.User u = c.user("UserName");
-        String key = c.str("KeyWord");
-        List<Bulletin> mine = new ArrayList<>();
-        for (Bulletin b : state(c).bulletins) {
-            if (b.Module.equals(k.module) && b.EnterpriseCode.equals(u.EnterpriseCode)
-                    && (b.recipient(u.UserName) != null || b.AddUserName.equals(u.UserName))
-                    && b.Title.contains(key)) {
-                mine.add(b);
-            }
-        }
-        mine.sort(Comparator.comparing((Bulletin b) -> b.AddTime).thenComparingInt(b -> b.ID).reversed());
-        int page = c.content.has("Page") ? c.content.get("Page").getAsInt() : 1;
+        List<Bulletin> mine = Recipients.visible(state(c).bulletins, u, c.str("KeyWord"));
+        mine.removeIf(b -> !b.Module.equals(k.module));
         ListReply r = new ListReply();
-        for (int i = Math.max(page - 1, 0) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, mine.size()); i++) {
-            Bulletin b = mine.get(i);
-            Recipient me = b.recipient(u.UserName);
+        for (Bulletin b : Call.page(mine, c.pageNumber("Page"))) {
+            Recipients.Recipient me = b.recipient(u.UserName);
             Item it = new Item();
             it.Notice_ID = b.ID;
-            it.RealName = realName(c, b.AddUserName);
+            it.RealName = c.realName(b.AddUserName);
             it.EnterpriseCode = b.EnterpriseCode;
             it.AddTime = b.AddTime;
             it.Title = b.Title;
@@ -217,15 +168,10 @@ public class NoticeHandlers {
     static Object detail(Call c, Kind k) throws Fault {
         Store.User u = c.user("UserName");
         Bulletin b = state(c).get(c, k);
-        Recipient me = b.recipient(u.UserName);
-        if (me == null && !b.AddUserName.equals(u.UserName)) {
+        if (b.recipient(u.UserName) == null && !b.AddUserName.equals(u.UserName)) {
             throw new Fault("您不是该" + k.module + "的接收人");
         }
-        if (me != null && !me.IsRead) {
-            me.IsRead = true;
-            me.ReadTime = now();
-        }
-        c.store.readReminders(b.EnterpriseCode, u.UserName, k.module, String.valueOf(b.ID));
+        Recipients.Recipient me = Recipients.read(c, b, u, k.module);
         DetailReply r = new DetailReply();
         r.ID = b.ID;
         r.EnterpriseCode = b.EnterpriseCode;
@@ -235,18 +181,10 @@ public class NoticeHandlers {
             r.SJ = b.SJ;
             r.NR = b.NR;
         }
-        for (String guid : b.FileGuids) {
-            Store.StoredFile f = c.store.files.get(guid);
-            if (f != null) {
-                FileRef ref = new FileRef();
-                ref.Name = f.FileName;
-                ref.GUID = f.GUID;
-                r.retFileAttachment.add(ref);
-            }
-        }
+        r.retFileAttachment = c.files(b.FileGuids);
         r.AddUserName = b.AddUserName;
         r.AddTime = b.AddTime;
-        r.RealName = realName(c, b.AddUserName);
+        r.RealName = c.realName(b.AddUserName);
         r.hasCheck = me == null || me.IsReceive ? "是" : "否";
         return r;
     }
@@ -254,57 +192,24 @@ public class NoticeHandlers {
     /** x005: the recipient signs for the bulletin (with a reply text for notices). */
     static Object sign(Call c, Kind k) throws Fault {
         Store.User u = c.user("UserName");
-        Bulletin b = state(c).get(c, k);
-        Recipient me = b.recipient(u.UserName);
-        if (me == null) {
-            return new Outcome(false, "您不是该" + k.module + "的接收人");
-        }
-        if (me.IsReceive) {
-            return new Outcome(false, "已签收，无需重复签收");
-        }
-        me.IsReceive = true;
-        me.ReceiveTime = now();
-        me.ReceiveInfo = c.str("ReceiveInfo");
-        if (!me.IsRead) {
-            me.IsRead = true;
-            me.ReadTime = me.ReceiveTime;
-        }
-        c.store.readReminders(b.EnterpriseCode, u.UserName, k.module, String.valueOf(b.ID));
-        return new Outcome(true, "签收成功");
+        return Recipients.sign(c, state(c).get(c, k), u, k.module);
     }
 
     /** x007: publishes a bulletin to the recipients; the files come inline as Base64. */
     static Object create(Call c, Kind k) throws Fault {
         CreateRequest q = new Gson().fromJson(c.content, CreateRequest.class);
         Store.User author = c.user("AddUserName");
-        Store.Role role = c.store.role(author.EnterpriseCode, author.RoleId);
-        boolean allowed = false;
-        if (role != null) {
-            for (Store.Module m : role.Modules) {
-                allowed |= m.Name.equals(k.permission);
-            }
-        }
-        if (!allowed) {
-            return new Outcome(false, "您没有" + k.permission + "的权限");
-        }
-        if (q.Title == null || q.Title.trim().isEmpty()) {
-            return new Outcome(false, "标题不能为空");
+        Outcome refused = Recipients.refusal(c.store, author, k.permission, q.Title);
+        if (refused != null) {
+            return refused;
         }
         if (q.ReceiveUserName == null || q.ReceiveUserName.isEmpty()) {
             return new Outcome(false, "请选择接收人员");
         }
         Bulletin b = new Bulletin();
-        for (String name : q.ReceiveUserName) {
-            Store.User to = c.store.user(author.EnterpriseCode, name);
-            if (to == null) {
-                return new Outcome(false, "接收人不存在：" + name);
-            }
-            if (b.recipient(to.UserName) == null) {
-                Recipient r = new Recipient();
-                r.UserName = to.UserName;
-                r.RealName = to.RealName;
-                b.Recipients.add(r);
-            }
+        refused = Recipients.add(c.store, author, q.ReceiveUserName, b);
+        if (refused != null) {
+            return refused;
         }
         if (q.FileAttachment != null) {
             for (FileIn f : q.FileAttachment) {
@@ -328,22 +233,11 @@ public class NoticeHandlers {
             b.SJ = q.SJ == null ? "" : q.SJ;
             b.NR = q.NR == null ? "" : q.NR;
         }
-        b.AddTime = now();
+        b.AddTime = Store.now();
         b.IsMsg = q.IsMsg;
         b.IsSms = q.IsSms;
         state.bulletins.add(b);
-        for (Recipient r : b.Recipients) {
-            c.store.addReminder(b.EnterpriseCode, r.UserName, k.module, String.valueOf(b.ID), b.Title, b.NContent);
-        }
+        Recipients.remind(c, b, k.module, b.NContent);
         return new Outcome(true, "发布成功");
-    }
-
-    private static String realName(Call c, String userName) throws Fault {
-        Store.User u = c.store.user(c.enterprise().EnterpriseCode, userName);
-        return u == null ? userName : u.RealName;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -12,9 +12,6 @@ import java.util.List;
 
 public class PersonalHandlers {
 
-    /** Reminders per list page. */
-    static final int PAGE_SIZE = 10;
-
     static void register(StubServer s) {
         s.message("1007", PersonalHandlers::reminders);
         s.message("1009", PersonalHandlers::readReminder);
@@ -68,10 +65,8 @@ public class PersonalHandlers {
                 mine.add(r);
             }
         }
-        int page = c.content.has("Pgae") ? c.content.get("Pgae").getAsInt() : 1;
         Msg1008 out = new Msg1008();
-        for (int i = Math.max(page - 1, 0) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, mine.size()); i++) {
-            Store.Reminder r = mine.get(i);
+        for (Store.Reminder r : Call.page(mine, c.pageNumber("Pgae"))) {
             MsgCenter m = new MsgCenter();
             m.MsgID = String.valueOf(r.ID);
             m.ID = r.ID;

@@ -206,7 +206,7 @@ public class Store {
         r.ItemId = itemId;
         r.Title = title;
         r.MsgContent = content;
-        r.AddTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        r.AddTime = now();
         reminders.add(r);
         return r;
     }
@@ -233,6 +233,11 @@ public class Store {
         return n;
     }
 
+    /** The time now as the messages carry it ("yyyy-MM-dd HH:mm:ss"). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     /** The enterprise with this secondary domain or enterprise code, or null. */
     public Enterprise enterprise(String domainOrCode) {
         for (Enterprise e : enterprises) {
@@ -252,6 +257,12 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The real name of the enterprise's user {@code userName}, or the user name when there is no such user. */
+    public String realName(String enterpriseCode, String userName) {
+        User u = user(enterpriseCode, userName);
+        return u == null ? userName : u.RealName;
     }
 
     public Department department(String enterpriseCode, String id) {

@@ -21,8 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -147,7 +145,7 @@ public class StubServer {
         String ErrCode = "0";
         String ErrMsg = "";
         String MsgContent = "";
-        String ServerTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String ServerTime = Store.now();
         String MD5 = "";
     }
 
