@@ -18,7 +18,7 @@ import stubserver.Store;
  * 操作说明 (the instructions page) and 外部链接 (the external-module tiles the AppConfig 外部连接 lists),
  * both opened from the home grid as web pages.
  */
-public class CzsmWbljTest extends ContentTestBase {
+public class CzsmWbljTest extends AppTestBase {
 
     @Test
     public void instructionsPageOpens() throws IOException {

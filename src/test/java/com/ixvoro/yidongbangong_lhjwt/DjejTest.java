@@ -15,7 +15,7 @@ import java.util.Collections;
  * 党建 (2601): the items of the tabs 组织活动 and 支部生活, the latter filtered by branch (a branch with none
  * shows the empty placeholder), and an item opened.
  */
-public class DjejTest extends ContentTestBase {
+public class DjejTest extends AppTestBase {
 
     @Test
     public void branchItemsListedAndOpened() {

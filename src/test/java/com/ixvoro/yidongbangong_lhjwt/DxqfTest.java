@@ -15,11 +15,11 @@ import org.robolectric.shadows.ShadowToast;
  * (Txl_ryxzActivity, 7003; recent picks kept) and to a typed number (1403), then listed (1401) and
  * opened with its recipients (1405).
  */
-public class DxqfTest extends ContactMailTestBase {
+public class DxqfTest extends AppTestBase {
 
     @Test
     public void smsBatchIsSentToPickedAndTypedNumbersAndListed() {
-        Activity dxqf = openModule("admin", "Admin@2024",
+        Activity dxqf = openModule(login("admin", "Admin@2024"),
                 RuntimeEnvironment.getApplication().getString(R.string.mkname_dxzx));
         ListView list = dxqf.findViewById(R.id.dxqf_list);
         assertTrue(rowOf(list, "明天上午九点召开全体会议，请准时参加。") >= 0);
@@ -32,9 +32,7 @@ public class DxqfTest extends ContactMailTestBase {
         type(form, R.id.edi_text, "今天下午三点消防演练，请各部门配合。");
         form.findViewById(R.id.edi_name).performClick();
         Activity picker = next(form);
-        waitFor(() -> !loading(), "the address book");
-        picker.findViewById(R.id.txl_tv2).performClick();
-        ListView tree = picker.findViewById(R.id.txl_list2);
+        ListView tree = contactTree(picker);
         clickRow(tree, "内部通讯录");
         clickRow(tree, "技术部");
         clickRow(tree, 1); // the select-all row

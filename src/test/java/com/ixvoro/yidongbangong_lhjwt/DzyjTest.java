@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,11 +24,11 @@ import java.nio.file.Files;
  * read by a recipient (8001 收件, 8003 with its message-centre row read); a draft saved, reopened
  * and sent; mail favourited and deleted (8007).
  */
-public class DzyjTest extends ContactMailTestBase {
+public class DzyjTest extends AppTestBase {
 
     @Test
     public void mailIsSentAndReadByItsRecipient() throws IOException {
-        Activity dzyj = openModule("admin", "Admin@2024", "电子邮件");
+        Activity dzyj = openModule(login("admin", "Admin@2024"), "电子邮件");
         dzyj.findViewById(R.id.dzyj_btn_xyj).performClick();
         Activity form = next(dzyj);
         form.findViewById(R.id.title_you).performClick();
@@ -37,8 +36,8 @@ public class DzyjTest extends ContactMailTestBase {
 
         type(form, R.id.edi_ztr, "五月工作安排");
         type(form, R.id.edi_nr, "请按附件安排本月工作。");
-        pickRecipients(form, R.id.rl_xyj_sjr, "办公室", "综合科", "李娜");
-        pickRecipients(form, R.id.rl_xyj_cs, "技术部", "王强");
+        pickPeople(form, R.id.rl_xyj_sjr, "办公室/综合科/李娜");
+        pickPeople(form, R.id.rl_xyj_cs, "技术部/王强");
         assertEquals("李娜", text(form, R.id.tv_sjrc));
         assertEquals("王强", text(form, R.id.tv_csc));
 
@@ -59,7 +58,7 @@ public class DzyjTest extends ContactMailTestBase {
         assertEquals(1, rowOf(list, "李娜"));
         assertEquals(1, server.store().unreadReminders("0001", "lina", "电子邮件"));
 
-        Activity inbox = openModule("lina", "Lina@2024", "电子邮件");
+        Activity inbox = openModule(login("lina", "Lina@2024"), "电子邮件");
         ListView received = inbox.findViewById(R.id.dzyj_list);
         assertEquals(1, rowOf(received, "五月工作安排"));
         assertEquals(2, rowOf(received, "系统升级通知"));
@@ -79,7 +78,7 @@ public class DzyjTest extends ContactMailTestBase {
 
     @Test
     public void draftIsSavedThenReopenedAndSent() {
-        Activity dzyj = openModule("admin", "Admin@2024", "电子邮件");
+        Activity dzyj = openModule(login("admin", "Admin@2024"), "电子邮件");
         dzyj.findViewById(R.id.dzyj_btn_xyj).performClick();
         Activity form = next(dzyj);
         type(form, R.id.edi_ztr, "季度总结");
@@ -88,7 +87,7 @@ public class DzyjTest extends ContactMailTestBase {
         clickInDialog("是");
         assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
 
-        pickRecipients(form, R.id.rl_xyj_sjr, "技术部", "赵敏");
+        pickPeople(form, R.id.rl_xyj_sjr, "技术部/赵敏");
         form.findViewById(R.id.img_fh).performClick();
         clickInDialog("是");
         waitFor(() -> screenText(form).contains("草稿保存成功"), "the saved draft");
@@ -108,7 +107,8 @@ public class DzyjTest extends ContactMailTestBase {
         waitFor(() -> screenText(draft).contains("邮件发送成功"), "the sent draft");
         clickInDialog("确 定");
         returnResult(draft);
-        waitFor(() -> text(dzyj, R.id.title_text).equals("邮件-发件") && rowOf(list, "季度总结") == 1,
+        // The drafts box showed the same row: wait for the sent box's own reply.
+        waitFor(() -> !loading() && text(dzyj, R.id.title_text).equals("邮件-发件") && rowOf(list, "季度总结") == 1,
                 "the mail in the sent box");
         assertEquals(1, server.store().unreadReminders("0001", "zhaomin", "电子邮件"));
 
@@ -119,7 +119,7 @@ public class DzyjTest extends ContactMailTestBase {
 
     @Test
     public void mailIsFavouritedAndDeleted() {
-        Activity dzyj = openModule("admin", "Admin@2024", "电子邮件");
+        Activity dzyj = openModule(login("admin", "Admin@2024"), "电子邮件");
         ListView list = dzyj.findViewById(R.id.dzyj_list);
         clickRow(list, "系统升级通知");
         Activity mail = next(dzyj);
@@ -149,19 +149,11 @@ public class DzyjTest extends ContactMailTestBase {
                 "the inbox without the deleted mail");
     }
 
-    /** Opens the person picker from {@code field}, picks {@code path} (groups, then a person) in its tree, confirms. */
-    private void pickRecipients(Activity form, int field, String... path) {
-        form.findViewById(field).performClick();
-        Activity picker = next(form);
-        waitFor(() -> !loading(), "the department tree");
-        picker.findViewById(R.id.txl_tv2).performClick();
-        waitFor(() -> picker.findViewById(R.id.txl_list1) instanceof ListView
-                && rowOf(picker.findViewById(R.id.txl_list1), path[0]) >= 0, "the tree tab");
-        for (String row : path) {
-            clickRow(picker.findViewById(R.id.txl_list1), row);
-        }
-        picker.findViewById(R.id.title_you).performClick();
-        returnResult(picker);
+    private static void longClickRow(ListView list, String text) {
+        int i = rowOf(list, text);
+        assertTrue("no row " + text, i >= 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i,
+                list.getItemIdAtPosition(i));
     }
 
     /** Picks a box from the title's folder menu. */

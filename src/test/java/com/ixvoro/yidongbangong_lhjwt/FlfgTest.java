@@ -17,7 +17,7 @@ import java.util.Collections;
  * 法律法规 (6101–6107): categories, a category's laws searched by title (a word no title has shows the
  * empty placeholder), a law read and marked learnt.
  */
-public class FlfgTest extends ContentTestBase {
+public class FlfgTest extends AppTestBase {
 
     @Test
     public void lawFoundReadAndMarkedLearnt() {

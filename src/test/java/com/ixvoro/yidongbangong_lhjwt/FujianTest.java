@@ -19,12 +19,9 @@ import com.ixvoro.yidongbangong_lhjwt.bean.FujianList;
 import com.ixvoro.yidongbangong_lhjwt.util.CommonClass;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,8 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -43,26 +38,19 @@ import stubserver.Store;
  * (RecordDialog); and an attachment of a notice opened from its detail screen (1301, download, an
  * Intent to view it).
  */
-public class FujianTest extends SharedScreensTestBase {
+public class FujianTest extends AppTestBase {
 
     @Test
     public void attachesPhotosAndARecordingAndUploadsThem() throws IOException {
-        Activity logs = openModule("admin", "Admin@2024", "工作日志");
+        Activity logs = openModule(login("admin", "Admin@2024"), "工作日志");
         logs.findViewById(R.id.title_you).performClick();
         Activity form = next(logs);
         ListView attachments = form.findViewById(R.id.list_fj);
 
         // The camera writes its picture where the app asked it to.
         form.findViewById(R.id.img_pz).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        byte[] photo = jpeg();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = form.getContentResolver().openOutputStream(output)) {
-            out.write(photo);
-        }
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        byte[] photo = jpeg(16, 12);
+        answerCamera(form, photo);
 
         // The album lists the media store's pictures; one is ticked and confirmed.
         ContentValues values = new ContentValues();
@@ -111,7 +99,7 @@ public class FujianTest extends SharedScreensTestBase {
 
     @Test
     public void opensANoticesAttachment() throws IOException {
-        Activity notices = openModule("lina", "Lina@2024", "通知公告");
+        Activity notices = openModule(login("lina", "Lina@2024"), "通知公告");
         clickRow(notices.findViewById(R.id.tzgg_list), "关于五一劳动节放假安排的通知");
         Activity detail = next(notices);
         ListView attachments = detail.findViewById(R.id.list_fj);
@@ -135,13 +123,4 @@ public class FujianTest extends SharedScreensTestBase {
     /** An 8×8 PNG. */
     private static final String PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGOQm/AfK2IYWhIAr+9rQUHkcqkAAAAASUVORK5CYII=";
-
-    /** A small real JPEG, as a camera would write. */
-    private static byte[] jpeg() throws IOException {
-        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 4, 0xCC3333);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
 }

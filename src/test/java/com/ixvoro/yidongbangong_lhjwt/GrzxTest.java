@@ -6,37 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_1008;
-import com.ixvoro.yidongbangong_lhjwt.secutil.LoadingDialog;
 import com.ixvoro.yidongbangong_lhjwt.util.CommonMethod_Share;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -86,14 +76,7 @@ public class GrzxTest extends AppTestBase {
 
         // The camera writes its picture where the app asked it to.
         sctx.findViewById(R.id.btn_pz).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(sctx).getNextStartedActivityForResult();
-        shadowOf(sctx).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        try (OutputStream out = sctx.getContentResolver()
-                .openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(jpeg());
-        }
-        shadowOf(sctx).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        answerCamera(sctx, jpeg(64, 48));
 
         Activity crop = next(sctx);
         assertTrue(screenText(crop), crop instanceof Sctx_txjqActivity);
@@ -171,7 +154,7 @@ public class GrzxTest extends AppTestBase {
         ((EditText) xxfk.findViewById(R.id.edi_fknr)).setText("希望增加夜间模式");
         xxfk.findViewById(R.id.title_you).performClick();
         waitFor(() -> screenText(xxfk).contains("反馈信息提交成功"), "the feedback");
-        clickDialog("确 定");
+        clickInDialog("确 定");
         assertTrue(xxfk.isFinishing());
         PersonalHandlers.Feedback sent = server.store()
                 .module(PersonalHandlers.Personal.class, PersonalHandlers.Personal::new).feedback.get(0);
@@ -185,13 +168,13 @@ public class GrzxTest extends AppTestBase {
         Activity grzx = openGrzx("lina", "Lina@2024");
         menu(grzx, "版本更新");
         waitFor(() -> screenText(grzx).contains("已是最新版本，不需要更新"), "the up-to-date answer");
-        clickDialog("确 定");
+        clickInDialog("确 定");
 
         server.store().enterprise("lhjwt").AppVersion.VersionNumber = "3.7";
         server.store().enterprise("lhjwt").AppVersion.Info = "新增考勤统计";
         menu(grzx, "版本更新");
         waitFor(() -> screenText(grzx).contains("更新内容：新增考勤统计"), "the update prompt");
-        clickDialog("不更新");
+        clickInDialog("不更新");
         assertTrue(!screenText(grzx).contains("更新内容"));
     }
 
@@ -201,10 +184,10 @@ public class GrzxTest extends AppTestBase {
         main.findViewById(R.id.title_main_tx).performClick();
         Activity grzx = next(main);
         menu(grzx, "退出登录");
-        clickDialog("取消");
+        clickInDialog("取消");
         assertTrue(!grzx.isFinishing());
         menu(grzx, "退出登录");
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(main.isFinishing() && grzx.isFinishing());
         Activity splash = next(grzx);
         assertTrue(splash instanceof SplashActivity);
@@ -225,7 +208,7 @@ public class GrzxTest extends AppTestBase {
         assertEquals(grzx.getString(R.string.app_http), share.getStringExtra(Intent.EXTRA_TEXT));
 
         menu(grzx, "联系客服");
-        clickDialog("拨号");
+        clickInDialog("拨号");
         Intent dial = shadowOf(grzx).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
@@ -260,22 +243,6 @@ public class GrzxTest extends AppTestBase {
         throw new AssertionError("no menu entry " + name);
     }
 
-    /** Taps the button {@code text} of the open dialog that has it. */
-    private static void clickDialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !(d instanceof LoadingDialog)) {
-                for (int id : new int[] {R.id.btn_ok, R.id.btn_cancle, R.id.btn_midle}) {
-                    Button b = d.findViewById(id);
-                    if (b != null && b.isShown() && text.equals(b.getText().toString())) {
-                        b.performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no dialog button " + text);
-    }
-
     /** The titles of the reminders list, in its order. */
     private static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
@@ -284,14 +251,5 @@ public class GrzxTest extends AppTestBase {
                     .append(((Message_1008.MsgCenter) list.getItemAtPosition(i)).Title);
         }
         return sb.toString();
-    }
-
-    /** A small real JPEG, as a camera would write. */
-    private static byte[] jpeg() throws IOException {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(10, 10, 0xCC3333);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,10 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,13 +23,13 @@ import java.util.List;
  * 电子公文 (3001–3008): publishing a document with an attachment to recipients, who find it in their list
  * (users without 公文发布 get no publish button) and open it; signing for a document.
  */
-public class GwtxTest extends DocumentMeetingTestBase {
+public class GwtxTest extends AppTestBase {
 
     private static final String TITLE = "关于开展安全生产检查的通知";
 
     @Test
     public void publishedDocumentReachesItsRecipients() throws IOException {
-        Activity list = openModule(login("admin", "Admin@2024"), "电子公文", R.id.gwtx_list);
+        Activity list = openModule(login("admin", "Admin@2024"), "电子公文");
         TextView publish = list.findViewById(R.id.title_you);
         assertEquals("新建公文", publish.getText().toString());
         publish.performClick();
@@ -51,26 +46,19 @@ public class GwtxTest extends DocumentMeetingTestBase {
         choose(form, R.id.edi_zydj, "重要");
         pickPeople(form, R.id.edi_jsry, "办公室/综合科/李娜", "技术部/王强");
         assertEquals("李娜,王强", ((EditText) form.findViewById(R.id.edi_jsry)).getText().toString());
-        File file = new File(form.getCacheDir(), "检查表.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("一、消防设施\n二、用电安全\n".getBytes(StandardCharsets.UTF_8));
-        }
-        form.findViewById(R.id.img_wj).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        attachFile(form, "检查表.txt", "一、消防设施\n二、用电安全\n");
 
         form.findViewById(R.id.title_you).performClick();
         waitFor(form::isFinishing, "the document to be published");
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         returnResult(form);
-        waitFor(() -> rowTexts(list, R.id.gwtx_list).get(0).endsWith(TITLE), "the author's list to show it");
+        waitFor(() -> rowWords(list, R.id.gwtx_list).get(0).endsWith(TITLE), "the author's list to show it");
 
         Activity main = login("lina", "Lina@2024");
         waitFor(() -> "1".equals(badge(main, "电子公文")), "the document counter on the home tile");
-        Activity received = openModule(main, "电子公文", R.id.gwtx_list);
+        Activity received = openModule(main, "电子公文");
         assertEquals(View.GONE, received.findViewById(R.id.title_you).getVisibility());
-        List<String> rows = rowTexts(received, R.id.gwtx_list);
+        List<String> rows = rowWords(received, R.id.gwtx_list);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith(String.format("%tF ", System.currentTimeMillis())));
         assertTrue(rows.get(0), rows.get(0).endsWith(TITLE));
@@ -81,7 +69,7 @@ public class GwtxTest extends DocumentMeetingTestBase {
         TextView sign = detail.findViewById(R.id.title_you);
         waitFor(() -> sign.getText().length() > 0, "the document");
         assertEquals("签收", sign.getText().toString());
-        String page = page(detail);
+        String page = page(detail, R.id.xxyd_web);
         for (String shown : new String[] {TITLE, "发布人:张伟", "发文字号:办发〔2024〕20号", "主题词:安全检查",
                 "密级:秘密　重要等级:重要", "请各部门于本周五前完成自查，并报送检查表。"}) {
             assertTrue(shown + " in " + page, page.contains(shown));
@@ -91,12 +79,12 @@ public class GwtxTest extends DocumentMeetingTestBase {
 
     @Test
     public void signingIsKeptForTheRecipient() {
-        Activity list = openModule(login("lina", "Lina@2024"), "电子公文", R.id.gwtx_list);
+        Activity list = openModule(login("lina", "Lina@2024"), "电子公文");
         assertEquals(View.VISIBLE, unsigned(list, 0));
         Activity detail = openRow(list, R.id.gwtx_list, "关于做好节假日值班工作的通知");
         TextView sign = detail.findViewById(R.id.title_you);
         waitFor(() -> sign.getText().length() > 0, "the document");
-        assertTrue(page(detail), page(detail).contains("请于节前报送值班表"));
+        assertTrue(page(detail, R.id.xxyd_web), page(detail, R.id.xxyd_web).contains("请于节前报送值班表"));
         assertEquals(Collections.singletonList("办公制度.txt"), attachments(detail));
         assertEquals("签收", sign.getText().toString());
 

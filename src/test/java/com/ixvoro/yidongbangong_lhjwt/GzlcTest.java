@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +28,7 @@ import java.util.regex.Pattern;
  * link is downloaded and opened through the page's window.listner.downfile, and whose back button
  * (window.listner.Goback) returns to the list.
  */
-public class GzlcTest extends LogApprovalTestBase {
+public class GzlcTest extends AppTestBase {
 
     @Test
     public void workFlowPageOpensAndDownloadsItsAttachment() throws IOException {
@@ -46,7 +45,7 @@ public class GzlcTest extends LogApprovalTestBase {
         assertTrue(url, url.endsWith("window.listner.Goback()&downfile=window.listner.downfile();"));
 
         // The page as the web view loads it, and its attachment link as the page's script hands it over.
-        String html = get(url);
+        String html = new String(get(url), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("请假时间：2024-05-06 至 2024-05-08，共3天") && html.contains("申请人：李娜"));
         Matcher link = Pattern.compile("href=\"([^\"]+)\"[^>]*>([^<]+)</a>").matcher(html);
         assertTrue(html, link.find());
@@ -63,11 +62,5 @@ public class GzlcTest extends LogApprovalTestBase {
         assertTrue(page.isFinishing());
         returnResult(page);
         waitFor(() -> !loading() && titles(flows, R.id.gzlc_list).size() == 2, "the list again");
-    }
-
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

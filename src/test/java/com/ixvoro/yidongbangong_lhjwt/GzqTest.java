@@ -7,34 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_1502;
 import com.ixvoro.yidongbangong_lhjwt.secutil.Main_Hyzx_Detail_AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -43,7 +33,7 @@ import stubserver.Store;
  * sent from the title's camera button (SendFriendCircleActivity) and shown in the feed; likes, comments and
  * answers to comments; a post that only some people may see (WhoCanLookActivity).
  */
-public class GzqTest extends SharedScreensTestBase {
+public class GzqTest extends AppTestBase {
 
     @Test
     public void postsAPhotoAndSeesItInTheFeed() throws IOException {
@@ -59,7 +49,7 @@ public class GzqTest extends SharedScreensTestBase {
 
         ((EditText) form.findViewById(R.id.et_content)).setText("新系统上线了，大家试用一下。");
         byte[] photo = takePhoto(form);
-        pickPeople(form, form.findViewById(R.id.ll_noticewho), "办公室", "综合科", "李娜");
+        pickPeople(form, R.id.ll_noticewho, "办公室/综合科/李娜");
         assertEquals("李娜", text(form, R.id.tv_txry));
 
         int files = server.store().files.size();
@@ -127,7 +117,7 @@ public class GzqTest extends SharedScreensTestBase {
         Activity form = newPost(main);
         form.findViewById(R.id.ll_whocanlook).performClick();
         Activity who = next(form);
-        pickPeople(who, who.findViewById(R.id.rb_bfkj), "技术部", "赵敏");
+        pickPeople(who, R.id.rb_bfkj, "技术部/赵敏");
         assertTrue(((RadioButton) who.findViewById(R.id.rb_bfkj)).isChecked());
         assertEquals("赵敏", text(who, R.id.et_whocanlook_bufenry));
         who.findViewById(R.id.title_you).performClick();
@@ -201,10 +191,6 @@ public class GzqTest extends SharedScreensTestBase {
         return sb.toString();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The title's camera button: opens a new post. */
     private Activity newPost(Activity main) {
         View camera = main.findViewById(R.id.iv_title_main_paizhao);
@@ -217,56 +203,9 @@ public class GzqTest extends SharedScreensTestBase {
     private byte[] takePhoto(Activity form) throws IOException {
         ViewGroup slots = form.findViewById(R.id.photols);
         slots.getChildAt(0).findViewById(R.id.img_photo).performClick();
-        Dialog choice = ShadowDialog.getLatestDialog();
-        button(choice.getWindow().getDecorView(), "拍照").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        byte[] photo = jpeg();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = form.getContentResolver().openOutputStream(output)) {
-            out.write(photo);
-        }
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        clickInDialog("拍照");
+        byte[] photo = jpeg(16, 12);
+        answerCamera(form, photo);
         return photo;
-    }
-
-    /** Opens the person picker from {@code field}, picks {@code path} (groups, then a person) in its tree, confirms. */
-    private void pickPeople(Activity from, View field, String... path) {
-        field.performClick();
-        Activity picker = next(from);
-        waitFor(() -> !loading(), "the person picker");
-        picker.findViewById(R.id.txl_tv2).performClick();
-        waitFor(() -> picker.findViewById(R.id.txl_list1) instanceof ListView
-                && rowOf(picker.findViewById(R.id.txl_list1), path[0]) >= 0, "the tree tab");
-        for (String row : path) {
-            clickRow(picker.findViewById(R.id.txl_list1), row);
-        }
-        picker.findViewById(R.id.title_you).performClick();
-        returnResult(picker);
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A small real JPEG, as a camera would write. */
-    private static byte[] jpeg() throws IOException {
-        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(5, 6, 0x3366CC);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
  * reviewed by the reviewer (1103, 1107), which moves it from 待批阅 to 已批阅, and then read by its author
  * with the review (1101, 1103).
  */
-public class GzrzTest extends LogApprovalTestBase {
+public class GzrzTest extends AppTestBase {
 
     /** Seeded logs: 王强's for 李娜 (and 张伟) to review, 赵敏's that 李娜 has reviewed. */
     private static final String OTHER = "王强  2024-05-07  工作日志";
@@ -32,7 +32,7 @@ public class GzrzTest extends LogApprovalTestBase {
         Activity form = next(logs);
         String title = text(form, R.id.edi_bt);
         assertTrue(title, title.startsWith("张伟  ") && title.endsWith("  工作日志"));
-        pick(form, R.id.edi_jsry, "李娜");
+        pickByName(form, R.id.edi_jsry, "李娜");
         assertEquals("李娜", text(form, R.id.edi_jsry));
 
         // Without content the server refuses the log, and the form stays open.
@@ -41,6 +41,7 @@ public class GzrzTest extends LogApprovalTestBase {
         assertFalse(form.isFinishing());
         ((EditText) form.findViewById(R.id.edi_nr)).setText("完成接口联调。");
         submit(form, R.id.title_you);
+        returnResult(form);
         waitFor(() -> titles(logs, R.id.gzrz_list).equals(Collections.singletonList(title)), "the new log");
 
         // Not yet reviewed, the author's own log opens for changing, loaded from the server.
@@ -49,6 +50,7 @@ public class GzrzTest extends LogApprovalTestBase {
         waitFor(() -> text(edit, R.id.edi_nr).equals("完成接口联调。"), "the log's content");
         ((EditText) edit.findViewById(R.id.edi_nr)).setText("完成接口联调，编写测试用例。");
         submit(edit, R.id.title_you);
+        returnResult(edit);
         waitFor(() -> !loading(), "the list");
         assertEquals(Collections.singletonList(title), titles(logs, R.id.gzrz_list));
 
@@ -61,6 +63,7 @@ public class GzrzTest extends LogApprovalTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_puyj).getVisibility());
         ((EditText) detail.findViewById(R.id.edi_pyyj)).setText("内容翔实，继续保持。");
         submit(detail, R.id.btn_pyok);
+        returnResult(detail);
         waitFor(() -> titles(lina, R.id.gzrz_list).equals(Collections.singletonList(OTHER)), "the log gone from 待批阅");
         lina.findViewById(R.id.gzrz_tv2).performClick();
         waitFor(() -> titles(lina, R.id.gzrz_list).equals(Arrays.asList(title, REVIEWED)), "the log under 已批阅");
@@ -74,12 +77,5 @@ public class GzrzTest extends LogApprovalTestBase {
         waitFor(() -> screenText(read).contains("批阅意见：内容翔实，继续保持。"), "the review");
         assertTrue(screenText(read), screenText(read).contains("批阅人：李娜"));
         assertEquals(View.GONE, read.findViewById(R.id.lin_puyj).getVisibility());
-    }
-
-    /** Clicks the form's submit view, waits for it to close and hands its result back. */
-    private void submit(Activity form, int id) {
-        form.findViewById(id).performClick();
-        waitFor(form::isFinishing, "the form to close");
-        returnResult(form);
     }
 }

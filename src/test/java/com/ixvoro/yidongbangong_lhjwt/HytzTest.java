@@ -2,7 +2,6 @@ package com.ixvoro.yidongbangong_lhjwt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +27,14 @@ import java.util.List;
  * (users without 发布会议通知 get no publish button) and open it; signing attendees up (报名) by hand and
  * from the person picker; the calendar entry and its link back to the meeting.
  */
-public class HytzTest extends DocumentMeetingTestBase {
+public class HytzTest extends AppTestBase {
 
     private static final String TITLE = "关于召开安全生产工作会议的通知";
     private static final String SEEDED = "技术部季度工作例会";
 
     @Test
     public void publishedMeetingReachesItsParticipants() {
-        Activity list = openModule(login("admin", "Admin@2024"), "会议通知", R.id.hytz_list);
+        Activity list = openModule(login("admin", "Admin@2024"), "会议通知");
         TextView publish = list.findViewById(R.id.title_you);
         assertEquals("新建会议", publish.getText().toString());
         publish.performClick();
@@ -64,14 +62,14 @@ public class HytzTest extends DocumentMeetingTestBase {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         returnResult(form);
         String today = String.format("%tF", System.currentTimeMillis());
-        waitFor(() -> rowTexts(list, R.id.hytz_list).size() == 1, "the author's list to show it");
-        assertEquals(TITLE + " 张伟 " + today + " 已处理", rowTexts(list, R.id.hytz_list).get(0));
+        waitFor(() -> rowWords(list, R.id.hytz_list).size() == 1, "the author's list to show it");
+        assertEquals(TITLE + " 张伟 " + today + " 已处理", rowWords(list, R.id.hytz_list).get(0));
 
         Activity main = login("lina", "Lina@2024");
         waitFor(() -> "1".equals(badge(main, "会议通知")), "the meeting counter on the home tile");
-        Activity received = openModule(main, "会议通知", R.id.hytz_list);
+        Activity received = openModule(main, "会议通知");
         assertEquals(View.GONE, received.findViewById(R.id.title_you).getVisibility());
-        List<String> rows = rowTexts(received, R.id.hytz_list);
+        List<String> rows = rowWords(received, R.id.hytz_list);
         assertEquals(2, rows.size());
         assertEquals(TITLE + " 张伟 " + today + " 待处理", rows.get(0));
         assertEquals(SEEDED + " 赵敏 2024-05-06 待处理", rows.get(1));
@@ -79,20 +77,20 @@ public class HytzTest extends DocumentMeetingTestBase {
                 ((ColorDrawable) row(received, R.id.hytz_list, 0).getBackground()).getColor());
 
         Activity detail = openRow(received, R.id.hytz_list, TITLE);
-        waitFor(() -> page(detail).contains(TITLE), "the meeting");
+        waitFor(() -> page(detail, R.id.xxyd_web).contains(TITLE), "the meeting");
         for (String shown : new String[] {"发布人:张伟", "传达上级安全生产会议精神，部署近期工作。", "参会人员：李娜",
                 "外部参会人员：陈刚"}) {
-            assertTrue(shown + " in " + page(detail), page(detail).contains(shown));
+            assertTrue(shown + " in " + page(detail, R.id.xxyd_web), page(detail, R.id.xxyd_web).contains(shown));
         }
         assertEquals(View.GONE, detail.findViewById(R.id.btn_qj).getVisibility());
     }
 
     @Test
     public void signedUpAttendeesShowInTheDetail() {
-        Activity list = openModule(login("lina", "Lina@2024"), "会议通知", R.id.hytz_list);
+        Activity list = openModule(login("lina", "Lina@2024"), "会议通知");
         Activity detail = openRow(list, R.id.hytz_list, SEEDED);
-        waitFor(() -> page(detail).contains(SEEDED), "the meeting");
-        assertTrue(page(detail), page(detail).contains("请准时参加，汇报本季度工作进展。"));
+        waitFor(() -> page(detail, R.id.xxyd_web).contains(SEEDED), "the meeting");
+        assertTrue(page(detail, R.id.xxyd_web), page(detail, R.id.xxyd_web).contains("请准时参加，汇报本季度工作进展。"));
         detail.findViewById(R.id.btn_bm).performClick();
         Activity signUp = next(detail);
         assertEquals("会议报名", ((TextView) signUp.findViewById(R.id.title_text)).getText().toString());
@@ -122,27 +120,19 @@ public class HytzTest extends DocumentMeetingTestBase {
         waitFor(signUp::isFinishing, "the sign-up to be sent");
         assertEquals("报名提交成功！", ShadowToast.getTextOfLatestToast());
         returnResult(signUp);
-        waitFor(() -> page(detail).contains("已报名：李娜（综合科）、王强（技术部）"), "the detail to show the attendees");
+        waitFor(() -> page(detail, R.id.xxyd_web).contains("已报名：李娜（综合科）、王强（技术部）"), "the detail to show the attendees");
 
         returnResult(detail);
-        waitFor(() -> rowTexts(list, R.id.hytz_list).get(0).endsWith("已处理"), "the list to show it handled");
+        waitFor(() -> rowWords(list, R.id.hytz_list).get(0).endsWith("已处理"), "the list to show it handled");
     }
 
     @Test
     public void calendarEntryLinksBackToTheMeeting() {
-        Activity list = openModule(login("lina", "Lina@2024"), "会议通知", R.id.hytz_list);
+        Activity list = openModule(login("lina", "Lina@2024"), "会议通知");
         Activity detail = openRow(list, R.id.hytz_list, SEEDED);
-        waitFor(() -> page(detail).contains(SEEDED), "the meeting");
+        waitFor(() -> page(detail, R.id.xxyd_web).contains(SEEDED), "the meeting");
         assertTrue(detail.findViewById(R.id.btn_qj).isShown());
-        // The phone has one calendar.
-        ShadowContentResolver calendar = shadowOf(detail.getContentResolver());
-        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
-            @Override public int getCount() { return 1; }
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public int getInt(int column) { return 3; }
-            @Override public void close() { }
-        });
+        ShadowContentResolver calendar = oneCalendar(detail, 3);
 
         detail.findViewById(R.id.btn_qj).performClick();
         assertTrue(screenText(detail), screenText(detail).contains("日程添加成功"));
@@ -155,7 +145,7 @@ public class HytzTest extends DocumentMeetingTestBase {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(Hytz_xqActivity.class.getName(), target.activityInfo.name);
         Activity linked = launch(Hytz_xqActivity.class, link);
-        waitFor(() -> page(linked).contains(SEEDED), "the linked meeting");
+        waitFor(() -> page(linked, R.id.xxyd_web).contains(SEEDED), "the linked meeting");
         assertTrue(linked.findViewById(R.id.btn_bm).isShown());
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.ixvoro.yidongbangong_lhjwt.bean.HXUser;
-import com.ixvoro.yidongbangong_lhjwt.bean.Message_1002;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,8 +52,7 @@ public class MainScreenTest extends AppTestBase {
         server.store().addReminder("0001", "admin", "通知公告", "1", "放假通知", "国庆放假安排");
         MainActivity main = (MainActivity) login("admin", "Admin@2024");
         GridView grid = main.findViewById(R.id.gv_frag1);
-        waitFor(() -> tile(grid, "通知公告") >= 0
-                && "1".equals(badge(grid, tile(grid, "通知公告"))), "the notices counter");
+        waitFor(() -> "1".equals(badge(main, "通知公告")), "the notices counter");
         assertEquals(-1, tile(grid, "发布通知公告"));
 
         int i = tile(grid, "通知公告");
@@ -128,22 +123,5 @@ public class MainScreenTest extends AppTestBase {
             }
         }
         return sb.toString();
-    }
-
-    /** The home grid's position of the module tile with this name, or -1. */
-    private static int tile(GridView grid, String name) {
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((Message_1002.Module) adapter.getItem(i)).Name.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The counter the tile at {@code i} shows, or "" when it shows none. */
-    private static String badge(GridView grid, int i) {
-        TextView badge = grid.getAdapter().getView(i, null, grid).findViewById(R.id.frag1_item_badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.ixvoro.yidongbangong_lhjwt.util.CommonClass;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +39,7 @@ import stubserver.Store;
  * 北京市东城区 (the location stand-in's default position), with the Wi-Fi point OA-Office; admin has a week of
  * records from 2025-06-09 to 06-13. Tests that check in set the rule's time so the outcome doesn't hang on the clock.
  */
-public class QdqtTest extends AttendanceTestBase {
+public class QdqtTest extends AppTestBase {
 
     @Test
     public void checksInWithinTheRuleAtTheWifiPoint() {
@@ -53,7 +54,7 @@ public class QdqtTest extends AttendanceTestBase {
         waitFor(() -> "行政楼二层".equals(text(check, R.id.tv_dz)), "the Wi-Fi point as the place");
 
         check.findViewById(R.id.title_you).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "签到成功!".equals(ShadowToast.getTextOfLatestToast()), "the check-in");
         returnResult(check);
         waitFor(() -> shows(qdqt, "已签到") && shows(qdqt, "正常") && shows(qdqt, "行政楼二层"),
@@ -70,7 +71,7 @@ public class QdqtTest extends AttendanceTestBase {
         waitFor(() -> "北京市东城区".equals(text(check, R.id.tv_dz)), "the position");
 
         check.findViewById(R.id.title_you).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "签到成功!".equals(ShadowToast.getTextOfLatestToast()), "the check-in");
         returnResult(check);
         waitFor(() -> shows(qdqt, "已签到") && shows(qdqt, "迟到"), "the late check-in in today's list");
@@ -89,7 +90,7 @@ public class QdqtTest extends AttendanceTestBase {
         waitFor(() -> "上海市黄浦区".equals(text(check, R.id.tv_dz)), "the position");
 
         check.findViewById(R.id.title_you).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "签退成功!".equals(ShadowToast.getTextOfLatestToast()), "the check-out");
         returnResult(check);
         waitFor(() -> shows(qdqt, "已签退") && shows(qdqt, "位置异常"), "the check-out marked outside the place");
@@ -102,11 +103,11 @@ public class QdqtTest extends AttendanceTestBase {
         click(qdqt, "手动签到");
         Qdqt_qdqtActivity check = (Qdqt_qdqtActivity) next(qdqt);
         waitFor(() -> "考勤点异常".equals(text(check, R.id.tv_dz)), "the Wi-Fi scan");
-        clickDialog("确 定");
+        clickInDialog("确 定");
 
         check.findViewById(R.id.title_you).performClick();
         assertTrue(screenText(check), screenText(check).contains(refusal));
-        clickDialog("确 定");
+        clickInDialog("确 定");
 
         // The photo: the camera writes the picture where the app asked it to.
         check.findViewById(R.id.img_photo).performClick();
@@ -120,12 +121,12 @@ public class QdqtTest extends AttendanceTestBase {
         shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
         check.findViewById(R.id.title_you).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "签到成功!".equals(ShadowToast.getTextOfLatestToast()), "the check-in with the photo");
         returnResult(check);
         waitFor(() -> shows(qdqt, "已签到") && shows(qdqt, "考勤点异常"), "the check-in in today's list");
 
-        clickRow(qdqt, "考勤点异常");
+        clickRowWith(qdqt, "考勤点异常");
         Qdqt_xqActivity detail = (Qdqt_xqActivity) next(qdqt);
         GridView photos = detail.findViewById(R.id.mygridview);
         assertTrue(screenText(detail), photos.isShown() && photos.getAdapter().getCount() == 1
@@ -137,7 +138,7 @@ public class QdqtTest extends AttendanceTestBase {
         QdqtActivity qdqt = openQdqt();
         click(qdqt, "考勤统计");
         waitFor(() -> shows(qdqt, "周统计"), "the statistics menu");
-        clickRow(qdqt, "周统计");
+        clickRowWith(qdqt, "周统计");
         QdqtFrag_3_kqtj week = (QdqtFrag_3_kqtj) next(qdqt);
         waitFor(() -> shows(week, "正常出勤"), "this week's statistics");
 
@@ -149,7 +150,7 @@ public class QdqtTest extends AttendanceTestBase {
         assertEquals("正常出勤：2天\t\t迟到：1次\t\t早退：1次", text(week, R.id.tv_state));
         assertTrue(screenText(week), shows(week, "06-09~06-15") && shows(week, "早退") && shows(week, "缺卡"));
 
-        clickRow(week, "2025-06-12");
+        clickRowWith(week, "2025-06-12");
         QdqtFrag_3_kqjl day = (QdqtFrag_3_kqjl) next(week);
         waitFor(() -> shows(day, "已签到08:55:43"), "the records of 2025-06-12");
         assertTrue(screenText(day), shows(day, "未签退2025-06-12"));
@@ -160,7 +161,7 @@ public class QdqtTest extends AttendanceTestBase {
         QdqtActivity qdqt = openQdqt();
         click(qdqt, "考勤统计");
         waitFor(() -> shows(qdqt, "考勤记录"), "the statistics menu");
-        clickRow(qdqt, "考勤记录");
+        clickRowWith(qdqt, "考勤记录");
         QdqtFrag_3_kqjl records = (QdqtFrag_3_kqjl) next(qdqt);
         records.findViewById(R.id.title_you).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -172,7 +173,7 @@ public class QdqtTest extends AttendanceTestBase {
         assertTrue(screenText(records), shows(records, "早退") && shows(records, "未签退2025-06-12")
                 && !shows(records, "08:52:10"));
 
-        clickRow(records, "迟到");
+        clickRowWith(records, "迟到");
         Qdqt_xqActivity detail = (Qdqt_xqActivity) next(records);
         assertTrue(screenText(detail), shows(detail, "09:12:45　日常考勤签到") && shows(detail, "迟到"));
         detail.findViewById(R.id.title_you).performClick();
@@ -181,17 +182,25 @@ public class QdqtTest extends AttendanceTestBase {
         assertEquals("请填写情况说明信息！", ShadowToast.getTextOfLatestToast());
         ((EditText) appeal.findViewById(R.id.edi_bz)).setText("地铁故障，晚到十分钟");
         appeal.findViewById(R.id.title_you).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "情况说明信息提交成功!".equals(ShadowToast.getTextOfLatestToast()), "the appeal");
         returnResult(appeal);
         assertTrue(detail.isFinishing());
         returnResult(detail);
 
         waitFor(() -> shows(records, "迟到"), "the records again");
-        clickRow(records, "迟到");
+        clickRowWith(records, "迟到");
         Qdqt_xqActivity again = (Qdqt_xqActivity) next(records);
         assertTrue(screenText(again), shows(again, "地铁故障，晚到十分钟") && shows(again, "状态：待审核")
                 && !again.findViewById(R.id.title_you).isShown());
+    }
+
+    /** Sets the position back to the location stand-in's default for the next test. */
+    @After
+    public void forgetPosition() {
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+        System.clearProperty("location.addr");
     }
 
     // ---- helpers ----
@@ -217,7 +226,7 @@ public class QdqtTest extends AttendanceTestBase {
 
     /** Logs in as admin and opens 考勤 from the home grid. */
     private QdqtActivity openQdqt() {
-        QdqtActivity qdqt = (QdqtActivity) openModule("考勤");
+        QdqtActivity qdqt = (QdqtActivity) openModule(login("admin", "Admin@2024"), "考勤");
         waitFor(() -> shows(qdqt, "手动签到"), "today's rules");
         return qdqt;
     }

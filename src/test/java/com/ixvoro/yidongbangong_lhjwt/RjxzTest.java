@@ -23,7 +23,7 @@ import java.util.Arrays;
 /**
  * 软件下载 (2603): the listed apps; one downloaded from the server and handed to the package installer.
  */
-public class RjxzTest extends ContentTestBase {
+public class RjxzTest extends AppTestBase {
 
     @Test
     public void listedAppDownloadedAndInstalled() throws IOException {

@@ -2,11 +2,9 @@ package com.ixvoro.yidongbangong_lhjwt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,17 +23,17 @@ import stubserver.PickerHandlers;
  * from the department tree (7001) and from a custom group (1601), and the groups managed in
  * Ryxz_glfzActivity (1603 save, 1605 delete).
  */
-public class RyxzTest extends SharedScreensTestBase {
+public class RyxzTest extends AppTestBase {
 
     @Test
     public void picksPeopleFromTheTree() {
         Activity form = noticeForm();
-        Activity picker = openPicker(form);
+        Activity picker = openPicker(form, R.id.edi_jsry);
 
         picker.findViewById(R.id.title_you).performClick();
         assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
 
-        ListView tree = tab(picker, R.id.txl_tv2);
+        ListView tree = pickerTab(picker, R.id.txl_tv2);
         clickRow(tree, "技术部");
         clickRow(tree, "王强");
         picker.findViewById(R.id.img_fh).performClick();
@@ -48,8 +46,8 @@ public class RyxzTest extends SharedScreensTestBase {
         assertEquals("王强,张伟", text(form, R.id.edi_jsry));
 
         // Opened again, the picker keeps the earlier picks and lists them as recent.
-        Activity again = openPicker(form);
-        ListView recent = list(again, R.id.txl_list1);
+        Activity again = openPicker(form, R.id.edi_jsry);
+        ListView recent = again.findViewById(R.id.txl_list1);
         assertTrue(rowOf(recent, "王强") >= 0 && rowOf(recent, "张伟") >= 0);
         assertEquals("确定(2)", text(again, R.id.title_you));
     }
@@ -57,9 +55,8 @@ public class RyxzTest extends SharedScreensTestBase {
     @Test
     public void picksPeopleFromAGroup() {
         Activity form = noticeForm();
-        Activity picker = openPicker(form);
-        ListView groups = tab(picker, R.id.txl_tv3);
-        waitFor(() -> !loading(), "the groups");
+        Activity picker = openPicker(form, R.id.edi_jsry);
+        ListView groups = pickerTab(picker, R.id.txl_tv3);
         // zhaomin shares 技术骨干 and keeps 部门负责人 to herself.
         assertTrue(rowOf(groups, "部门负责人") < 0);
         clickRow(groups, "技术骨干");
@@ -73,13 +70,12 @@ public class RyxzTest extends SharedScreensTestBase {
 
     @Test
     public void savesAndDeletesAGroup() {
-        Activity picker = openPicker(noticeForm());
-        tab(picker, R.id.txl_tv3);
-        waitFor(() -> !loading(), "the groups");
+        Activity picker = openPicker(noticeForm(), R.id.edi_jsry);
+        pickerTab(picker, R.id.txl_tv3);
         picker.findViewById(R.id.btn_glfZ).performClick();
         Activity manage = next(picker);
         waitFor(() -> !loading(), "the groups to manage");
-        ListView groups = list(manage, R.id.txl_list);
+        ListView groups = manage.findViewById(R.id.txl_list);
 
         manage.findViewById(R.id.title_you).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -91,16 +87,7 @@ public class RyxzTest extends SharedScreensTestBase {
         waitFor(() -> rowOf(groups, "项目组") >= 0, "the new group");
 
         clickRow(groups, "项目组");
-        manage.findViewById(R.id.title_you).performClick();
-        Activity members = next(manage);
-        waitFor(() -> !loading(), "the department tree");
-        members.findViewById(R.id.txl_tv2).performClick();
-        ListView tree = list(members, R.id.txl_list2);
-        clickRow(tree, "技术部");
-        clickRow(tree, "王强");
-        clickRow(tree, "赵敏");
-        members.findViewById(R.id.title_you).performClick();
-        returnResult(members);
+        pickContacts(manage, R.id.title_you, "技术部", "王强", "赵敏");
         waitFor(() -> rowOf(groups, "赵敏") >= 0 && rowOf(groups, "王强") >= 0, "the group's members");
         PickerHandlers.Group saved = groupOf("admin", "项目组");
         assertEquals(Arrays.asList("wangqiang", "zhaomin"), saved.UserNames);
@@ -131,26 +118,8 @@ public class RyxzTest extends SharedScreensTestBase {
 
     /** Logs in as admin and opens 通知公告 → 新建公告. */
     private Activity noticeForm() {
-        Activity notices = openModule("admin", "Admin@2024", "通知公告");
+        Activity notices = openModule(login("admin", "Admin@2024"), "通知公告");
         notices.findViewById(R.id.title_you).performClick();
         return next(notices);
-    }
-
-    private Activity openPicker(Activity form) {
-        form.findViewById(R.id.edi_jsry).performClick();
-        Activity picker = next(form);
-        waitFor(() -> !loading(), "the department tree");
-        return picker;
-    }
-
-    /** Opens a tab of the picker and returns its list. */
-    private static ListView tab(Activity picker, int tab) {
-        picker.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return list(picker, R.id.txl_list1);
-    }
-
-    private static ListView list(Activity a, int id) {
-        return a.findViewById(id);
     }
 }

@@ -21,11 +21,11 @@ import java.util.List;
  * edited and shared (7013, shown again by 7003); favourites and deletion on the contact card
  * (7009, 7013); people picked in Txl_ryxzActivity saved to the phone's contacts.
  */
-public class TxlTest extends ContactMailTestBase {
+public class TxlTest extends AppTestBase {
 
     @Test
     public void contactIsLookedUpEditedAndShared() {
-        Activity txl = openModule("admin", "Admin@2024", "通讯录");
+        Activity txl = openModule(login("admin", "Admin@2024"), "通讯录");
         ListView list = txl.findViewById(R.id.txl_list);
         clickRow(list, "个人通讯录");
         clickRow(list, "同事");
@@ -62,7 +62,7 @@ public class TxlTest extends ContactMailTestBase {
 
     @Test
     public void colleagueIsFavouritedAndContactsAreRemoved() {
-        Activity txl = openModule("admin", "Admin@2024", "通讯录");
+        Activity txl = openModule(login("admin", "Admin@2024"), "通讯录");
         ListView list = txl.findViewById(R.id.txl_list);
         clickRow(list, "内部通讯录");
         clickRow(list, "技术部");
@@ -99,18 +99,9 @@ public class TxlTest extends ContactMailTestBase {
 
     @Test
     public void pickedPeopleAreSavedToThePhone() {
-        Activity txl = openModule("lina", "Lina@2024", "通讯录");
+        Activity txl = openModule(login("lina", "Lina@2024"), "通讯录");
         assertEquals("保存本地", text(txl, R.id.title_you));
-        txl.findViewById(R.id.title_you).performClick();
-        Activity picker = next(txl);
-        waitFor(() -> !loading(), "the address book");
-        picker.findViewById(R.id.txl_tv2).performClick();
-        ListView tree = picker.findViewById(R.id.txl_list2);
-        clickRow(tree, "共享通讯录");
-        clickRow(tree, "陈静");
-        clickRow(tree, "周杰");
-        picker.findViewById(R.id.title_you).performClick();
-        returnResult(picker);
+        pickContacts(txl, R.id.title_you, "共享通讯录", "陈静", "周杰");
         waitFor(() -> "联系人保存成功".equals(ShadowToast.getTextOfLatestToast()), "the contacts saved");
 
         List<ContentProviderOperation> ops = shadowOf(txl.getContentResolver())

@@ -3,45 +3,40 @@ package com.ixvoro.yidongbangong_lhjwt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fourmob.datetimepicker.date.DatePickerDialog;
-import com.ixvoro.yidongbangong_lhjwt.bean.Message_1002;
 import com.ixvoro.yidongbangong_lhjwt.secutil.BhyyDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Collections;
 
 /**
  * 通知公告 (2001–2008): publishing to recipients, the list with its search, opening and signing with a
  * reply, adding the event to the calendar and coming back through its link; and the publish button of
  * the three bulletin modules, which only the holders of their permission see.
  */
-public class TzggTest extends NoticeTestBase {
+public class TzggTest extends AppTestBase {
+
+    /** The bulletins' list (tzgg_list) of the three modules. */
+    private static final int LIST = R.id.tzgg_list;
 
     @Test
     public void publishedNoticeReachesItsRecipients() throws IOException {
@@ -62,77 +57,71 @@ public class TzggTest extends NoticeTestBase {
         String sj = ((EditText) form.findViewById(R.id.edi_chtime)).getText().toString();
         assertTrue(sj, sj.startsWith(String.format("%tF ", tomorrow)));
 
-        pickRecipients(form, "办公室/综合科/李娜", "技术部/赵敏");
+        pickPeople(form, R.id.edi_jsry, "办公室/综合科/李娜", "技术部/赵敏");
         assertEquals("李娜,赵敏", ((EditText) form.findViewById(R.id.edi_jsry)).getText().toString());
-        File file = new File(form.getCacheDir(), "作息时间表.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("上午 9:00-12:00\n下午 13:30-17:30\n".getBytes(StandardCharsets.UTF_8));
-        }
-        form.findViewById(R.id.img_wj).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(form).getNextStartedActivity().getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                attachFile(form, "作息时间表.txt", "上午 9:00-12:00\n下午 13:30-17:30\n").getAction());
 
         form.findViewById(R.id.title_you).performClick();
         waitFor(form::isFinishing, "the notice to be published");
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         returnResult(form);
-        waitFor(() -> rowText(list, 0).startsWith("关于调整作息时间的通知"), "the list to show the new notice");
+        waitFor(() -> rowText(list, LIST, 0).startsWith("关于调整作息时间的通知"), "the list to show the new notice");
         assertEquals("关于调整作息时间的通知 张伟 " + String.format("%tF", Calendar.getInstance()) + " 已签收",
-                rowText(list, 0));
+                rowText(list, LIST, 0));
 
         Activity home = login("lina", "Lina@2024");
         waitFor(() -> "1".equals(badge(home, "通知公告")), "the home tile to count the new notice");
         Activity received = openModule(home, "通知公告");
-        assertTrue(rowText(received, 0), rowText(received, 0).startsWith("关于调整作息时间的通知 张伟"));
-        assertTrue(rowText(received, 0), rowText(received, 0).endsWith("待签收"));
-        assertTrue(rowUnread(received, 0));
-        Activity detail = openRow(received, 0);
+        assertTrue(rowText(received, LIST, 0), rowText(received, LIST, 0).startsWith("关于调整作息时间的通知 张伟"));
+        assertTrue(rowText(received, LIST, 0), rowText(received, LIST, 0).endsWith("待签收"));
+        assertTrue(tinted(received, LIST, 0));
+        Activity detail = openRow(received, LIST, 0);
         waitFor(() -> ((TextView) detail.findViewById(R.id.title_you)).getText().length() > 0, "the notice");
-        assertTrue(page(detail), page(detail).contains("自下周一起上午九点上班。"));
-        assertEquals("作息时间表.txt", attachment(detail));
+        assertTrue(page(detail, R.id.xxyd_web), page(detail, R.id.xxyd_web).contains("自下周一起上午九点上班。"));
+        assertEquals(Collections.singletonList("作息时间表.txt"), attachments(detail));
         assertTrue(detail.findViewById(R.id.lin_tjrc).isShown());
     }
 
     @Test
     public void listShowsReceivedNoticesAndSearchesByTitle() {
         Activity list = openModule(login("lina", "Lina@2024"), "通知公告");
-        assertEquals(3, rowCount(list));
-        assertEquals("关于开展安全检查的通知 赵敏 2024-05-20 已签收", rowText(list, 0));
-        assertEquals("关于召开年度工作总结会的通知 张伟 2024-05-10 待签收", rowText(list, 1));
-        assertEquals("关于五一劳动节放假安排的通知 张伟 2024-04-25 待签收", rowText(list, 2));
-        assertFalse(rowUnread(list, 0));
-        assertTrue(rowUnread(list, 1));
+        assertEquals(3, rowCount(list, LIST));
+        assertEquals("关于开展安全检查的通知 赵敏 2024-05-20 已签收", rowText(list, LIST, 0));
+        assertEquals("关于召开年度工作总结会的通知 张伟 2024-05-10 待签收", rowText(list, LIST, 1));
+        assertEquals("关于五一劳动节放假安排的通知 张伟 2024-04-25 待签收", rowText(list, LIST, 2));
+        assertFalse(tinted(list, LIST, 0));
+        assertTrue(tinted(list, LIST, 1));
 
         ((EditText) list.findViewById(R.id.tzgg_edi_ss)).setText("放假");
         list.findViewById(R.id.tzgg_btn_ok).performClick();
-        waitFor(() -> rowCount(list) == 1, "the search result");
-        assertTrue(rowText(list, 0), rowText(list, 0).startsWith("关于五一劳动节放假安排的通知"));
+        waitFor(() -> rowCount(list, LIST) == 1, "the search result");
+        assertTrue(rowText(list, LIST, 0), rowText(list, LIST, 0).startsWith("关于五一劳动节放假安排的通知"));
 
         ListView lv = list.findViewById(R.id.tzgg_list);
         lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
         waitFor(() -> "无更多内容".equals(ShadowToast.getTextOfLatestToast()), "the end of the list");
-        assertEquals(1, rowCount(list));
+        assertEquals(1, rowCount(list, LIST));
     }
 
     @Test
     public void openingMarksReadAndSigningTakesAReply() {
         Activity list = openModule(login("lina", "Lina@2024"), "通知公告");
-        Activity detail = openRow(list, 2);
-        waitFor(() -> page(detail).length() > 0, "the notice");
-        assertTrue(page(detail), page(detail).contains("五一劳动节放假时间为5月1日至5月5日"));
+        Activity detail = openRow(list, LIST, 2);
+        waitFor(() -> page(detail, R.id.xxyd_web).length() > 0, "the notice");
+        assertTrue(page(detail, R.id.xxyd_web), page(detail, R.id.xxyd_web).contains("五一劳动节放假时间为5月1日至5月5日"));
         assertEquals("签收", ((TextView) detail.findViewById(R.id.title_you)).getText().toString());
-        assertEquals("办公制度.txt", attachment(detail));
+        assertEquals(Collections.singletonList("办公制度.txt"), attachments(detail));
         ListView files = detail.findViewById(R.id.list_fj);
         files.performItemClick(null, 0, 0);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存到"), "the attachment");
         BaseActivity.goback(null);
         returnResult(detail);
-        pullToRefresh(list);
-        waitFor(() -> !rowUnread(list, 2), "the list to show the notice read");
-        assertTrue(rowText(list, 2), rowText(list, 2).endsWith("待签收"));
+        pullToRefresh(list, LIST);
+        waitFor(() -> !tinted(list, LIST, 2), "the list to show the notice read");
+        assertTrue(rowText(list, LIST, 2), rowText(list, LIST, 2).endsWith("待签收"));
 
-        Activity again = openRow(list, 2);
+        Activity again = openRow(list, LIST, 2);
         TextView sign = again.findViewById(R.id.title_you);
         waitFor(() -> sign.getText().length() > 0, "the notice");
         sign.performClick();
@@ -143,24 +132,16 @@ public class TzggTest extends NoticeTestBase {
         assertEquals("已签收", sign.getText().toString());
         assertFalse(sign.isEnabled());
         returnResult(again);
-        waitFor(() -> rowText(list, 2).endsWith("已签收"), "the list to show the signing");
-        assertTrue(rowUnread(list, 1));
+        waitFor(() -> rowText(list, LIST, 2).endsWith("已签收"), "the list to show the signing");
+        assertTrue(tinted(list, LIST, 1));
     }
 
     @Test
     public void eventGoesToTheCalendarWithALinkBackToTheNotice() {
         Activity list = openModule(login("lina", "Lina@2024"), "通知公告");
-        Activity detail = openRow(list, 1);
+        Activity detail = openRow(list, LIST, 1);
         waitFor(() -> detail.findViewById(R.id.lin_tjrc).isShown(), "the add-to-calendar button");
-        // The phone has one calendar.
-        ShadowContentResolver calendar = shadowOf(detail.getContentResolver());
-        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
-            @Override public int getCount() { return 1; }
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public int getInt(int column) { return 7; }
-            @Override public void close() { }
-        });
+        ShadowContentResolver calendar = oneCalendar(detail, 7);
 
         detail.findViewById(R.id.btn_tjrc).performClick();
         assertTrue(screenText(detail), screenText(detail).contains("日程添加成功"));
@@ -175,7 +156,7 @@ public class TzggTest extends NoticeTestBase {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(Tzgg_xqActivity.class.getName(), target.activityInfo.name);
         Activity linked = launch(Tzgg_xqActivity.class, link);
-        waitFor(() -> page(linked).contains("年度工作总结会"), "the linked notice");
+        waitFor(() -> page(linked, R.id.xxyd_web).contains("年度工作总结会"), "the linked notice");
         assertEquals("签收", ((TextView) linked.findViewById(R.id.title_you)).getText().toString());
     }
 
@@ -191,25 +172,10 @@ public class TzggTest extends NoticeTestBase {
         }
     }
 
-    /** The unread count on the home tile of {@code module}, "" when it shows none. */
-    private static String badge(Activity main, String module) {
-        GridView grid = main.findViewById(R.id.gv_frag1);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((Message_1002.Module) grid.getItemAtPosition(i)).Name.equals(module)) {
-                TextView badge = grid.getAdapter().getView(i, null, grid).findViewById(R.id.frag1_item_badge);
-                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-            }
-        }
-        return "";
-    }
-
     /** Picks the day in the open date dialog, then keeps the time the time dialog proposes. */
-    private static void chooseDateAndTime(FragmentActivity form, Calendar day) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog date = (DatePickerDialog) form.getSupportFragmentManager().findFragmentByTag("datepicker");
-        date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void chooseDateAndTime(FragmentActivity form, Calendar day) {
+        pickDay(form, day);
+        waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("timepicker") != null, "the time dialog");
         DialogFragment time = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("timepicker");
         time.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
     }

@@ -22,11 +22,11 @@ import java.util.Arrays;
  * WIFI采集: the scanned networks marked 已采集 when they are check-in points, collecting one with its place, and
  * deleting it from the collected list. The seed's points are OA-Office and OA-Meeting.
  */
-public class WIFIcjTest extends AttendanceTestBase {
+public class WIFIcjTest extends AppTestBase {
 
     @Test
     public void collectsAndDeletesAWifiPoint() {
-        WIFIcjActivity wifi = (WIFIcjActivity) openModule("WIFI采集");
+        WIFIcjActivity wifi = (WIFIcjActivity) openModule(login("admin", "Admin@2024"), "WIFI采集");
         shadowOf((WifiManager) wifi.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("OA-Office", "a4:56:02:3b:7c:10", "", -40, 2412),
                 ShadowScanResult.newInstance("Lobby", "3c:46:d8:10:22:01", "", -62, 5180)));
@@ -45,7 +45,7 @@ public class WIFIcjTest extends AttendanceTestBase {
         click(wifi, "已采集");
         waitFor(() -> shows(wifi, "一层大厅") && shows(wifi, "行政楼三层会议室"), "the collected points");
         clickInRow(wifi, "一层大厅", R.id.btn_tj);
-        clickDialog("确定");
+        clickInDialog("确定");
         waitFor(() -> "wifi数据删除成功".equals(ShadowToast.getTextOfLatestToast()), "the deletion");
         waitFor(() -> !shows(wifi, "一层大厅"), "the point gone from the list");
         assertTrue(screenText(wifi), shows(wifi, "行政楼二层"));
@@ -53,7 +53,7 @@ public class WIFIcjTest extends AttendanceTestBase {
 
     /** Clicks the view {@code id} in the list row that shows {@code text}. */
     private static void clickInRow(WIFIcjActivity a, String text, int id) {
-        View row = find(a.getWindow().getDecorView(), text);
+        View row = shownText(a.getWindow().getDecorView(), text);
         assertTrue(screenText(a), row != null);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();

@@ -33,7 +33,7 @@ import java.util.List;
  * leaves their 待办 for 已办, where it can only be copied to more people (9011), and reaches the second
  * handler's 待办 (9021).
  */
-public class XtspTest extends LogApprovalTestBase {
+public class XtspTest extends AppTestBase {
 
     @Test
     public void approvalIsStartedFromATemplateAndHandedOnByTheFirstHandler() {
@@ -62,7 +62,7 @@ public class XtspTest extends LogApprovalTestBase {
 
         form.findViewById(R.id.title_you).performClick();
         assertEquals("请选择接收人员", ShadowToast.getTextOfLatestToast());
-        pick(form, R.id.edi_jsry, "赵敏", "李娜");
+        pickByName(form, R.id.edi_jsry, "赵敏", "李娜");
         assertEquals("赵敏→李娜", text(form, R.id.edi_jsry));
         form.findViewById(R.id.title_you).performClick();
         waitFor(form::isFinishing, "the approval to be sent");
@@ -98,7 +98,7 @@ public class XtspTest extends LogApprovalTestBase {
         Activity done = openRow(zhaomin, R.id.xtsp_list, "张伟的请假审批");
         waitFor(() -> text(done, R.id.tv_fqr).equals("发起人：张伟"), "the handled approval");
         assertEquals(View.GONE, done.findViewById(R.id.lin_cl).getVisibility());
-        pick(done, R.id.xtsp_edi_csr, "王强");
+        pickByName(done, R.id.xtsp_edi_csr, "王强");
         done.findViewById(R.id.xtsp_btnbj).performClick();
         waitFor(() -> text(done, R.id.tv_csry).equals("王强"), "the copy");
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

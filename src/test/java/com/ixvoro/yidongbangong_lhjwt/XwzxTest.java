@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * 新闻资讯 (5001–5007): the tag strip, the carousel of a tag's top news over its list, a news opened with
  * its pictures, and a picture tapped into the photo viewer.
  */
-public class XwzxTest extends ContentTestBase {
+public class XwzxTest extends AppTestBase {
 
     @Test
     public void newsOpensAndItsPictureShowsLarge() throws IOException {

@@ -19,7 +19,7 @@ import java.util.Arrays;
  * 学习园地 (6001–6007): categories, a category's items (not yet learnt ones tinted), an item read with its
  * attachment and marked learnt, which stays so for that user only.
  */
-public class XxydTest extends ContentTestBase {
+public class XxydTest extends AppTestBase {
 
     @Test
     public void itemReadAndMarkedLearnt() {
