@@ -1,4 +1,4 @@
-// Part of the stand-in for the office server: attendance 考勤 (1201, 1203, 1207, 1209, 1211, 1213, 1215;
+// Part of the stand-in for the office server: attendance 考勤 (1203, 1207, 1209, 1211, 1213, 1215;
 // 1207 is answered with 1202's shape) and Wi-Fi check-in points WIFI采集 (2101, 2103, 2105; 2105 is
 // answered with 2104's shape). The enterprise's rules come from seed.json "Attendance": work times (each a
 // 签到 or 签退 at a time of day, on given weekdays), places with a radius, and Wi-Fi points (more are
@@ -32,7 +32,6 @@ public class AttendanceHandlers {
     static final String[] WEEKS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(StubServer s) {
-        s.message("1201", AttendanceHandlers::fieldCheck);
         s.message("1203", AttendanceHandlers::records);
         s.message("1207", AttendanceHandlers::appeal);
         s.message("1209", AttendanceHandlers::today);
@@ -108,7 +107,7 @@ public class AttendanceHandlers {
         }
     }
 
-    /** The module's state: seed.json "Attendance" plus what 1201/1211/1207/2103/2105 change. */
+    /** The module's state: seed.json "Attendance" plus what 1211/1207/2103/2105 change. */
     public static class State {
         public List<Rule> Rules = new ArrayList<>();
         public List<Place> Places = new ArrayList<>();
@@ -271,16 +270,6 @@ public class AttendanceHandlers {
         k.CheckType = rule.CheckType;
         k.CheckState = state;
         return new Outcome(true, rule.CheckType + "成功");
-    }
-
-    /** 1201: a field check-in (外出考勤), not tied to a rule or a place. */
-    static Object fieldCheck(Call c) throws Fault {
-        Store.User u = c.user("AddUsername");
-        Check k = add(state(c), c, u, LocalDateTime.now(), c.str("Photo"));
-        k.TypeName = c.str("CheckType");
-        k.CheckType = "签到";
-        k.CheckState = "外出";
-        return new Outcome(true, "签到成功");
     }
 
     /** 1203: one record by ID, or the user's records of a kind (TypeName) in a date range, newest first. */

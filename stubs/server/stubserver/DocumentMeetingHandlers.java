@@ -1,5 +1,5 @@
 // Part of the stand-in for the office server: documents 电子公文 (3001 list, 3003 detail, 3005 sign,
-// 3007 publish) and meetings 会议通知 (4001 list, 4003 detail, 4005 sign, 4007 publish, 4009 sign-up
+// 3007 publish) and meetings 会议通知 (4001 list, 4003 detail, 4007 publish, 4009 sign-up
 // of attendees). A published item reaches each recipient's list and message centre; reading, signing
 // and signing up are kept per recipient. Attachments come as GUIDs of files uploaded first with 1303.
 // The meeting detail's Info is the HTML the app shows as is: the content, then who takes part
@@ -23,7 +23,6 @@ public class DocumentMeetingHandlers {
         s.message("3007", DocumentMeetingHandlers::publishDocument);
         s.message("4001", DocumentMeetingHandlers::meetings);
         s.message("4003", DocumentMeetingHandlers::meeting);
-        s.message("4005", DocumentMeetingHandlers::signMeeting);
         s.message("4007", DocumentMeetingHandlers::publishMeeting);
         s.message("4009", DocumentMeetingHandlers::signUp);
     }
@@ -93,6 +92,17 @@ public class DocumentMeetingHandlers {
 
     private static State state(Call c) {
         return c.store.module(State.class, State::new);
+    }
+
+    /** The message-centre rows of the seeded documents and meetings (Store.reset). */
+    static void remindSeeded(Store store) {
+        State state = store.module(State.class, State::new);
+        for (Document d : state.documents) {
+            Recipients.remind(store, d, DOCUMENTS, d.Info);
+        }
+        for (Meeting m : state.meetings) {
+            Recipients.remind(store, m, MEETINGS, m.Info);
+        }
     }
 
     // ---- reply beans (the app's Message_3002/3004/4002/4004 shapes) ----
@@ -269,7 +279,7 @@ public class DocumentMeetingHandlers {
         State st = state(c);
         d.ID = ++st.lastDocumentId;
         st.documents.add(d);
-        Recipients.remind(c, d, DOCUMENTS, d.Info);
+        Recipients.remind(c.store, d, DOCUMENTS, d.Info);
         return new Outcome(true, "发布成功");
     }
 
@@ -317,12 +327,6 @@ public class DocumentMeetingHandlers {
         return r;
     }
 
-    /** 4005: the recipient signs for the meeting. */
-    static Object signMeeting(Call c) throws Fault {
-        Store.User u = c.user("UserName");
-        return Recipients.sign(c, find(state(c).meetings, c, "MeetingAnnouncement_ID", u, MEETINGS), u, MEETINGS);
-    }
-
     /** 4007: publishes a meeting to the recipients and outside participants (needs 发布会议通知). */
     static Object publishMeeting(Call c) throws Fault {
         PublishRequest q = new Gson().fromJson(c.content, PublishRequest.class);
@@ -340,7 +344,7 @@ public class DocumentMeetingHandlers {
         State st = state(c);
         m.ID = ++st.lastMeetingId;
         st.meetings.add(m);
-        Recipients.remind(c, m, MEETINGS, m.Info);
+        Recipients.remind(c.store, m, MEETINGS, m.Info);
         return new Outcome(true, "发布成功");
     }
 

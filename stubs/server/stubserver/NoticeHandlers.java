@@ -83,6 +83,13 @@ public class NoticeHandlers {
         return c.store.module(Notices.class, Notices::new);
     }
 
+    /** The message-centre rows of the seeded bulletins (Store.reset). */
+    static void remindSeeded(Store store) {
+        for (Bulletin b : store.module(Notices.class, Notices::new).bulletins) {
+            Recipients.remind(store, b, b.Module, b.NContent);
+        }
+    }
+
     // ---- reply beans (the app's Message_2002/2004 shapes; 1702/1704 and 1802/1804 lack SJ and NR,
     // which stay null and so are left out) ----
 
@@ -237,7 +244,7 @@ public class NoticeHandlers {
         b.IsMsg = q.IsMsg;
         b.IsSms = q.IsSms;
         state.bulletins.add(b);
-        Recipients.remind(c, b, k.module, b.NContent);
+        Recipients.remind(c.store, b, k.module, b.NContent);
         return new Outcome(true, "发布成功");
     }
 }

@@ -119,10 +119,16 @@ public class Recipients {
         return null;
     }
 
-    /** A message-centre row for each recipient of a new item. */
-    static void remind(Call c, Addressed it, String module, String content) {
+    /**
+     * A message-centre row for each recipient who has not signed the item, read as the recipient's copy is: every
+     * recipient's, unread, for a new item.
+     */
+    static void remind(Store store, Addressed it, String module, String content) {
         for (Recipient r : it.Recipients) {
-            c.store.addReminder(it.EnterpriseCode, r.UserName, module, String.valueOf(it.ID), it.Title, content);
+            if (!r.IsReceive) {
+                store.addReminder(it.EnterpriseCode, r.UserName, module, String.valueOf(it.ID), it.Title, content)
+                        .IsRead = r.IsRead;
+            }
         }
     }
 }

@@ -154,8 +154,14 @@ public class StartupHandlers {
     static Object config(Call c) throws Fault {
         Store.Enterprise e = c.enterprise();
         Msg0004 r = new Msg0004();
-        r.AppConfig = e.AppConfig;
-        r.ConfigMD5 = StubServer.md5(new Gson().toJson(e.AppConfig));
+        r.AppConfig = new ArrayList<>();
+        for (Store.Config k : e.AppConfig) {
+            // The seed keeps the 外部连接 pages that this server serves as paths: here they become whole URLs.
+            Store.Config k2 = new Gson().fromJson(new Gson().toJson(k), Store.Config.class);
+            k2.ConfigValue = k.ConfigValue.replace("\"Url\":\"/", "\"Url\":\"http://" + c.host + "/");
+            r.AppConfig.add(k2);
+        }
+        r.ConfigMD5 = StubServer.md5(new Gson().toJson(r.AppConfig));
         r.IsNeed = !r.ConfigMD5.equals(c.str("ConfigMD5"));
         r.AppVersion = version(c, e);
         r.Update = newer(e.AppVersion.VersionNumber, c.str("VersionNumber"));

@@ -171,7 +171,7 @@ public class Store {
         return e == null ? null : new Gson().fromJson(e, type);
     }
 
-    /** Drops all state and loads seed.json again. */
+    /** Drops all state and loads seed.json again, with the message-centre rows of the seeded items not yet signed. */
     public synchronized void reset() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json");
              Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
@@ -193,6 +193,8 @@ public class Store {
         }
         pushRegistrations = new LinkedHashMap<>();
         reminders = new ArrayList<>();
+        NoticeHandlers.remindSeeded(this);
+        DocumentMeetingHandlers.remindSeeded(this);
     }
 
     /** Adds an unread message-centre row for a recipient of a module's item. */

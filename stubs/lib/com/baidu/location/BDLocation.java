@@ -3,23 +3,15 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** Location type of a satellite fix. */
-    public static final int TypeGpsLocation = 61;
-    /** Location type of a fix from the network (Wi-Fi or cell). */
-    public static final int TypeNetWorkLocation = 161;
-
     private final double latitude;
     private final double longitude;
     private final String addrStr;
-    private final int locType;
     private final String networkLocationType;
 
-    BDLocation(double latitude, double longitude, String addrStr, int locType,
-               String networkLocationType) {
+    BDLocation(double latitude, double longitude, String addrStr, String networkLocationType) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.addrStr = addrStr;
-        this.locType = locType;
         this.networkLocationType = networkLocationType;
     }
 
@@ -34,10 +26,6 @@ public class BDLocation {
     /** The address, or null when the client's option did not ask for one. */
     public String getAddrStr() {
         return addrStr;
-    }
-
-    public int getLocType() {
-        return locType;
     }
 
     /** "wf" (Wi-Fi), "cl" (cell) or "ll" (GPS) for a network fix; null otherwise. */

@@ -69,6 +69,6 @@ public class LocationClient {
         double lat = Double.parseDouble(System.getProperty("location.lat", DEFAULT_LAT));
         double lng = Double.parseDouble(System.getProperty("location.lng", DEFAULT_LNG));
         String addr = option.wantsAddress() ? System.getProperty("location.addr", DEFAULT_ADDR) : null;
-        return new BDLocation(lat, lng, addr, BDLocation.TypeNetWorkLocation, "wf");
+        return new BDLocation(lat, lng, addr, "wf");
     }
 }

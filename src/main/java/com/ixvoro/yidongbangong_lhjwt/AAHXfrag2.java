@@ -251,7 +251,7 @@ public class AAHXfrag2 extends Fragment {
                         // Letters with no contacts have no entry, and the list does not move.
                         if (aplmap.get(letter) != null) {
                             int ani = aplmap.get(letter);
-                            contact_list.setSelection(ani);
+                            contact_list.setSelection(ani + contact_list.getHeaderViewsCount());
                         }
 
 

@@ -12,8 +12,6 @@ import org.junit.Test;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.Store;
-
 /**
  * 操作说明 (the instructions page) and 外部链接 (the external-module tiles the AppConfig 外部连接 lists),
  * both opened from the home grid as web pages.
@@ -31,13 +29,8 @@ public class CzsmWbljTest extends AppTestBase {
 
     @Test
     public void externalLinkTileOpensItsPage() throws IOException {
-        String portal = "http://" + System.getProperty("oa.about.host") + "/v3.6/AboutUs.aspx?code=0001";
-        Store.Config links = new Store.Config();
-        links.ConfigType = "基础配置";
-        links.ConfigName = "外部连接";
-        links.ConfigValue = "[{\"Title\":\"单位门户\",\"Url\":\"" + portal + "\",\"ImgPath\":\"\"}]";
-        server.store().enterprises.get(0).AppConfig.add(links);
-
+        // The seed's config lists one: the enterprise's page on the office server.
+        String portal = "http://" + System.getProperty("oa.server.host") + "/v3.6/AboutUs.aspx?code=0001";
         Activity link = openModule(login("lina", "Lina@2024"), "单位门户");
         assertTrue(screenText(link), link instanceof WbljActivity);
         assertEquals("单位门户", text(link, R.id.title_text));

@@ -19,7 +19,7 @@ public class DjejTest extends AppTestBase {
 
     @Test
     public void branchItemsListedAndOpened() {
-        Activity party = openModule(login("lina", "Lina@2024"), "党建e家");
+        Activity party = openModule(login("lina", "Lina@2024"), "党建");
         waitFor(() -> titles(party, R.id.xtsp_list).size() == 2, "组织活动");
         assertEquals(Arrays.asList("开展主题党日活动", "七一表彰大会"), titles(party, R.id.xtsp_list));
 
@@ -34,7 +34,7 @@ public class DjejTest extends AppTestBase {
                 "第二党支部");
 
         Activity item = openRow(party, R.id.zbsh_list, "第二党支部开展谈心谈话");
-        assertEquals("党建e家详情", text(item, R.id.title_text));
+        assertEquals("党建详情", text(item, R.id.title_text));
         String html = page(item, R.id.xxyd_web);
         assertTrue(html, html.contains("第二党支部书记与支部党员逐一谈心谈话。") && html.contains("发布人:赵敏"));
     }

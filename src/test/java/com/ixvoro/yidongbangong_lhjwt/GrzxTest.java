@@ -110,36 +110,39 @@ public class GrzxTest extends AppTestBase {
 
     @Test
     public void readsAndSignsTheReminders() {
+        // The seed's rows, oldest first: lina's for notices 1 and 2 (0, 2), zhaomin's and wangqiang's (1, 3),
+        // lina's for the supervision notice and the bulletin (4, 5), and the document and the meeting lina has read.
         Store store = server.store();
-        store.addReminder("0001", "lina", "通知公告", "1", "放假通知", "国庆放假安排");
-        store.addReminder("0001", "admin", "会议通知", "2", "周例会", "周一上午九点");
-        store.addReminder("0001", "lina", "电子邮件", "3", "周报", "请查收本周周报");
-        store.addReminder("0001", "lina", "会议通知", "2", "周例会", "周一上午九点");
         Activity grzx = openGrzx("lina", "Lina@2024");
         menu(grzx, "消息提醒");
         Activity xxtx = next(grzx);
         ListView list = xxtx.findViewById(R.id.xxtx_list);
-        waitFor(() -> rows(list).equals("周例会 周报 放假通知"), "lina's reminders, newest first");
+        waitFor(() -> rows(list).equals("技术部季度工作例会 关于做好节假日值班工作的通知 关于第一季度督查情况的通报 "
+                + "关于督办重点工作落实情况的通知 关于召开年度工作总结会的通知 关于五一劳动节放假安排的通知"),
+                "lina's reminders, newest first");
 
-        // The newest is signed by tapping it.
-        int pos = list.getHeaderViewsCount();
+        // The newest unread is signed by tapping it.
+        int pos = list.getHeaderViewsCount() + 2;
+        assertEquals(View.GONE, dot(list, pos - 1));
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()), "the signature");
-        assertTrue(store.reminders.get(3).IsRead);
-        assertTrue(!store.reminders.get(2).IsRead && !store.reminders.get(0).IsRead);
-        assertEquals(View.GONE, list.getAdapter().getView(pos, null, list)
-                .findViewById(R.id.item_img_zuo).getVisibility());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(pos + 1, null, list)
-                .findViewById(R.id.item_img_zuo).getVisibility());
+        assertTrue(store.reminders.get(5).IsRead);
+        assertTrue(!store.reminders.get(4).IsRead && !store.reminders.get(0).IsRead);
+        assertEquals(View.GONE, dot(list, pos));
+        assertEquals(View.VISIBLE, dot(list, pos + 1));
 
         // The title's "全部签收" signs the rest, but not other users' reminders.
         ShadowToast.reset();
         xxtx.findViewById(R.id.title_you).performClick();
         waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()), "signing all");
-        assertTrue(store.reminders.get(0).IsRead && store.reminders.get(2).IsRead);
-        assertTrue(!store.reminders.get(1).IsRead);
-        assertEquals(View.GONE, list.getAdapter().getView(pos + 2, null, list)
-                .findViewById(R.id.item_img_zuo).getVisibility());
+        assertTrue(store.reminders.get(0).IsRead && store.reminders.get(2).IsRead && store.reminders.get(4).IsRead);
+        assertTrue(!store.reminders.get(1).IsRead && !store.reminders.get(3).IsRead);
+        assertEquals(View.GONE, dot(list, pos + 3));
+    }
+
+    /** The unread dot of the list's row at {@code pos}. */
+    private static int dot(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list).findViewById(R.id.item_img_zuo).getVisibility();
     }
 
     @Test

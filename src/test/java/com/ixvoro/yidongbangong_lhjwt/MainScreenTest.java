@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,12 +19,16 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.ixvoro.yidongbangong_lhjwt.bean.HXUser;
+import com.ixvoro.yidongbangong_lhjwt.util.AlphaView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MainActivity and its three tabs: the home grid (Frag_1), the chats (AAHXfrag1) and the contacts (AAHXfrag2). */
+/**
+ * MainActivity and its four tabs: the home grid (Frag_1), the chats (AAHXfrag1), the contacts (AAHXfrag2) and the
+ * work circle (Frag_5, in GzqTest).
+ */
 public class MainScreenTest extends AppTestBase {
 
     @Test
@@ -94,11 +99,15 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = (MainActivity) login("lina", "Lina@2024");
         main.findViewById(R.id.fram3).performClick();
         waitFor(() -> contacts(main).equals("王强 张伟 赵敏"), "the contacts without the user herself");
+        ListView list = main.findViewById(R.id.contact_list);
+        // The letter bar's Z (the last of its 27 letters) goes to the first contact under Z.
+        AlphaView letters = main.findViewById(R.id.alphaView);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, letters.getHeight() - 1, 0));
+        assertEquals("张伟", ((HXUser) list.getItemAtPosition(list.getSelectedItemPosition())).Realname);
 
         ((EditText) main.findViewById(R.id.query)).setText("ZM");
         waitFor(() -> contacts(main).equals("赵敏"), "the search result");
 
-        ListView list = main.findViewById(R.id.contact_list);
         int pos = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);

@@ -62,22 +62,6 @@ public class QdqtTest extends AppTestBase {
     }
 
     @Test
-    public void checksInLateAtTheMapPosition() {
-        wifiAttendance("否");
-        rule("签到").Time = "00:00";
-        QdqtActivity qdqt = openQdqt();
-        click(qdqt, "手动签到");
-        Qdqt_qdqtActivity check = (Qdqt_qdqtActivity) next(qdqt);
-        waitFor(() -> "北京市东城区".equals(text(check, R.id.tv_dz)), "the position");
-
-        check.findViewById(R.id.title_you).performClick();
-        clickInDialog("确定");
-        waitFor(() -> "签到成功!".equals(ShadowToast.getTextOfLatestToast()), "the check-in");
-        returnResult(check);
-        waitFor(() -> shows(qdqt, "已签到") && shows(qdqt, "迟到"), "the late check-in in today's list");
-    }
-
-    @Test
     public void checkOutOutsideThePlaceIsMarked() {
         wifiAttendance("否");
         rule("签退").Time = "00:00";

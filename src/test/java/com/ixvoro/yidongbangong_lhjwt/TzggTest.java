@@ -71,7 +71,7 @@ public class TzggTest extends AppTestBase {
                 rowText(list, LIST, 0));
 
         Activity home = login("lina", "Lina@2024");
-        waitFor(() -> "1".equals(badge(home, "通知公告")), "the home tile to count the new notice");
+        waitFor(() -> "3".equals(badge(home, "通知公告")), "the home tile to count the new notice and the two seeded");
         Activity received = openModule(home, "通知公告");
         assertTrue(rowText(received, LIST, 0), rowText(received, LIST, 0).startsWith("关于调整作息时间的通知 张伟"));
         assertTrue(rowText(received, LIST, 0), rowText(received, LIST, 0).endsWith("待签收"));
@@ -158,6 +158,11 @@ public class TzggTest extends AppTestBase {
         Activity linked = launch(Tzgg_xqActivity.class, link);
         waitFor(() -> page(linked, R.id.xxyd_web).contains("年度工作总结会"), "the linked notice");
         assertEquals("签收", ((TextView) linked.findViewById(R.id.title_you)).getText().toString());
+
+        // A link whose id was changed does not decode.
+        String changed = link.getData().toString().replaceAll("2004ID=.*", "2004ID=not-an-id");
+        Activity refused = launch(Tzgg_xqActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(changed)));
+        assertTrue(screenText(refused), screenText(refused).contains("数据异常，获取详情失败，请不要修改超链接"));
     }
 
     @Test

@@ -1,27 +1,17 @@
 package com.ixvoro.yidongbangong_lhjwt.demo;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.AttributeSet;
-import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixvoro.yidongbangong_lhjwt.http.MyHttpReq;
 import com.ixvoro.yidongbangong_lhjwt.secutil.ShowDialog;
-import com.ixvoro.yidongbangong_lhjwt.util.CommonClass;
-
-import java.io.File;
 
 /**
  * WebView for server pages: JavaScript on, links open inside the view, optional pinch zoom and
- * loading dialog. A link that the page serves as a download is saved to the attachment folder
- * and opened, the way attachments are elsewhere in the app. It must sit in an Activity's layout.
+ * loading dialog.
  */
 public class MyWebview2 extends WebView {
     Context context;
@@ -41,7 +31,6 @@ public class MyWebview2 extends WebView {
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);// 关闭水平滚动条
         this.setWebViewClient(new MyWebViewClient());
-        this.setDownloadListener(new MyDownloadListener());
     }
 
     /**
@@ -87,27 +76,6 @@ public class MyWebview2 extends WebView {
                 loading = false;
                 ShowDialog.disshowLoading();
             }
-        }
-    }
-
-    private class MyDownloadListener implements DownloadListener {
-
-        @Override
-        public void onDownloadStart(String url, String userAgent, String contentDisposition,
-                                    String mimetype, long contentLength) {
-            final Activity act = (Activity) context;
-            // guessFileName keeps only the last path segment, so the file stays in the folder.
-            final String filePath = CommonClass.getFuJianPath() + File.separator
-                    + URLUtil.guessFileName(url, contentDisposition, mimetype);
-            MyHttpReq.getHttpDownload(act, url, filePath, new MyHttpReq.httpDownload() {
-                @Override
-                public void onSuccess(String path) {
-                    act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.parse("file://" + path)));
-                    ShowDialog.showToast(act, "已保存到" + path);
-                    CameraCore.getLockPhoto(act, path, "file");
-                }
-            });
         }
     }
 }

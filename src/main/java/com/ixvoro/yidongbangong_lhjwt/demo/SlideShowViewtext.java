@@ -50,10 +50,6 @@ public class SlideShowViewtext extends FrameLayout {
         }
     };
 
-    public SlideShowViewtext(Context context) {
-        this(context, null);
-    }
-
     public SlideShowViewtext(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;

@@ -25,10 +25,6 @@ public class AlphaView extends View {
         void OnAlphaChanged(String letter, int position);
     }
 
-    public AlphaView(Context context) {
-        this(context, null);
-    }
-
     public AlphaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);
