@@ -52,13 +52,19 @@ public class BaiDuPushReceiver extends PushMessageReceiver {
             // Saved under "BaiDuchannelId"; PushNotification.initBDTS reads this key when it
             // uploads the push data.
             CommonMethod_Share.setToShare(context,"BaiDuchannelId",channelId);
+            bindRetried = false;
         }else{
             Log.i("mypush", "推送初始化失败----BaiDu-----重复建立---------" + errorCode);
-            // Each failed bind starts another bind, which reports back here again. This method
-            // sets no retry limit.
-            initPush(context);
+            // A failed bind starts one more bind; a further failure does not start another
+            // until a bind has succeeded again.
+            if (!bindRetried) {
+                bindRetried = true;
+                initPush(context);
+            }
         }
     }
+
+    private static boolean bindRetried = false;
 
     //初始化推送
     private void initPush(Context mcontext)
