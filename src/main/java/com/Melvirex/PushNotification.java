@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.ixvoro.yidongbangong_lhjwt.MainActivity;
@@ -80,6 +81,11 @@ public class PushNotification {
                 nBuilder = nBuilder.setContentIntent(contentIntent);
             }
             nBuilder = nBuilder.setAutoCancel(true);//点击后该通知自动从状态中消失
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                List<Integer> active = new ArrayList<>();
+                for (StatusBarNotification sbn : manager.getActiveNotifications()) active.add(sbn.getId());
+                tsid.retainAll(active);
+            }
             Random random = new Random();//使用不同的ID
             // IDs lie in 10..1009: nextInt(1000) gives 0..999, plus 10. If all 1000 draws hit used
             // IDs, the message is not posted.
