@@ -83,6 +83,14 @@ public class AAHXfrag2 extends Fragment {
         return fragmentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (overlay != null && overlay.getParent() != null) {
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(overlay);
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         adapter = new AAComAdapter<HXUser>(getActivity(), R.layout.hx_row_contact_with_checkbox, new ArrayList(), false) {
             @Override
@@ -438,6 +446,7 @@ public class AAHXfrag2 extends Fragment {
 
 
     private class TextMt extends AsyncTask<String, Integer, String> {
+        private final List<HXUser> source = new ArrayList<>(hxUserList);
 
         @Override
         protected String doInBackground(String... params) {
@@ -450,9 +459,9 @@ public class AAHXfrag2 extends Fragment {
                 watcherList.clear();
                 // An empty query shows every contact.
                 if (str.equals("")) {
-                    watcherList.addAll(hxUserList);
+                    watcherList.addAll(source);
                 } else
-                    for (HXUser hxUser : hxUserList) {
+                    for (HXUser hxUser : source) {
                         // Each user is added at most once, and results keep hxUserList's sorted
                         // order whichever test matched. That keeps the section headers and the
                         // letter index valid for the filtered list.
