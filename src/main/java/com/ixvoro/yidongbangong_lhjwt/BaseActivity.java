@@ -139,6 +139,9 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 	protected void onDestroy() {
 		super.onDestroy();
 		HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
+		if (myActivity == this) {
+			myActivity = null;
+		}
 	}
 
 	@Override
@@ -458,8 +461,10 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 		String content = getViewText(v);
 		if (TextUtils.isEmpty(content)) {
 			if (v instanceof EditText) {
-				String tips = ((EditText) v).getHint().toString();
-				ShowDialog.showToast(BaseActivity.myActivity, tips);
+				CharSequence tips = ((EditText) v).getHint();
+				if (tips != null) {
+					ShowDialog.showToast(BaseActivity.myActivity, tips.toString());
+				}
 			}
 
 			return true;
