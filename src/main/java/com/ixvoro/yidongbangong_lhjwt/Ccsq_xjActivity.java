@@ -68,17 +68,18 @@ public class Ccsq_xjActivity extends BaseActivity{
                         ShowDialog.showToast(myActivity,"请填写人员职务");
                         return;
                     }
-                    // Only the first route row is checked here. Later rows are checked when the
-                    // add icon is clicked on the row before them.
-                    EditText edi_cfqsd = (EditText) viewlist.get(0).findViewById(R.id.edi_cfqsd);
-                    EditText edi_cfmdd = (EditText) viewlist.get(0).findViewById(R.id.edi_cfmdd);
-                    if (TextUtils.isEmpty(getText(edi_cfqsd))){
-                        ShowDialog.showToast(myActivity,"请填写出发地");
-                        return;
-                    }
-                    if (TextUtils.isEmpty(getText(edi_cfmdd))){
-                        ShowDialog.showToast(myActivity,"请填写目的地");
-                        return;
+                    // Every route row is checked here, including the newest one.
+                    for (View row : viewlist){
+                        EditText edi_cfqsd = (EditText) row.findViewById(R.id.edi_cfqsd);
+                        EditText edi_cfmdd = (EditText) row.findViewById(R.id.edi_cfmdd);
+                        if (TextUtils.isEmpty(getText(edi_cfqsd))){
+                            ShowDialog.showToast(myActivity,"请填写出发地");
+                            return;
+                        }
+                        if (TextUtils.isEmpty(getText(edi_cfmdd))){
+                            ShowDialog.showToast(myActivity,"请填写目的地");
+                            return;
+                        }
                     }
                     if (TextUtils.isEmpty(getText(edi_ccsy))){
                         ShowDialog.showToast(myActivity,"请填写出差事由");
