@@ -211,6 +211,8 @@ public class DjejActivity extends BaseActivity implements RefreshSwipeMenuListVi
                 }
             }
             Log.i("mylog","message_2301-----"+GsonUtil.GsonString(message_2601));
+            final String reqType=type;
+            final int reqPase=pase;
             new MyHttpReq(myActivity).getHttpPost("正在获取数据...",message_2601,bool, new MyHttpReq.httpDataPost() {
                 @Override
                 public void onSuccess(String data) {
@@ -218,6 +220,9 @@ public class DjejActivity extends BaseActivity implements RefreshSwipeMenuListVi
                     // or load-more.
                     zbsh_list.complete();
                     xtsp_list.complete();
+                    if(!reqType.equals(type)||reqPase!=pase){
+                        return;
+                    }
                     Message_2602 message_2602 = GsonUtil.GsonToBean(data,Message_2602.class);
                     // Page 1 builds a fresh adapter, dropping earlier rows. Later pages append to
                     // the adapter of the same type, which exists because every type switch reloads
