@@ -145,7 +145,7 @@ public class DzyjActivity extends BaseActivity implements
                 viewHolder.setText(R.id.item_fjr, item.RealName);
                 viewHolder.setText(R.id.item_time, item.AddTime);
                 viewHolder.setText(R.id.item_text1, item.Title);
-                // The unread marker is only set in the inbox, where IsRead is used.
+                // The unread marker is only shown in the inbox, where IsRead is used.
                 if (type.equals("收件")) {
                     ImageView image = viewHolder.getImage(R.id.item_img_zuo);
                     if (item.IsRead) {
@@ -153,6 +153,8 @@ public class DzyjActivity extends BaseActivity implements
                     } else {
                         image.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewHolder.getImage(R.id.item_img_zuo).setVisibility(View.GONE);
                 }
             }
         };
@@ -381,8 +383,10 @@ public class DzyjActivity extends BaseActivity implements
             @Override
             public void onSuccess(String json) {
                 Message_8008 msg = GsonUtil.GsonToBean(json, Message_8008.class);
+                if (msg == null) return;
                 if (msg.Success) {
                     ShowDialog.showToast(DzyjActivity.this, "邮件删除成功");
+                    pase = 1;
                     initData(true);
                 } else {
                     ShowDialog.showToast(DzyjActivity.this, msg.Result);
