@@ -122,6 +122,7 @@ public class Dzyj_xyjActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			if (view == title_you) {
+				isDraft = 0;
 				initXJRZ(true);
 			}
 			if (view == img_sjr) {
@@ -294,7 +295,7 @@ public class Dzyj_xyjActivity extends BaseActivity {
 					}
 					String[] CopyUserNames = message_8004.CopyUserNames.split(",");
 					String[] CopyRealNames = message_8004.CopyRealNames.split(",");
-					for (int i = 0; i < CopyUserNames.length; i++) {
+					for (int i = 0; !TextUtils.isEmpty(message_8004.CopyUserNames) && i < CopyUserNames.length; i++) {
 						csrUserName.add(CopyUserNames[i]);
 						csrRealName.add(CopyRealNames[i]);
 					}
