@@ -265,13 +265,13 @@ public class Dzyj_yjxqActivity extends BaseActivity {
                 mailsl++;
                 initSXYJ(mailsl);
             }
-            if (v == btn_hf) {
+            if (v == btn_hf && message_8004 != null) {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "回复");
                 map.put("id", String.valueOf(message_8004.ID));
                 setIntPutfou(Dzyj_xyjActivity.class, map, 803);
             }
-            if (v == btn_zf) {
+            if (v == btn_zf && message_8004 != null) {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "转发");
                 map.put("id", String.valueOf(message_8004.ID));
@@ -351,7 +351,7 @@ public class Dzyj_yjxqActivity extends BaseActivity {
                 if (message_8008.Success) {
                     ShowDialog.showToast(Dzyj_yjxqActivity.this, "邮件删除成功");
                     setResult(RESULT_OK);
-                    if (!TextUtils.isEmpty(DzyjId)) {
+                    if (!TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
                         goback(null);
                     } else {
                         maillist.remove(mailsl);
