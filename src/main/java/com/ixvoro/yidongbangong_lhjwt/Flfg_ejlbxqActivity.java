@@ -158,13 +158,14 @@ public class Flfg_ejlbxqActivity extends BaseActivity {
         try {
             byte[] mybt = CommonClass.readInputStream(getAssets().open("xxydxq.html"));
             strurl = new String(mybt);
-            strurl = strurl.replace("@title", huiyiaddgzcan.Title);
+            strurl = strurl.replace("@title", huiyiaddgzcan.Title == null ? "" : huiyiaddgzcan.Title);
             String time = "发布人:" + huiyiaddgzcan.AddUserName + "　发布时间:" + huiyiaddgzcan.AddTime;
             strurl = strurl.replace("@time", time);
-            strurl = strurl.replace("@content", huiyiaddgzcan.Info);
+            strurl = strurl.replace("@content", huiyiaddgzcan.Info == null ? "" : huiyiaddgzcan.Info);
         } catch (Exception e) {
             e.printStackTrace();
             strurl = "";
+            ShowDialog.showToast(myActivity, "详情加载失败");
         }
         return strurl;
     }
