@@ -220,7 +220,7 @@ public class Frag_5 extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                if (tvp.getText().toString().contains("回复")) {
+                                if (!TextUtils.isEmpty(pl.ReceiveRealName)) {
                                     plName = pl.ReceiveUserName;
                                 } else {
                                     plName = pl.ReplyUserName;
