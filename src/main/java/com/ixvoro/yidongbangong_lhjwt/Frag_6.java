@@ -19,7 +19,7 @@ import com.hyphenate.chatuidemo.DemoHelper;
 
 public class Frag_6 extends Fragment {
     private RelativeLayout fragment_container;
-    private int currentTabIndex = 1;
+    private int currentTabIndex = 0;
     private AAHXfrag1 aahXfrag1;
     private AAHXfrag2 aahXfrag2;
     private Fragment[] fragments;
