@@ -202,10 +202,10 @@ public class Gwtx_xqActivity extends BaseActivity {
 
     /**
      * Field text is HTML-escaped so that characters such as < and & show as text instead of
-     * markup. A null value stays null.
+     * markup. A null value becomes an empty string.
      */
     private static String htmlText(Object value) {
-        return value == null ? null : TextUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : TextUtils.htmlEncode(String.valueOf(value));
     }
 
     /**
