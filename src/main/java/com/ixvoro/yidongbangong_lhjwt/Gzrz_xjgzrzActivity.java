@@ -402,8 +402,8 @@ public class Gzrz_xjgzrzActivity extends BaseActivity {
         message_1105.LocationLNG = LocationLNG;
         message_1105.FileAttachment = GUID;
         message_1105.JobLogPerson = jobLogPerson;
-        message_1105.IsMsg = false;
-        message_1105.IsSms = false;
+        message_1105.IsMsg = box_tsxx.isChecked();
+        message_1105.IsSms = box_fsdx.isChecked();
         new MyHttpReq(myActivity).getHttpPost("正在提交工作日志...", message_1105, true, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String json) {
