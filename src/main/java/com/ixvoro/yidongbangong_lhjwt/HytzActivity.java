@@ -182,7 +182,9 @@ public class HytzActivity extends BaseActivity implements RefreshSwipeMenuListVi
                 Message_4002 message_4002 = GsonUtil.GsonToBean(data, Message_4002.class);
                 inc_wnr.setVisibility(View.GONE);
                 hytz_list.setVisibility(View.VISIBLE);
-                hytz_list.setAdapter(hytzadapter);
+                if (hytz_list.getAdapter() == null) {
+                    hytz_list.setAdapter(hytzadapter);
+                }
                 // Page 1 replaces the rows, and later pages append to them.
                 if (pase == 1) {
                     hytzadapter.resetData(message_4002.MeetingAnnouncement);
