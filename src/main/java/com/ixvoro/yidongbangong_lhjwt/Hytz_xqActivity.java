@@ -226,14 +226,14 @@ public class Hytz_xqActivity extends BaseActivity {
             if (v == title_you) {
                 initReceive();
             }
-            if (v == btn_bm) {
+            if (v == btn_bm && message_4004 != null) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", "报名");
                 map.put("tag", String.valueOf(message_4004.hasJoin));
                 map.put("id", String.valueOf(message_4004.ID));
                 setIntPutfou(Hytz_bmqjActivity.class, map, 421);
             }
-            if (v == btn_qj) {
+            if (v == btn_qj && message_4004 != null) {
                 if (CommonClass.getDatemiddle2(CommonClass.getDateTime3(), message_4004.SJ)) {
                     NewCalendar ncl = new NewCalendar(myActivity);
                     ncl.setTitle(message_4004.Title + message_4004.ID);
