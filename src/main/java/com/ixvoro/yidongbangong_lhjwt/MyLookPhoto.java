@@ -203,10 +203,13 @@ public class MyLookPhoto extends BaseActivity{
                         file.delete();
                     }
                     BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
-                    // Always written as JPEG at quality 100, whatever the source format.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        // Always written as JPEG at quality 100, whatever the source format.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                     ShowDialog.showToast(MyLookPhoto.this,"图片已保存到" +path);
                 } catch (Exception e) {
                     ShowDialog.showToast(MyLookPhoto.this,"图片保存失败!");
