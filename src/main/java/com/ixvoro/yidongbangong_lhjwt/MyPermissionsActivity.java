@@ -90,9 +90,9 @@ public abstract class MyPermissionsActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results with any other request code are ignored.
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            // An empty grantResults array counts as granted, because verifyPermissions only fails
-            // on an explicit denial.
-            if (verifyPermissions(grantResults)) {
+            // An empty grantResults array means the request was interrupted and counts as not
+            // granted.
+            if (grantResults.length > 0 && verifyPermissions(grantResults)) {
                 permissionSuccess(REQUEST_CODE_PERMISSION);
             } else {
                 permissionFail(REQUEST_CODE_PERMISSION);
