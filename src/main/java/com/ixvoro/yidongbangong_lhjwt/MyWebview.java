@@ -91,6 +91,7 @@ public class MyWebview extends WebView {
     }
 
     private void addImageClickListner() {
+        list.clear();
         this.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
                 "for(var i=0;i<objs.length;i++) " +
@@ -110,7 +111,7 @@ public class MyWebview extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
