@@ -53,6 +53,7 @@ public class QdqtActivity extends BaseActivity {
             }
             for (int i=0;i<textlist.size();i++){
                 if(textlist.get(i)==v){
+                    Index=i;
                     switchFragment(i);
                     return;
                 }
