@@ -51,6 +51,7 @@ public class QdqtFrag_3_wctj extends BaseActivity {
 	 * if that page fails or comes back empty.
 	 */
 	private int pase = 1;// 页数
+	private int reqSeq = 0;// 最近一次请求的序号
 
 	View.OnClickListener onClickListener = new OnClickListener() {
 
@@ -180,12 +181,16 @@ public class QdqtFrag_3_wctj extends BaseActivity {
 		request.EndTime = jssj;
 		request.ID = 0;
 		request.Page = pase;
+		final int seq = ++reqSeq;
 
 		MyHttpReq req = new MyHttpReq(myActivity);
 		req.getHttpPost("正在获取数据...", request, dialog, new httpDataPost() {
 
 			@Override
 			public void onSuccess(String json) {
+				if (seq != reqSeq) {
+					return;
+				}
 
 				qdqt_list.complete();
 
@@ -223,6 +228,9 @@ public class QdqtFrag_3_wctj extends BaseActivity {
 
 			@Override
 			public void onFailure() {
+				if (seq != reqSeq) {
+					return;
+				}
 
 				// Undo the load-more increment so a retry asks for the same page. Page 1 is never
 				// taken below 1.
