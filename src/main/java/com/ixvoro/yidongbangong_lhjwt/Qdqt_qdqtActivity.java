@@ -248,6 +248,9 @@ public class Qdqt_qdqtActivity extends BaseActivity {
 		if (wifitimer != null) {
 			wifitimer.cancel();
 		}
+		if (locaClient != null) {
+			locaClient.stop();
+		}
 		mMapView.onDestroy();
 		if (bitmap != null && !bitmap.getBitmap().isRecycled()) {
 			bitmap.recycle();
@@ -549,7 +552,9 @@ public class Qdqt_qdqtActivity extends BaseActivity {
 						"当前班组已设置WIFI考勤点，手机未扫描到该班组考勤所需WIFI，请进行拍照后" + item.CheckType);
 				ISDialog = false;
 			}
-			initBMapPostion(); // 改用地图定位
+			if (locaClient == null) {
+				initBMapPostion(); // 改用地图定位
+			}
 		} else {
 			// mWifiList is sorted strongest first and is the outer loop, so index 0 is the
 			// configured point seen with the strongest signal.
