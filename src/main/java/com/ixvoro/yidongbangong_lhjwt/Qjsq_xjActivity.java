@@ -98,8 +98,8 @@ public class Qjsq_xjActivity extends BaseActivity {
             rad_xb2.setChecked(false);
         }
         edi_zw.setText(login.Post);
-        // With no RZSJ the field stays editable and nian stays 0. nian, not the field text, is
-        // posted as GZSJ.
+        // With no RZSJ the field stays editable and nian is read from the typed value on submit.
+        // nian is posted as GZSJ.
         if (TextUtils.isEmpty(login.RZSJ)) {
             edi_gzsj.setFocusable(true);
         } else {
@@ -139,6 +139,9 @@ public class Qjsq_xjActivity extends BaseActivity {
                     if (TextUtils.isEmpty(getText(edi_gzsj))) {
                         ShowDialog.showToast(myActivity, "请填写工作时间");
                         return;
+                    }
+                    if (edi_gzsj.isFocusable()) {
+                        nian = Integer.valueOf(getText(edi_gzsj).replace("年", "").trim());
                     }
                     // A non-empty result from getMobilephone is the rejection message to show. An
                     // empty result lets the form continue.
