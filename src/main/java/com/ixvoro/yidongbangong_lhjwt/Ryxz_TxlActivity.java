@@ -181,6 +181,13 @@ public class Ryxz_TxlActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+        helper.close();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -217,9 +224,11 @@ public class Ryxz_TxlActivity extends BaseActivity {
                     List<String> sjh = new ArrayList<>();
                     List<Message_7002> message7002s = new ArrayList<>();
                     // Flattens the whole contact tree so people in nested groups can be matched
-                    // too. This relies on message_7002 having been filled by initData().
-                    message7002s = getAllFiles(message7002s,
-                            message_7002);
+                    // too. Until initData() has filled message_7002 there is nothing to match.
+                    if (message_7002 != null) {
+                        message7002s = getAllFiles(message7002s,
+                                message_7002);
+                    }
                     // Phone numbers follow the flattened tree order, not the pick order. A user
                     // listed in several groups adds one entry per occurrence.
                     for (int i = 0; i < message7002s.size(); i++) {
