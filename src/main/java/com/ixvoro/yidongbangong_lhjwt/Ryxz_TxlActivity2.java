@@ -82,6 +82,8 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
     TextMt txtmt;
     private String yxry = "";
     private int xzjd = 0;
+    // 按层级保存的进入下级时的位置
+    private Map<Integer, Integer> xzjdmap = new HashMap<Integer, Integer>();
 
     private RelativeLayout maintitle;
     private String appVersion;
@@ -123,8 +125,11 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                         List<Message_7002> list = new ArrayList<Message_7002>();
                         list.addAll(xzmap.get(txlsjb));
                         txladapter.resetData(list);
-                        initXZRY();
                         txlsjb--;
+                        if (txlsjb > 0) {
+                            xzjd = xzjdmap.get(txlsjb);
+                        }
+                        initXZRY();
                     }
                 }
 
@@ -366,6 +371,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                         List<Message_7002> list = new ArrayList<Message_7002>();
                         list.addAll(txladapter.getList());
                         xzmap.put(txlsjb, list);
+                        xzjdmap.put(txlsjb, xzjd);
                         txllist = new ArrayList<Message_7002>();
                         txllist.addAll(txladapter.getItem(position - poscx).lstGroup);
                         txllist.addAll(txladapter.getItem(position - poscx).lstPerson);
@@ -481,8 +487,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
 
     // 最近联系人
     private void initDB() {
-        helper = new DBHelper(this);
-        db = helper.getWritableDatabase();
+        openDB();
 
         List<Map<String, String>> llist = new ArrayList<Map<String, String>>();
         String ymfr = CommonMethod_Share.getFrShare(myActivity, "SHARE_QYDM");
@@ -502,7 +507,15 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                 break;
             }
         }
+        mCursor.close();
         txladapter1.resetData(llist);
+    }
+
+    private void openDB() {
+        if (helper == null) {
+            helper = new DBHelper(this);
+            db = helper.getWritableDatabase();
+        }
     }
 
     private int pase = 1;
@@ -532,7 +545,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                     ShowDialog.showToast(Ryxz_TxlActivity2.this, "没有选择人员");
                 }
                 txladapter.resetData(txllist);
-                // The recent list is loaded, and db opened, only after a successful fetch.
+                // The recent list is loaded only after a successful fetch.
                 // initXZRY runs last so the count, the grid and the checkboxes reflect any
                 // preselection.
                 initDB();
@@ -554,6 +567,15 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
     }
 
     @Override
+    protected void onDestroy() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {
 
 
@@ -567,6 +589,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
 
                 if (xzrylist.size() != 0) {
                     String ymfr = CommonMethod_Share.getFrShare(myActivity, "SHARE_QYDM");
+                    openDB();
                     // Every confirmed person is inserted again. Repeats are collapsed by the GROUP
                     // BY when the recent list is read.
                     for (Entry<String, String> entry : xzrylist.entrySet()) {
@@ -583,7 +606,9 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                 // Phones are gathered from every person node in the whole tree whose UserName is
                 // selected. A user listed under several groups adds a phone once per occurrence,
                 // and a user found only in the recent list adds none.
-                listqb = getAllFiles(listqb, message_7002);
+                if (message_7002 != null) {
+                    listqb = getAllFiles(listqb, message_7002);
+                }
                 for (int i = 0; i < listqb.size(); i++) {
                     for (Entry<String, String> entry : xzrylist.entrySet()) {
                         if (listqb.get(i).UserName.equals(entry.getKey())) {
@@ -642,8 +667,11 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                     List<Message_7002> list = new ArrayList<Message_7002>();
                     list.addAll(xzmap.get(txlsjb));
                     txladapter.resetData(list);
-                    initXZRY();
                     txlsjb--;
+                    if (txlsjb > 0) {
+                        xzjd = xzjdmap.get(txlsjb);
+                    }
+                    initXZRY();
                 }
             }
             return true;
