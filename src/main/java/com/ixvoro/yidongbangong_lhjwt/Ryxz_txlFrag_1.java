@@ -116,6 +116,7 @@ public class Ryxz_txlFrag_1 extends Fragment {
                 break;
             }
         }
+        cursor.close();
 
         txladapter1.resetData(rdata);
     }
