@@ -24,7 +24,9 @@ import com.ixvoro.yidongbangong_lhjwt.bean.Message_7002;
 import com.ixvoro.yidongbangong_lhjwt.secutil.ShowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 人员选择页面（通讯录分组）
@@ -298,8 +300,9 @@ public class Ryxz_txlFrag_2 extends Fragment {
                 // Search covers the whole tree, not just the current group. Matching is a plain
                 // substring match on RealName.
                 getAllFiles(list_all, Ryxz_TxlActivity.message_7002);
+                Set<String> seen = new HashSet<String>();
                 for (int i = 0; i < list_all.size(); i++) {
-                    if (list_all.get(i).RealName.contains(key)) {
+                    if (list_all.get(i).RealName.contains(key) && seen.add(list_all.get(i).UserName)) {
                         list_pp.add(list_all.get(i));
                     }
                 }
