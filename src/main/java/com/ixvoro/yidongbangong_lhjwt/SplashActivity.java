@@ -131,6 +131,7 @@ public class SplashActivity extends BaseActivity {
                 Message_0002 mes = GsonUtil.GsonToBean(strRtn, Message_0002.class);
                 if (mes == null) {
                     ShowDialog.showToast(SplashActivity.this, "数据解析错误");
+                    progressDialog.dismiss();
                     return;
                 }
                 if (mes.Success) {
@@ -175,6 +176,7 @@ public class SplashActivity extends BaseActivity {
                 Message_0004 mess = GsonUtil.GsonToBean(strRtn, Message_0004.class);
                 if (mess == null) {
                     ShowDialog.showToast(SplashActivity.this, "数据解析错误");
+                    progressDialog.dismiss();
                     return;
                 }
                 if (mess.IsNeed) {
@@ -240,6 +242,10 @@ public class SplashActivity extends BaseActivity {
         } else {
             if (CommonClass.NetWorkStatus(myActivity)) {
                 initdl(username, pw);
+            } else {
+                progressDialog.dismiss();
+                setInt(LoginActivity.class);
+                goback(null);
             }
         }
     }
@@ -328,7 +334,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //判断是否为读写权限的申请结果
         if (requestCode == 158) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ShowDialog.showTwoBtn(myActivity, "温馨提示：", "授权失败，无法向SD卡中保存数据，请重新授予权限。如一直授权失败，请在手机安全软件中手动授予相关权限！", "授予", "", new ShowDialog.showTwoBtnfaec() {
                     @Override
                     public void Clickpos() {
@@ -433,6 +439,7 @@ public class SplashActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            initAPKDialog();
         }
     }
 
