@@ -252,7 +252,7 @@ public class TxlActivity extends BaseActivity implements RefreshSwipeMenuListVie
 			}
 			if(v == img_zuo){
 				// At the root, back leaves the screen. Otherwise it goes up one level.
-				if(message_dq.GroupName.equals("通讯录")){
+				if(message_dq==null||message_dq.GroupName.equals("通讯录")){
 					goback(null);
 				}else{
 					initListfh(message_7004);
@@ -340,7 +340,7 @@ public class TxlActivity extends BaseActivity implements RefreshSwipeMenuListVie
 			items.addAll(message_7004.lstGroup);
 			items.addAll(message_7004.AddrList);
 			if(getText(title_you).equals("添加分组")){
-				view_cx.setVisibility(View.VISIBLE);
+				view_cx.setVisibility(View.GONE);
 				isbj = true;
 			}
 			txladapter.resetData(items);
@@ -408,7 +408,7 @@ public class TxlActivity extends BaseActivity implements RefreshSwipeMenuListVie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
-            	if(message_dq.GroupName.equals("通讯录")){
+            	if(message_dq==null||message_dq.GroupName.equals("通讯录")){
             		goback(null);
             	}else{
             		initListfh(message_7004);
