@@ -96,7 +96,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 			if (v == img_zuo) {
 				// On the recent tab, or at the root, going back closes the screen. Otherwise it
 				// moves up one group level.
-				if (message_dq.GroupName.equals("通讯录") || isfh) {
+				if (isfh || message_dq == null || message_dq.GroupName.equals("通讯录")) {
 					goback(null);
 				} else {
 					initListfh(message_7004);
@@ -105,6 +105,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 			if (v == title_you) {
 				String fr = CommonMethod_Share.getFrShare(myActivity, "SHARE_QYDM");
 				String me = CommonMethod_Share.getLogin(myActivity).UserName;
+				openDB();
 				for (int i = 0; i < xzrylist.size(); i++) {
 					// Deleting before inserting keeps a single row per login key and UserName, so
 					// repeated confirmations do not pile up copies.
@@ -479,8 +480,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 					txl_list2.setVisibility(View.VISIBLE);
 					initList(message_7004);
 				}
-				// The recent list is rebuilt after each successful load, and this is the place
-				// where db is opened.
+				// The recent list is rebuilt after each successful load.
 				initDB();
 				initXZRY();
 			}
@@ -493,9 +493,22 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 
 	}
 
+	private void openDB() {
+		if (db == null) {
+			helper = new DBHelper(this);
+			db = helper.getWritableDatabase();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (helper != null)
+			helper.close();
+		super.onDestroy();
+	}
+
 	private void initDB() {
-		helper = new DBHelper(this);
-		db = helper.getWritableDatabase();
+		openDB();
 		List<Message_7004> list = new ArrayList<Message_7004>();
 		String fr = CommonMethod_Share.getFrShare(myActivity, "SHARE_QYDM");
 		String me = CommonMethod_Share.getLogin(myActivity).UserName;
@@ -511,6 +524,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 			if (list.size() == 20)
 				break;
 		}
+		cursor.close();
 
 		txladapter1.resetData(list);
 	}
@@ -531,7 +545,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 		if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
 			// Same back rule as the title arrow. Returning true consumes the key, so a move up one
 			// level does not also close the activity.
-			if (message_dq.GroupName.equals("通讯录") || isfh) {
+			if (isfh || message_dq == null || message_dq.GroupName.equals("通讯录")) {
 				goback(null);
 			} else {
 				initListfh(message_7004);
@@ -566,7 +580,8 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 		// The select-all box is checked only when the open group holds at least one person and all
 		// of them are selected. An empty group leaves it unchecked.
 		List<Message_7004> list = new ArrayList<Message_7004>();
-		getAllFiles(list, message_dq);
+		if (message_dq != null)
+			getAllFiles(list, message_dq);
 		boolean b = true;
 		for (int i = 0; i < list.size(); i++) {
 			if (!xzrylist.contains(list.get(i))) {
