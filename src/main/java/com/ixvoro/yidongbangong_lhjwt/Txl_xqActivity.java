@@ -504,7 +504,7 @@ public class Txl_xqActivity extends BaseActivity implements
             intent1.setType("vnd.android.cursor.dir/person");
             intent1.putExtra(ContactsContract.Intents.Insert.NAME, message_item.RealName);
             intent1.putExtra(ContactsContract.Intents.Insert.PHONE, message_item.Telephone);
-            intent1.putExtra(ContactsContract.Intents.Insert.EMAIL, message_item.QQ);
+            intent1.putExtra(ContactsContract.Intents.Insert.EMAIL, message_item.Email);
             startActivity(intent1);
         } catch (Exception e) {
             e.printStackTrace();
