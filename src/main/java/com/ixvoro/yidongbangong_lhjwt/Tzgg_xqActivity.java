@@ -297,6 +297,10 @@ private WebView xxyd_web;
 
 
 		Message_1002 mess = CommonMethod_Share.getLogin(Tzgg_xqActivity.this);//获取用户信息
+		if (mess == null) {
+			ShowDialog.showToast(myActivity, "请重新登录");
+			return;
+		}
 		Message_2005 s1005 = new Message_2005();
 		s1005.Notice_ID=Integer.valueOf(TzggId);
 		s1005.UserName=mess.UserName;
