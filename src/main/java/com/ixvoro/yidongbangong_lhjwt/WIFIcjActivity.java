@@ -51,6 +51,7 @@ public class WIFIcjActivity extends BaseActivity {
 		public void onClick(View v) {
 			for (int i = 0; i < textlist.size(); i++) {
 				if(v==textlist.get(i)){
+					Index = i;
 					switchFragment(i);
 					break;
 
