@@ -192,7 +192,7 @@ public class WIFIcjFrag_1 extends Fragment {
      */
     private void initData() {
         mWifiList.clear();
-        mWifiManager = (WifiManager) getActivity().getSystemService(getActivity().WIFI_SERVICE);
+        mWifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(getActivity().WIFI_SERVICE);
         if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             // startScan is asynchronous. getScanResults returns the last completed scan, so the
             // rows can lag one scan behind.
