@@ -88,7 +88,7 @@ public class Xtsp_xjxtModeActivity extends BaseActivity {
             TextView txx = new TextView(this);
             LinearLayout.LayoutParams parm1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             txx.setLayoutParams(parm1);
-            txx.setBackgroundColor(0xcccccc);
+            txx.setBackgroundColor(0xffcccccc);
             layout.addView(txx);
             LinearLayout middle = new LinearLayout(this);
             middle.setOrientation(LinearLayout.VERTICAL);
@@ -205,12 +205,13 @@ public class Xtsp_xjxtModeActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
                             // Any text that does not parse as a double throws, and the catch
-                            // leaves editText2 showing the last good conversion.
+                            // clears editText2 so no stale conversion remains.
                             BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(editText.getText().toString().trim()));
                             String result = NumberToCN.number2CNMontrayUnit(bigDecimal);
                             editText2.setText(result);
                         } catch(Exception e){
                             e.printStackTrace();
+                            editText2.setText("");
                         }
                     }
                     @Override
@@ -220,7 +221,7 @@ public class Xtsp_xjxtModeActivity extends BaseActivity {
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        // A field emptied by deleting digits fails to parse and keeps the stale
+                        // A field emptied by deleting digits fails to parse and clears the
                         // uppercase text. Clearing it on focus loss keeps the two fields
                         // consistent.
                         if (!hasFocus) {
