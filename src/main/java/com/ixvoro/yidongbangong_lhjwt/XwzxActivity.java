@@ -88,6 +88,7 @@ public class XwzxActivity extends BaseActivity implements OnRefreshListener {
 						}
 					}
 					tagid = viewmap.get(entry.getKey()).ID;
+					pase = 1;
 					initNewIMg(true);
 				} else {
 					entry.getValue().setVisibility(View.GONE);
