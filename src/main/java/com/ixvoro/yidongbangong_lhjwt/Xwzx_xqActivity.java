@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_5007;
 import com.ixvoro.yidongbangong_lhjwt.bean.Message_5008;
@@ -152,14 +153,15 @@ public class Xwzx_xqActivity extends BaseActivity {
 			byte[] data = CommonClass.readInputStream(inputStream);
 			name = new String(data);
 			name = name
-					.replace("@title", news.Title)
+					.replace("@title", news.Title == null ? "" : news.Title)
 					.replace(
 							"@time",
 							"发布人:" + news.RealName + "　发布时间:"
 									+ news.AddTime)
-					.replace("@content", news.Info);
+					.replace("@content", news.Info == null ? "" : news.Info);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			name = "";
 		}
 		return name;
