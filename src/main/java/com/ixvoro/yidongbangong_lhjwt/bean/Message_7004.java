@@ -87,6 +87,11 @@ public class Message_7004 {//复合结构
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return GUID == null ? 0 : GUID.hashCode();
+    }
+
 
 
 
