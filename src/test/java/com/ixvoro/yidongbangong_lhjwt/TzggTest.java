@@ -59,8 +59,8 @@ public class TzggTest extends AppTestBase {
 
         pickPeople(form, R.id.edi_jsry, "办公室/综合科/李娜", "技术部/赵敏");
         assertEquals("李娜,赵敏", ((EditText) form.findViewById(R.id.edi_jsry)).getText().toString());
-        assertEquals(Intent.ACTION_GET_CONTENT,
-                attachFile(form, "作息时间表.txt", "上午 9:00-12:00\n下午 13:30-17:30\n").getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) attachFile(form, "作息时间表.txt",
+                "上午 9:00-12:00\n下午 13:30-17:30\n").getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         form.findViewById(R.id.title_you).performClick();
         waitFor(form::isFinishing, "the notice to be published");

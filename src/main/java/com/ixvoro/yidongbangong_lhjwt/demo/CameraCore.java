@@ -100,9 +100,9 @@ public class CameraCore {
         intent.setType("*/*");
         // 可以选择任何类型的文件类型
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        Intent.createChooser(intent, "请选择文件");
+        Intent chooser = Intent.createChooser(intent, "请选择文件");
         //    3.在startActivityForResult()方法中把Intent类的实例对象作为参数
-        act.startActivityForResult(intent, REQUEST_TAKE_FILE_CODE);
+        act.startActivityForResult(chooser, REQUEST_TAKE_FILE_CODE);
     }
 
     /**
