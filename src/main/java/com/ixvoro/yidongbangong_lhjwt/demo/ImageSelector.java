@@ -252,6 +252,7 @@ public class ImageSelector extends BaseActivity {
                 new String[] { "image/jpeg","image/png" }, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
         if(mCursor==null){
+            ShowDialog.disshowLoading();
             return;
         }
 
