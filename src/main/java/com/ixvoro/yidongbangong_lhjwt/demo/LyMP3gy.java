@@ -46,6 +46,7 @@ public class LyMP3gy{
                 // Stops the earlier playback so two recordings never play at the same time.
                 if (mediaPlayer!=null){
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
                 mediaPlayer=new MediaPlayer();
                 mediaPlayer.setDataSource(filePath);
@@ -56,6 +57,11 @@ public class LyMP3gy{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer!=null){
+                mediaPlayer.release();
+                mediaPlayer=null;
+            }
+            ShowDialog.showToast(activity,"录音播放失败！");
         }
     }
 
