@@ -134,6 +134,7 @@ public class MyPhotoView extends ViewGroup {
 		}
 		if(lsChildren.remove(cv)){
 			removeViewAt(num);
+			childCount--;
 		}
 		
 		//只允许一张时，移除后补回添加入口
@@ -170,6 +171,10 @@ public class MyPhotoView extends ViewGroup {
 			lsChildren.get(i).isTake=true;
 			lsChildren.get(i).imgPath=path.get(i);
 			setChildHoler(path.get(i), lsChildren.get(i));
+			if(TextUtils.isEmpty(lsChildren.get(i).imgName)){
+				lsChildren.get(i).isTake=false;
+				lsChildren.get(i).imgPath="";
+			}
 		}
 		
 	}
@@ -216,7 +221,8 @@ public class MyPhotoView extends ViewGroup {
 		options.inJustDecodeBounds=true;
 		new File(ch.imgPath);
 		BitmapFactory.decodeFile(ch.imgPath, options);
-		options.inSampleSize=this.calculateInSampleSize(options, imgWidth, imgWidth); 
+		int reqWidth=imgWidth>0?imgWidth:getResources().getDisplayMetrics().widthPixels/MAXCOLUM;
+		options.inSampleSize=this.calculateInSampleSize(options, reqWidth, reqWidth); 
 		options.inJustDecodeBounds=false;  
 		Bitmap bitmap=BitmapFactory.decodeFile(ch.imgPath, options);
 		ch.imgView.setImageBitmap(bitmap);
@@ -270,6 +276,7 @@ public class MyPhotoView extends ViewGroup {
   	public void clearPhotos(){
   		lsChildren.clear();
   		this.removeAllViews();
+  		childCount=0;
   		addNewchild();
   	}
   	
