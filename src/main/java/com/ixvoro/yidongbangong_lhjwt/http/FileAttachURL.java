@@ -30,6 +30,9 @@ public class FileAttachURL {
 		
 		filename = new File(filename).getName();
 		int index = filename.lastIndexOf(".");
+		if (index < 0) {
+			index = filename.length();
+		}
 		final String newfile2 = filename.substring(index, filename.length()).toLowerCase();// 获取后缀格式（如.jpg）
 		// 如果文件名已生成guid，则直接取出原文件名（不包含guid），否则去除gif等后缀
 		int index2 = filename.lastIndexOf("#");
