@@ -157,7 +157,7 @@ public class MyHttpReq {
 							if (MyHttpReq.this.progressDialog.isShowing()) {
 								MyHttpReq.this.progressDialog.dismiss();
 							}
-							if (!ex.getMessage().equals("Socket closed")) {
+							if (!"Socket closed".equals(ex.getMessage())) {
 								ShowDialog.showAlert(MyHttpReq.this.context, "网络错误", "错误代码：" + ex.getMessage());
 							}
 							MyHttpReq.this.datapost.onFailure();;
@@ -191,6 +191,7 @@ public class MyHttpReq {
 								ShowDialog.showAlert(MyHttpReq.this.context, "服务器未返回数据", "错误代码："+response.code()+response.message());
 								MyHttpReq.this.datapost.onFailure();
 							} else {
+								MessageResponse okResponse = null;
 								try {
 									
 								
@@ -206,13 +207,16 @@ public class MyHttpReq {
 								String errCode = response2.ErrCode;
 								if(errCode.equals("0")){
 									
-									MyHttpReq.this.datapost.onSuccess(response2.MsgContent);
+									okResponse = response2;
 								}else{
 									ShowDialog.showAlert(MyHttpReq.this.context, response2.MsgID, response2.ErrMsg);
 									MyHttpReq.this.datapost.onFailure();
 								}
 								} catch (Exception ex2) {
 									MyHttpReq.this.datapost.onFailure();
+								}
+								if (okResponse != null) {
+									MyHttpReq.this.datapost.onSuccess(okResponse.MsgContent);
 								}
 
 								
@@ -222,6 +226,16 @@ public class MyHttpReq {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (MyHttpReq.this.datapost != null) {
+					MyHttpReq.this.handler.post(new Runnable() {
+						public void run() {
+							if (MyHttpReq.this.progressDialog.isShowing()) {
+								MyHttpReq.this.progressDialog.dismiss();
+							}
+							MyHttpReq.this.datapost.onFailure();
+						}
+					});
+				}
 			}
 		}
 	}
