@@ -29,6 +29,7 @@ public class OnePhotoHttp {
     private String uuid = "";
     private PhotoPost photoPost;
     private DownLoadDialog downLoadingDialog;
+    private int total;
 
     public OnePhotoHttp(Context context) {
         this.context = context;
@@ -47,6 +48,7 @@ public class OnePhotoHttp {
             namelist = name;
         }
         this.photoPost = photoPost;
+        total = pathlist.size();
         // With nothing to upload, PhotoPost gets the current uuid at once and no dialog is shown.
         if (pathlist.size() == 0) {
             photoPost.onSuccess(uuid);
@@ -70,9 +72,10 @@ public class OnePhotoHttp {
     }
 
     private void initPhoto(final int pos) {
-        // Progress is (pos + 1) / size; pos 0 of 4 files gives 25.
-        downLoadingDialog.setTv("正在上传..." + "\t\t" + (int) (((pos + 1) / (float) pathlist.size()) * 100) + "%");
-        downLoadingDialog.setProValue((int) (((pos + 1) / (float) pathlist.size()) * 100));
+        // Progress counts the files already sent plus this one; the first of 4 files gives 25.
+        final int current = total - pathlist.size() + pos + 1;
+        downLoadingDialog.setTv("正在上传..." + "\t\t" + (int) ((current / (float) total) * 100) + "%");
+        downLoadingDialog.setProValue((int) ((current / (float) total) * 100));
         final Message_1002 message = CommonMethod_Share.getLogin(context);
         Message_1303 message_1303 = new Message_1303();
         message_1303.UserName = message.UserName;
@@ -92,7 +95,7 @@ public class OnePhotoHttp {
             message_1303.FileName = file.getName();
         }
         message_1303.Base64String = CommonClass.getBest64((Activity) context, pathlist.get(pos));
-        new MyHttpReq(context).getHttpPost("正在上传" + (pos + 1) + "/" + pathlist.size() + "...", message_1303, false, new MyHttpReq.httpDataPost() {
+        new MyHttpReq(context).getHttpPost("正在上传" + current + "/" + total + "...", message_1303, false, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String t) {
                 Message_1304 message_1304 = GsonUtil.GsonToBean(t, Message_1304.class);
@@ -103,6 +106,9 @@ public class OnePhotoHttp {
                     uuid += "," + message_1304.Result;
                 } else {
                     ShowDialog.showToast(null, message_1304.Result);
+                }
+                if (namelist.size() == pathlist.size()) {
+                    namelist.remove(pos);
                 }
                 pathlist.remove(pos);
                 initStart();
