@@ -79,7 +79,7 @@ public class DownLoadDialog extends Dialog {
             public void onGlobalLayout() {
                 progressbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 此处可以读到progressBar的实际宽度
-                mWidth = progressbar.getWidth() / 100;
+                mWidth = progressbar.getWidth();
             }
         });
         tv_text.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -103,9 +103,9 @@ public class DownLoadDialog extends Dialog {
                 public void run() {
                     progressbar.setProgress(value);
                     tv_text.setText(value + "%");
-                    // The label follows the bar's end: value 50 with mWidth 2 puts its right edge
+                    // The label follows the bar's end: value 50 with mWidth 200 puts its right edge
                     // at 100 px.
-                    setText(tv_text, mWidth * value, tv_text.getTop());
+                    setText(tv_text, mWidth * value / 100, tv_text.getTop());
                 }
             });
         } catch (Exception e) {
