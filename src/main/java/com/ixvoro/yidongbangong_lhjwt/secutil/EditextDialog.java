@@ -91,9 +91,8 @@ public class EditextDialog extends Dialog {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only empty raw text is rejected: input of spaces alone passes and arrives as an
-            // empty string after trim.
-            if (TextUtils.isEmpty(edi_fzc.getText())) {
+            // Input that is empty after trim, including spaces alone, is rejected.
+            if (TextUtils.isEmpty(edi_fzc.getText().toString().trim())) {
                 ShowDialog.showToast(context, "请输入内容");
             } else {
                 // onLick comes from the constructor and is called with no null check.
