@@ -104,9 +104,9 @@ public class EditextDialog2 extends Dialog {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only empty raw text is rejected, so input of spaces alone passes and arrives as an
-            // empty string.
-            if (TextUtils.isEmpty(edi_fzc.getText())) {
+            // Text that is empty after trimming is rejected, so input of spaces alone does not
+            // pass.
+            if (TextUtils.isEmpty(edi_fzc.getText().toString().trim())) {
                 ShowDialog.showToast(context, "请输入内容");
             } else {
                 // The toggle is read at click time, so the user's change overrides the isfx given
