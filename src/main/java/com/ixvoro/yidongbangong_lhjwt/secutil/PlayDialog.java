@@ -37,6 +37,7 @@ public class PlayDialog extends Dialog{
 	public PlayDialog(Context context,double playtime) {
 		super(context);
 		this.playtime1=playtime;
+		this.playtime=(int)playtime;
 		Log.i("--------p", this.playtime+"");
 		contextName = context.getClass().toString();
 		// Keeps the simple class name. Example: "class a.b.MainActivity" becomes "MainActivity".
