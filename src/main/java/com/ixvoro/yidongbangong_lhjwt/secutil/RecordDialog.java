@@ -62,6 +62,7 @@ public class RecordDialog extends Dialog {
     public RecordDialog(Activity activity, String path) {
         super(activity);
         this.VPath = path;
+        this.path = path;
         this.activity = activity;
         // Keeps only the simple class name; for example, "class com.a.MainActivity" gives
         // "MainActivity".
@@ -116,7 +117,9 @@ public class RecordDialog extends Dialog {
                 // recording without calling it.
                 handler.removeCallbacks(updateThread);
 
-                dialoglisten.onSuccess(path);
+                if (dialoglisten != null) {
+                    dialoglisten.onSuccess(path);
+                }
             }
         });
 
