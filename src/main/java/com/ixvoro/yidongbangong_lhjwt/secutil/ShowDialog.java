@@ -407,6 +407,9 @@ public class ShowDialog {
         }
 
         // Only the latest loading dialog is kept, so disshowLoading dismisses that one.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new LoadingDialog(context);
         progressDialog.setMsg(msg);
         progressDialog.show();
@@ -417,6 +420,9 @@ public class ShowDialog {
             return;
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new LoadingDialog(context);
         progressDialog.setMsgHttp(title, msg);
         progressDialog.show();
