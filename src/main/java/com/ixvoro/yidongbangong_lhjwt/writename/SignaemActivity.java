@@ -91,13 +91,20 @@ public class SignaemActivity extends BaseActivity {
             return;
         }
         String path = CommonClass.getImagePath() + File.separator + CommonClass.getDateTime2() + "qm.png";
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             signView.getSignature().compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             ShowDialog.showToast(this, "签名保存失败");
             return;
         }
