@@ -207,12 +207,17 @@ public class CcsqActivity extends BaseActivity implements
 		ms2301.Type = type;
 		ms2301.Page = pase;
 		Log.i("mylog", "message_2301-----" + GsonUtil.GsonString(ms2301));
+		final String reqType = type;
+		final int reqPase = pase;
 		new MyHttpReq(myActivity).getHttpPost("正在获取数据...", ms2301, isshowProcess,
 				new MyHttpReq.httpDataPost() {
 					@Override
 					public void onSuccess(String result) {
 						// Stops the refresh and load-more indicators whatever the result.
 						xtsp_list.complete();
+						if (!reqType.equals(type) || reqPase != pase) {
+							return;
+						}
 
 						Message_2302 ms = GsonUtil.GsonToBean(result,
 								Message_2302.class);

@@ -262,12 +262,17 @@ public class DzyjActivity extends BaseActivity implements
         mg8001.Type = type;
         mg8001.Page = pase;
         MyHttpReq httpreq = new MyHttpReq(myActivity);
+        final String reqType = type;
+        final int reqPase = pase;
         httpreq.getHttpPost("正在获取数据...", mg8001, isShowLoading, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String json) {
                 // The refresh and load-more indicator is stopped before parsing, so it also stops
                 // when the body is null.
                 dzyj_list.complete();
+                if (!reqType.equals(type) || reqPase != pase) {
+                    return;
+                }
                 Message_8002 msg = GsonUtil.GsonToBean(json, Message_8002.class);
                 inc_wnr.setVisibility(View.GONE);
                 dzyj_list.setVisibility(View.VISIBLE);

@@ -178,11 +178,16 @@ public class GzlcActivity extends BaseActivity implements RefreshSwipeMenuListVi
 		data.page = pase;
 		data.type = type;
 		MyHttpReq http = new MyHttpReq(myActivity);
+		final String reqType = type;
+		final int reqPase = pase;
 		http.getHttpPost("正在获取数据...", data, bl, new MyHttpReq.httpDataPost() {
 
 			@Override
 			public void onSuccess(String str) {
 				gzlc_list.complete();
+				if (!reqType.equals(type) || reqPase != pase) {
+					return;
+				}
 				Message_1902 data = GsonUtil.GsonToBean(str, Message_1902.class);
 				inc_wnr.setVisibility(View.GONE);
 				gzlc_list.setVisibility(View.VISIBLE);

@@ -240,11 +240,16 @@ public class GzrzActivity extends BaseActivity implements
         msg1102.Type = type;
 
         MyHttpReq httpReq = new MyHttpReq(myActivity);
+        final String reqType = type;
+        final int reqPase = pase;
         httpReq.getHttpPost("正在获取数据...", msg1102, bl, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String json) {
                 // Ends the pull or load-more state on every successful response.
                 gzrz_list.complete();
+                if (!reqType.equals(type) || reqPase != pase) {
+                    return;
+                }
                 Message_1102 msg1102Result = GsonUtil.GsonToBean(json,
                         Message_1102.class);
                 inc_wnr.setVisibility(View.GONE);

@@ -154,12 +154,17 @@ public class QjsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
         message_2402.Page = pase;
         Log.i("mylog", "message_2401-----" + GsonUtil.GsonString(message_2402));
 
+        final String reqType = type;
+        final int reqPase = pase;
         new MyHttpReq(myActivity).getHttpPost("正在获取数据...", message_2402, isres, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String data) {
                 // Called before parsing, so the refresh or load-more indicator stops even if the
                 // response cannot be read.
                 xtsp_list.complete();
+                if (!reqType.equals(type) || reqPase != pase) {
+                    return;
+                }
                 Message_2402 message_2402 = GsonUtil.GsonToBean(data, Message_2402.class);
                 // Page 1 replaces the rows; later pages append.
                 if (pase == 1) {

@@ -220,6 +220,8 @@ public class WqsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
 		message.UserName = read.UserName;
 		message.Type = type;
 		message.Page = pase;
+		final String reqType = type;
+		final int reqPase = pase;
 		new MyHttpReq(myActivity).getHttpPost("正在获取数据...", message, isdialog, new MyHttpReq.httpDataPost()
 		{
 
@@ -228,6 +230,9 @@ public class WqsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
 			{
 				// Stops the refresh or load-more indicator. The failure path does the same.
 				xtsp_list.complete();
+				if (!reqType.equals(type) || reqPase != pase) {
+					return;
+				}
 				Message_2502 message_2502 = GsonUtil.GsonToBean(data, Message_2502.class);
 				// Page 1 replaces the list, and later pages append to it. An empty later page
 				// steps pase back, e.g. an empty page 3 resets pase to 2, so the next load-more

@@ -263,12 +263,17 @@ public class XtspActivity extends BaseActivity implements RefreshSwipeMenuListVi
         datamsg.Page = pase;
         MyHttpReq myreq = new MyHttpReq(myActivity);
         // Tab, search and retry taps pass true; pull-to-refresh and load-more pass false.
+        final String reqType = type;
+        final int reqPase = pase;
         myreq.getHttpPost("正在获取数据...", datamsg, istrue, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String result) {
                 // complete() runs first so the refresh or load-more state ends whatever the
                 // response holds.
                 xtsp_list.complete();
+                if (!reqType.equals(type) || reqPase != pase) {
+                    return;
+                }
                 Message_9002 message = GsonUtil.GsonToBean(result, Message_9002.class);
                 inc_wnr.setVisibility(View.GONE);
                 xtsp_list.setVisibility(View.VISIBLE);
