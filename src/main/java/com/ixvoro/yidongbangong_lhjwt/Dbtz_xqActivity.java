@@ -183,9 +183,9 @@ public class Dbtz_xqActivity extends BaseActivity {
             // The bytes are decoded with the platform default charset, UTF-8 on Android, so the
             // template must be saved as UTF-8.
             data = new String(buffer);
-            data = data.replace("@title", TextUtils.htmlEncode(message_1704.Title));
+            data = data.replace("@title", TextUtils.htmlEncode(message_1704.Title == null ? "" : message_1704.Title));
             data = data.replace("@time", TextUtils.htmlEncode("发布人:" + message_1704.RealName + "　发布时间:" + message_1704.AddTime));
-            data = data.replace("@content", TextUtils.htmlEncode(message_1704.NContent));
+            data = data.replace("@content", TextUtils.htmlEncode(message_1704.NContent == null ? "" : message_1704.NContent));
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure to read the template yields an empty page instead of an exception.

@@ -182,9 +182,9 @@ public class Dctb_xqActivity extends BaseActivity {
             byte[] bt = CommonClass.readInputStream(is);
             // 替换占位符
             html = new String(bt);
-            html= html.replace("@title", message_1804.Title);
+            html= html.replace("@title", message_1804.Title == null ? "" : message_1804.Title);
             html= html.replace("@time","发布人:"+message_1804.RealName+"　发布时间:"+message_1804.AddTime);
-            html= html.replace("@content", message_1804.NContent);
+            html= html.replace("@content", message_1804.NContent == null ? "" : message_1804.NContent);
         } catch (Exception e) {
             e.printStackTrace();
             html="";

@@ -69,9 +69,9 @@ public class Djej_xqActivity extends BaseActivity {
 			InputStream open = am.open("xxydxq.html");
 			byte[] readInputStream = CommonClass.readInputStream(open);
 			str = new String(readInputStream);
-			str = str.replace("@title", TextUtils.htmlEncode(dj.Title));
+			str = str.replace("@title", TextUtils.htmlEncode(dj.Title == null ? "" : dj.Title));
 			str = str.replace("@time", TextUtils.htmlEncode("发布人:" + dj.AddRealName + "　发布时间:" + dj.AddTime));
-			str = str.replace("@content", dj.Info);
+			str = str.replace("@content", dj.Info == null ? "" : dj.Info);
 
 		} catch (Exception e) {
 			e.printStackTrace();

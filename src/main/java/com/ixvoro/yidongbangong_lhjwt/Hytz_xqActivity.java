@@ -213,7 +213,7 @@ public class Hytz_xqActivity extends BaseActivity {
         try {
             byte[] buf = CommonClass.readInputStream(getAssets().open("xxydxq.html"));
             String s = new String(buf);
-            str = s.replace("@title", TextUtils.htmlEncode(message_4004.Title)).replace("@time", TextUtils.htmlEncode("发布人:" + message_4004.RealName + "　发布时间:" + message_4004.AddTime)).replace("@content", message_4004.Info);
+            str = s.replace("@title", TextUtils.htmlEncode(message_4004.Title == null ? "" : message_4004.Title)).replace("@time", TextUtils.htmlEncode("发布人:" + message_4004.RealName + "　发布时间:" + message_4004.AddTime)).replace("@content", message_4004.Info == null ? "" : message_4004.Info);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -266,7 +266,7 @@ private WebView xxyd_web;
 			String s = new String(readInputStream);
 			// A null Title or NContent makes replace throw. That is caught, and the page gets an
 			// empty string. A null RealName or AddTime shows as the text "null".
-			result = s.replace("@title", m.Title).replace("@time", "发布人:" + m.RealName + "　发布时间:" + m.AddTime).replace("@content", m.NContent);
+			result = s.replace("@title", m.Title == null ? "" : m.Title).replace("@time", "发布人:" + m.RealName + "　发布时间:" + m.AddTime).replace("@content", m.NContent == null ? "" : m.NContent);
 
 		} catch (Exception e) {
 

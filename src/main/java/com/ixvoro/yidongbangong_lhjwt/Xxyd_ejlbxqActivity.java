@@ -167,7 +167,7 @@ public class Xxyd_ejlbxqActivity extends BaseActivity {
             info = new String(bytes);
             // Title and the publisher/time line are HTML-escaped, so "A&B" shows as "A&B" rather
             // than starting an entity. Info is inserted raw so its own markup renders.
-            info = info.replace("@title", TextUtils.htmlEncode(message6.Title)).replace("@time", TextUtils.htmlEncode("发布人:" + message6.AddUserName + "　发布时间:" + message6.AddTime)).replace("@content", message6.Info);
+            info = info.replace("@title", TextUtils.htmlEncode(message6.Title == null ? "" : message6.Title)).replace("@time", TextUtils.htmlEncode("发布人:" + message6.AddUserName + "　发布时间:" + message6.AddTime)).replace("@content", message6.Info == null ? "" : message6.Info);
         } catch (Exception e) {
             e.printStackTrace();
             // Any read or replace failure yields an empty string, so the web view shows a blank
