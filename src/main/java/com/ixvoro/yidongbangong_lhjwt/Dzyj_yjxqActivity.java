@@ -348,6 +348,7 @@ public class Dzyj_yjxqActivity extends BaseActivity {
             @Override
             public void onSuccess(String obj) {
                 Message_8008 message_8008 = GsonUtil.GsonToBean(obj, Message_8008.class);
+                if (message_8008 == null) return;
                 if (message_8008.Success) {
                     ShowDialog.showToast(Dzyj_yjxqActivity.this, "邮件删除成功");
                     setResult(RESULT_OK);
@@ -401,6 +402,7 @@ public class Dzyj_yjxqActivity extends BaseActivity {
             @Override
             public void onSuccess(String obj) {
                 Message_8008 message_8008 = GsonUtil.GsonToBean(obj, Message_8008.class);
+                if (message_8008 == null) return;
                 if (message_8008.Success) {
                     ShowDialog.showToast(Dzyj_yjxqActivity.this, "邮件" + string + "成功");
                     if (btn_sc.getText().toString().equals("收藏")) {
