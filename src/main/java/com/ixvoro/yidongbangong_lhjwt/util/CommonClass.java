@@ -507,9 +507,13 @@ public class CommonClass {
     public static String saveBitmap(Bitmap bitmap, String path) {
         try {
             FileOutputStream out = new FileOutputStream(path);
-            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            boolean ok;
+            try {
+                ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return ok ? path : "";
         } catch (IOException e) {
             e.printStackTrace();
