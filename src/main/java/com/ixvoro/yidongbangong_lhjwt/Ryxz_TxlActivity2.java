@@ -45,10 +45,12 @@ import com.hankkin.library.RefreshSwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * Picks users either from a recent-contacts list (txl_list1) or by walking a group tree
@@ -755,10 +757,11 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
                     return null;
                 } else {
                     getAllFiles(list, message_7002);
+                    Set<String> seen = new HashSet<String>();
                     for (int i = 0; i < list.size(); i++) {
                         // Matches are a case-sensitive substring test on RealName over every
                         // person in the tree, flattened without groups.
-                        if (list.get(i).RealName.contains(str)) {
+                        if (list.get(i).RealName.contains(str) && seen.add(list.get(i).UserName)) {
                             listtext.add(list.get(i));
                         }
                     }

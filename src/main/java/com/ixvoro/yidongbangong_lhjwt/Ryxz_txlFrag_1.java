@@ -117,6 +117,7 @@ public class Ryxz_txlFrag_1 extends Fragment {
             }
         }
         cursor.close();
+        helper.close();
 
         txladapter1.resetData(rdata);
     }
