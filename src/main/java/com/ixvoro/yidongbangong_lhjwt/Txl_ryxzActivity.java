@@ -81,7 +81,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 				txl_list1.setVisibility(View.GONE);
 				txl_list2.setVisibility(View.VISIBLE);
 				// The tree tab shows the search bar only below the root.
-				if (message_dq.GroupName.equals("通讯录")) {
+				if (message_dq == null || message_dq.GroupName.equals("通讯录")) {
 					view_cx.setVisibility(View.GONE);
 				} else {
 					view_cx.setVisibility(View.VISIBLE);
@@ -252,7 +252,8 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 					return;
 				buttonView.setPressed(false);
 				List<Message_7004> list = new ArrayList<Message_7004>();
-				getAllFiles(list, message_dq);
+				if (message_dq != null)
+					getAllFiles(list, message_dq);
 				if (isChecked) {
 					for (int i = 0; i < list.size(); i++) {
 						// Membership follows Message_7004.equals through List.contains, and the
