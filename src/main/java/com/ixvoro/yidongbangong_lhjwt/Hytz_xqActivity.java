@@ -173,6 +173,10 @@ public class Hytz_xqActivity extends BaseActivity {
 
     private void initData() {
         Message_1002 message_1002 = CommonMethod_Share.getLogin(this);
+        if (message_1002 == null) {
+            ShowDialog.showToast(myActivity, "请重新登录");
+            return;
+        }
         Message_4003 meeting = new Message_4003();
         meeting.MeetingAnnouncement_ID = Integer.valueOf(HytzId);
         meeting.UserName = message_1002.UserName;
