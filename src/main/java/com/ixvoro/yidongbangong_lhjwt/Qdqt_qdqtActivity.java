@@ -488,7 +488,7 @@ public class Qdqt_qdqtActivity extends BaseActivity {
 	private void initWIFI() {
 		// 监听wifi状态
 		mWifiList.clear();
-		mWifiManager = (WifiManager) myActivity.getSystemService(myActivity.WIFI_SERVICE);
+		mWifiManager = (WifiManager) myActivity.getApplicationContext().getSystemService(myActivity.WIFI_SERVICE);
 		int state = mWifiManager.getWifiState();
 		if (state == WifiManager.WIFI_STATE_ENABLED) {
 			mWifiManager.startScan();
