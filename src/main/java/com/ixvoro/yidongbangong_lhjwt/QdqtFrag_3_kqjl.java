@@ -144,9 +144,13 @@ public class QdqtFrag_3_kqjl extends BaseActivity{
 		message_1213.State=state;
 		message_1213.WorkState=workstate;
 		message_1213.Page=pase;
+		final int seq=++reqSeq;
 		new MyHttpReq(myActivity).getHttpPost("正在获取数据...", message_1213, flice, new httpDataPost() {
 			@Override
 			public void onSuccess(String data) {
+				if(seq!=reqSeq){
+					return;
+				}
 				qdqt_list.complete();
 				Message_1214 message_1214=GsonUtil.GsonToBean(data, Message_1214.class);
 				view_ts.setVisibility(View.GONE);
@@ -171,6 +175,9 @@ public class QdqtFrag_3_kqjl extends BaseActivity{
 			
 			@Override
 			public void onFailure() {
+				if(seq!=reqSeq){
+					return;
+				}
 				if(pase>1){
 					pase--;
 				}
@@ -183,6 +190,7 @@ public class QdqtFrag_3_kqjl extends BaseActivity{
 	 * Page number for the next request; reset to 1 whenever the filter or data changes.
 	 */
 	private int pase=1;
+	private int reqSeq=0;// 最近一次请求的序号
 	RefreshSwipeMenuListView.OnRefreshListener OnRefresh=new RefreshSwipeMenuListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
