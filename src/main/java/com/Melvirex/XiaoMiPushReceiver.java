@@ -39,14 +39,22 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
                 String COMMAND_ARGUMENT = arguments.get(0);
                 Log.d("mypush", "推送初始化成功----XiaoMi-----Miregid:" + COMMAND_ARGUMENT);
                 CommonMethod_Share.setToShare(context,"XiaoMiregid",COMMAND_ARGUMENT);
+                registerRetried = false;
             } else {//失败时重复初始化
                 Log.d("mypush", "推送初始化失败，重复建立----XiaoMi-----resultCode=" + failedMsg.getResultCode() + ";" + failedMsg.getReason());
-                // Every failed registration registers again; this method sets no retry limit.
-                MiPushClient.registerPush(context, context.getResources().getString(R.string.XiaoMi_app_id),
-                        context.getResources().getString(R.string.XiaoMi_app_key));
+                // A failed registration registers once more; a further failure does not register
+                // again until a registration has succeeded.
+                if (!registerRetried) {
+                    registerRetried = true;
+                    MiPushClient.registerPush(context, context.getResources().getString(R.string.XiaoMi_app_id),
+                            context.getResources().getString(R.string.XiaoMi_app_key));
+                }
             }
         }
     }
+
+    private static boolean registerRetried = false;
+
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage failedMsg) {//注册结果的回调
         super.onReceiveRegisterResult(context, failedMsg);
