@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
@@ -58,6 +59,21 @@ public class ApplicationsTest extends AppTestBase {
         waitText(mine, "状态：已通过");
     }
 
+    /** With no hire date stored, the years of work typed on the form are sent. */
+    @Test
+    public void leaveSendsTheTypedYearsOfWork() {
+        server.store().user("0001", "lina").RZSJ = "";
+        Activity list = openModule(login("lina", "Lina@2024"), "请假申请");
+        list.findViewById(R.id.title_you).performClick();
+        Activity form = next(list);
+        type(form, R.id.edi_gzsj, "3");
+        type(form, R.id.edi_lxfs, "13800000002");
+        type(form, R.id.edi_jjrts, "0");
+        type(form, R.id.edi_qjsy, "家中有事");
+        submit(form, R.id.title_you);
+        waitText(openRow(returnResult(form), R.id.xtsp_list, "状态：待审批"), "3年");
+    }
+
     /** Travellers come from the person picker, the car from 2201; the leader's 不同意 fails the trip. */
     @Test
     public void tripIsRejectedByTheLeader() {
@@ -71,6 +87,13 @@ public class ApplicationsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.edi_cfqsd)).setText("北京");
         ((EditText) form.findViewById(R.id.edi_cfmdd)).setText("上海");
         ((EditText) form.findViewById(R.id.edi_ccsy)).setText("参加培训");
+        // A route row added last is checked too.
+        form.findViewById(R.id.img_tj).performClick();
+        form.findViewById(R.id.title_you).performClick();
+        assertEquals("请填写出发地", ShadowToast.getTextOfLatestToast());
+        View second = ((LinearLayout) form.findViewById(R.id.lin_ccdd)).getChildAt(1);
+        ((EditText) second.findViewById(R.id.edi_cfqsd)).setText("上海");
+        ((EditText) second.findViewById(R.id.edi_cfmdd)).setText("广州");
 
         pickPeople(form, R.id.edi_name, "技术部/王强");
         assertEquals("王强；共1人", text(form, R.id.edi_name));

@@ -1,6 +1,7 @@
 package com.ixvoro.yidongbangong_lhjwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,10 @@ public class DzyjTest extends AppTestBase {
 
         type(form, R.id.edi_ztr, "五月工作安排");
         type(form, R.id.edi_nr, "请按附件安排本月工作。");
+        // A draft that could not be saved leaves the send button sending.
+        form.findViewById(R.id.img_fh).performClick();
+        clickInDialog("是");
+        assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
         pickPeople(form, R.id.rl_xyj_sjr, "办公室/综合科/李娜");
         pickPeople(form, R.id.rl_xyj_cs, "技术部/王强");
         assertEquals("李娜", text(form, R.id.tv_sjrc));
@@ -56,6 +61,7 @@ public class DzyjTest extends AppTestBase {
         waitFor(() -> text(dzyj, R.id.title_text).equals("邮件-发件") && rowOf(list, "五月工作安排") == 1,
                 "the mail in the sent box");
         assertEquals(1, rowOf(list, "李娜"));
+        assertEquals(View.GONE, unreadDot(list, 1));
         assertEquals(1, server.store().unreadReminders("0001", "lina", "电子邮件"));
 
         Activity inbox = openModule(login("lina", "Lina@2024"), "电子邮件");
@@ -147,6 +153,18 @@ public class DzyjTest extends AppTestBase {
         waitFor(() -> "邮件删除成功".equals(ShadowToast.getTextOfLatestToast()), "the deletion");
         waitFor(() -> !loading() && rowOf(list, "周例会材料") < 0 && rowOf(list, "系统升级通知") == 1,
                 "the inbox without the deleted mail");
+    }
+
+    @Test
+    public void mailDeletedInItsDetailGivesWayToTheNext() {
+        Activity dzyj = openModule(login("admin", "Admin@2024"), "电子邮件");
+        clickRow(dzyj.findViewById(R.id.dzyj_list), "系统升级通知");
+        Activity mail = next(dzyj);
+        waitFor(() -> text(mail, R.id.tv_bt).equals("系统升级通知"), "the newest mail");
+        mail.findViewById(R.id.btn_del).performClick();
+        clickInDialog("是");
+        waitFor(() -> text(mail, R.id.tv_bt).equals("周例会材料"), "the next mail");
+        assertFalse(mail.isFinishing());
     }
 
     private static void longClickRow(ListView list, String text) {

@@ -120,6 +120,19 @@ public class FujianTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void opensAnAttachmentWithoutAnExtension() {
+        server.store().files.get("a0000000-0000-0000-0000-000000000002").FileName = "办公制度";
+        Activity notices = openModule(login("lina", "Lina@2024"), "通知公告");
+        clickRow(notices.findViewById(R.id.tzgg_list), "关于五一劳动节放假安排的通知");
+        Activity detail = next(notices);
+        ListView attachments = detail.findViewById(R.id.list_fj);
+        waitFor(() -> !loading() && rowOf(attachments, "办公制度") >= 0, "the notice");
+        clickRow(attachments, "办公制度");
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, "the attachment to open");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
     /** An 8×8 PNG. */
     private static final String PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGOQm/AfK2IYWhIAr+9rQUHkcqkAAAAASUVORK5CYII=";

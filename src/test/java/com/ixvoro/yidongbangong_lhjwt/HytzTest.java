@@ -1,6 +1,7 @@
 package com.ixvoro.yidongbangong_lhjwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixvoro.yidongbangong_lhjwt.util.DESUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -147,5 +150,16 @@ public class HytzTest extends AppTestBase {
         Activity linked = launch(Hytz_xqActivity.class, link);
         waitFor(() -> page(linked, R.id.xxyd_web).contains(SEEDED), "the linked meeting");
         assertTrue(linked.findViewById(R.id.btn_bm).isShown());
+    }
+
+    @Test
+    public void linkToAMissingMeetingLeavesItsButtonsHarmless() throws Exception {
+        login("admin", "Admin@2024");
+        Activity gone = launch(Hytz_xqActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://meetingnotice.example/openApp?4004ID=" + DESUtil.encode("999"))));
+        waitFor(() -> screenText(gone).contains("会议通知不存在"), "the refusal");
+        gone.findViewById(R.id.btn_bm).performClick();
+        gone.findViewById(R.id.btn_qj).performClick();
+        assertFalse(gone.isFinishing());
     }
 }

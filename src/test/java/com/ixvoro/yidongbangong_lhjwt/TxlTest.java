@@ -36,6 +36,9 @@ public class TxlTest extends AppTestBase {
         clickRow(list, "刘洋");
         Activity card = next(txl);
         assertTrue(screenText(card), screenText(card).contains("手机：13900000011"));
+        card.findViewById(R.id.btn_bcbd).performClick();
+        assertEquals("liuyang@example.com", shadowOf(card).getNextStartedActivity()
+                .getStringExtra(ContactsContract.Intents.Insert.EMAIL));
 
         card.findViewById(R.id.btn_bj).performClick();
         Activity form = next(card);

@@ -1,6 +1,7 @@
 package com.ixvoro.yidongbangong_lhjwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,21 @@ public class XtspTest extends AppTestBase {
             names.add(((Message_9014.Templates) grid.getItemAtPosition(i)).Name);
         }
         return names;
+    }
+
+    @Test
+    public void amountInCapitalsFollowsItsDigits() {
+        Activity main = login("admin", "Admin@2024");
+        Activity xtsp = openModule(main, main.getString(R.string.mkname_xtbg));
+        GridView grid = xtsp.findViewById(R.id.mgridview);
+        waitFor(() -> grid.getCount() > 0, "the templates");
+        click(grid, 1);
+        Activity mode = next(xtsp);
+        EditText digits = mode.findViewById(R.id.xxsb_ited_eddate);
+        digits.setText("12");
+        assertFalse(text(mode, 2).isEmpty());
+        digits.setText("");
+        assertEquals("", text(mode, 2));
     }
 
     private static void click(GridView grid, int i) {
