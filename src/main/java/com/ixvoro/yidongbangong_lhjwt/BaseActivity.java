@@ -261,7 +261,7 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 
 	// 自定义方法获得View控件
 	public static View getVi(int id) {
-		View view = (View) myActivity.findViewById(id);
+		View view = myActivity.findViewById(id);
 		return view;
 	}
 

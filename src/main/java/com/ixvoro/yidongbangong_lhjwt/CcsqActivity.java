@@ -134,7 +134,7 @@ public class CcsqActivity extends BaseActivity implements
 									long id) {
 				// Click positions count the list's refresh header, so the adapter index is pos -
 				// 1.
-				Message_2302.CCSQ cl = (Message_2302.CCSQ) xtspadapter.getItem(pos - 1);
+				Message_2302.CCSQ cl = xtspadapter.getItem(pos - 1);
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", String.valueOf(cl.IdentificationNumber));

@@ -115,7 +115,7 @@ public class ClglActivity extends BaseActivity implements OnRefreshListener {
 				// position includes header rows of the refresh list, so they are subtracted before
 				// indexing the adapter.
 				int getposition = position - tzgg_list.getHeaderViewsCount();
-				Car item = (Car) adapter.getItem(getposition);
+				Car item = adapter.getItem(getposition);
 				// Locked cars cannot be opened. Other cars are passed as JSON under "item"; "新建"
 				// opens the same screen with no item.
 				if (item.Car_State.equals("锁定")) {

@@ -222,9 +222,9 @@ public class Dctb_xjActivity extends BaseActivity {
                 hash = GsonUtil.GsonToMaps(xzry);
                 String ll = "";
                 for (Map.Entry<String, String> map : hash.entrySet()) {
-                    usernames.add((String) map.getKey());
+                    usernames.add(map.getKey());
                     realnames.add(map.getValue());
-                    ll = ll + (String) map.getValue() + ',';
+                    ll = ll + map.getValue() + ',';
                 }
                 // Drops the trailing comma, e.g. "A,B," becomes "A,B". No entries leaves the field
                 // empty.

@@ -175,7 +175,7 @@ public class DzyjActivity extends BaseActivity implements
                     intnum.put("maillist", GsonUtil.GsonString(maillist));
                     setIntPutfou(Dzyj_yjxqActivity.class, intnum, 8005);
                 } else {
-                    intnum.put("id", String.valueOf(((Message_8002.Mail) dzyjadapter.getItem(item)).Mail_ID));
+                    intnum.put("id", String.valueOf(dzyjadapter.getItem(item).Mail_ID));
                     setIntPutfou(Dzyj_xyjActivity.class, intnum, 8005);
 
                 }
@@ -193,7 +193,7 @@ public class DzyjActivity extends BaseActivity implements
                 ShowDialog.showTwoBtn(DzyjActivity.this, "提示", "是否删除该邮件？", "是", "否", new ShowDialog.showTwoBtnfaec() {
                     @Override
                     public void Clickpos() {
-                        initDEL(((Message_8002.Mail) dzyjadapter.getItem(position - 1)).Mail_ID);
+                        initDEL(dzyjadapter.getItem(position - 1).Mail_ID);
                     }
 
                     @Override

@@ -255,10 +255,10 @@ public class Dzyj_xyjActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// An empty GUID means a local file, which is opened from its path. Otherwise the
 				// file is fetched from the server by GUID.
-				if (((FujianList) fjadapter.getItem(position)).GUID.equals("")) {
-					CameraCore.getLockPhoto(Dzyj_xyjActivity.this, ((FujianList) fjadapter.getItem(position)).Path, "file");
+				if (fjadapter.getItem(position).GUID.equals("")) {
+					CameraCore.getLockPhoto(Dzyj_xyjActivity.this, fjadapter.getItem(position).Path, "file");
 				} else {
-					FileAttachURL.getFuJian(Dzyj_xyjActivity.this, ((FujianList) fjadapter.getItem(position)).GUID, ((FujianList) fjadapter.getItem(position)).Name);
+					FileAttachURL.getFuJian(Dzyj_xyjActivity.this, fjadapter.getItem(position).GUID, fjadapter.getItem(position).Name);
 				}
 			}
 		});

@@ -113,7 +113,7 @@ public class Flfg_ejlbxqActivity extends BaseActivity {
         list_fj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FileAttachURL.getFuJian(Flfg_ejlbxqActivity.this, ((FujianList) fjadapter.getItem(position)).GUID, ((FujianList) fjadapter.getItem(position)).Name);
+                FileAttachURL.getFuJian(Flfg_ejlbxqActivity.this, fjadapter.getItem(position).GUID, fjadapter.getItem(position).Name);
             }
         });
     }

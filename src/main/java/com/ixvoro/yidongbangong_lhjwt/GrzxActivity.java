@@ -115,8 +115,8 @@ public class GrzxActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				String node_text = (String) ((HashMap<String, Object>) listadapter
-						.getItem(pos)).get("itemText");
+				String node_text = (String) listadapter
+						.getItem(pos).get("itemText");
 				if (node_text.equals("修改密码")) {
 					setInt(XgmmActivity.class);
 				}

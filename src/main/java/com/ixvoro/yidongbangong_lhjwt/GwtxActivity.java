@@ -102,7 +102,7 @@ public class GwtxActivity extends BaseActivity implements RefreshSwipeMenuListVi
 				String i_data = item.AddTime.split(" ")[0];
 				String s_data = " ";
 				if (pos - 1 >= 0) {
-					s_data = ((Message_3002.DocumentRemind) gwtxadapter.getItem(pos - 1)).AddTime.split(" ")[0];
+					s_data = gwtxadapter.getItem(pos - 1).AddTime.split(" ")[0];
 				}
 				// 日期与上一条不同时显示日期分隔
 				if (!s_data.equals(i_data)) {
@@ -136,8 +136,8 @@ public class GwtxActivity extends BaseActivity implements RefreshSwipeMenuListVi
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", String.valueOf(((Message_3002.DocumentRemind) gwtxadapter.getItem(position - 1)).DocumentRemind_ID));
-				if (!((Message_3002.DocumentRemind) gwtxadapter.getItem(position - 1)).IsReceive) {
+				map.put("id", String.valueOf(gwtxadapter.getItem(position - 1).DocumentRemind_ID));
+				if (!gwtxadapter.getItem(position - 1).IsReceive) {
 					map.put("qssx", CommonClass.getQSSX(myActivity));
 				}
 				setIntPutfou(Gwtx_xqActivity.class, map, 3001);

@@ -119,7 +119,7 @@ public class GzlcActivity extends BaseActivity implements RefreshSwipeMenuListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String, String> map = new HashMap<String, String>();
 				int pos = position - gzlc_list.getHeaderViewsCount();
-				map.put("URL", ((Message_1902.WorkFlow) gzlcadapter.getItem(pos)).Info_Url);
+				map.put("URL", gzlcadapter.getItem(pos).Info_Url);
 				setIntPutfou(Gzlc_xqActivity.class,map, 1105);
 			}
 		});

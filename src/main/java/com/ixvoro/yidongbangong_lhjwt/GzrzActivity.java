@@ -147,7 +147,7 @@ public class GzrzActivity extends BaseActivity implements
                                     int position, long id) {
                 // List positions include header views, so the header count is subtracted before
                 // indexing the adapter.
-                Message_1102.JobLog item = (Message_1102.JobLog) gzrzadapter.getItem(position
+                Message_1102.JobLog item = gzrzadapter.getItem(position
                         - gzrz_list.getHeaderViewsCount());
                 // Entries without RealName open the edit screen with the whole entry as JSON.
                 // Others open the detail screen by ID. The two request codes drive

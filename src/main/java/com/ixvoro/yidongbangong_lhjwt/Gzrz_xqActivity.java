@@ -70,13 +70,13 @@ public class Gzrz_xqActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzrz_xqactivity);
 		appVersion = CommonClass.getappVersion(this);
-		maintitle = (RelativeLayout) getRela(R.id.main_title);
+		maintitle = getRela(R.id.main_title);
 		if(appVersion.equals("政务版")){
 			maintitle.setBackgroundColor(getResources().getColor(R.color.zwb_zsd));
 		}else{
 			maintitle.setBackgroundColor(getResources().getColor(R.color.qyb_zsd));
 		}
-		title = (TextView) getTe(R.id.title_text);
+		title = getTe(R.id.title_text);
 		title.setText("工作日志详情");
 		if (!TextUtils.isEmpty(getInt("id"))) {
 			GzrzId = getInt("id");
@@ -94,7 +94,7 @@ public class Gzrz_xqActivity extends BaseActivity {
 		tv_fqsj = getTe(R.id.tv_fqsj);
 		tv_bt = getTe(R.id.tv_bt);
 		tv_nr = getTe(R.id.tv_nr);
-		list_pyyj = (ListView) getListview(R.id.list_pyyj);
+		list_pyyj = getListview(R.id.list_pyyj);
 		edi_pyyj = getEt(R.id.edi_pyyj);
 		edi_zfry = getEt(R.id.edi_zfry);
 		edi_zfry.setOnClickListener(onClick);

@@ -70,7 +70,7 @@ public class Hytz_bmqjActivity extends BaseActivity {
     }
     private void initView() {
         mlistview = (ListView)findViewById(R.id.mlistview);
-        view_ts=(View)findViewById(R.id.view_ts);
+        view_ts=findViewById(R.id.view_ts);
         mlistview.setEmptyView(view_ts);
         btn_ok=(Button)findViewById(R.id.btn_ok);
         btn_esc=(Button)findViewById(R.id.btn_esc);

@@ -146,7 +146,7 @@ public class Hytz_xjhyActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a row opens the attachment from its stored local path.
-                CameraCore.getLockPhoto(Hytz_xjhyActivity.this, ((FujianList) fjadapter.getItem(position)).Path, "file");
+                CameraCore.getLockPhoto(Hytz_xjhyActivity.this, fjadapter.getItem(position).Path, "file");
             }
         });
     }

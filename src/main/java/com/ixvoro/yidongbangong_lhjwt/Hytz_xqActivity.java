@@ -156,7 +156,7 @@ public class Hytz_xqActivity extends BaseActivity {
         list_fj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FileAttachURL.getFuJian(Hytz_xqActivity.this, ((FujianList) fjadapter.getItem(position)).GUID, ((FujianList) fjadapter.getItem(position)).Name);
+                FileAttachURL.getFuJian(Hytz_xqActivity.this, fjadapter.getItem(position).GUID, fjadapter.getItem(position).Name);
             }
         });
     }

@@ -118,7 +118,7 @@ public class QdqtFrag_1 extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             int positnn=position-qdqt_list.getHeaderViewsCount();
-            WorkTime item=(WorkTime) adapter.getItem(positnn);
+            WorkTime item=adapter.getItem(positnn);
             if(item.AttendanceId!=0) {
                 initXQ(item.AttendanceId, item.CheckState);
             }

@@ -146,7 +146,7 @@ public class QdqtFrag_3_kqtj extends BaseActivity {
 				int index = position - qdqt_list.getHeaderViewsCount();
 				Map<String, String> map = new HashMap<String, String>();
 				// Hands the tapped day's Date to the record screen under the key "time".
-				map.put("time", ((Day) adapter.getItem(index)).Date);
+				map.put("time", adapter.getItem(index).Date);
 				setIntPut(QdqtFrag_3_kqjl.class, map);
 			}
 		});

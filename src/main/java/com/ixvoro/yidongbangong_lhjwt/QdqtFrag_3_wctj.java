@@ -141,7 +141,7 @@ public class QdqtFrag_3_wctj extends BaseActivity {
 				// index.
 				int index = position - qdqt_list.getHeaderViewsCount();
 
-				AttendanceCheck item = (AttendanceCheck) adapter.getItem(index);
+				AttendanceCheck item = adapter.getItem(index);
 
 				Intent intent = new Intent(QdqtFrag_3_wctj.this, Qdqt_xqActivity.class);
 				// The whole record is passed as JSON under the key "time". The request code must

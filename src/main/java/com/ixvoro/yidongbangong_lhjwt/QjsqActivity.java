@@ -137,7 +137,7 @@ public class QjsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> map = new HashMap<>();
                 // Positions from the list run one higher than adapter indexes, hence position - 1.
-                map.put("id", String.valueOf(((Message_2402.QJSQ) xtspadapter.getItem(position - 1)).IdentificationNumber));
+                map.put("id", String.valueOf(xtspadapter.getItem(position - 1).IdentificationNumber));
                 map.put("type", type);
                 // Request code 2403 is handled in onActivityResult, which returns to the pending
                 // tab.

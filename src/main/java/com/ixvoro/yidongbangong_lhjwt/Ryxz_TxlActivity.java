@@ -169,7 +169,7 @@ public class Ryxz_TxlActivity extends BaseActivity {
                                     long id) {
                 // Tapping a pick removes it by UserName, then redraws the count, the grid and the
                 // current tab's list.
-                Map<String, String> o = (Map<String, String>) givadapter.getItem(position);
+                Map<String, String> o = givadapter.getItem(position);
                 Map.Entry<String, String> entry = o.entrySet().iterator().next();
                 xzrylist.remove(entry.getKey());
                 Ryxz_TxlActivity.initXZRY();

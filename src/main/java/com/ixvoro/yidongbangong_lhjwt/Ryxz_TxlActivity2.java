@@ -148,7 +148,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
 
         // Preselected users arrive as a JSON map and replace the empty selection before the first
         // load.
-        Map<String, String> map = (Map<String, String>) GsonUtil.GsonToMaps(yxry);
+        Map<String, String> map = GsonUtil.GsonToMaps(yxry);
         if (map != null) {
             xzrylist = GsonUtil.GsonToMaps(yxry);
         }
@@ -198,7 +198,7 @@ public class Ryxz_TxlActivity2 extends BaseActivity implements RefreshSwipeMenuL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> mapItem = givadapter.getItem(position);
-                Entry<String, String> mapEntry = (Entry<String, String>) mapItem.entrySet().iterator().next();
+                Entry<String, String> mapEntry = mapItem.entrySet().iterator().next();
                 // Tapping a chosen name in the grid removes it from the selection.
                 xzrylist.remove(mapEntry.getKey());
                 initXZRY();

@@ -191,7 +191,7 @@ public class Ryxz_glfzActivity extends BaseActivity implements RefreshSwipeMenuL
                 // Adapter index excludes the list's header views. Taps only act in group mode.
                 int i = position - txl_list.getHeaderViewsCount();
                 if (getText(title_you).equals("添加人员属性")) {
-                    message_item = (Message_1602) txladapter.getItem(i);
+                    message_item = txladapter.getItem(i);
                     // Switches to member mode for the tapped group. Shared groups hide the add
                     // button.
                     txladapter.resetData(message_item.UserList);

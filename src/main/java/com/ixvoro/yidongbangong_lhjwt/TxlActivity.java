@@ -168,11 +168,11 @@ public class TxlActivity extends BaseActivity implements RefreshSwipeMenuListVie
 				// The list may have header rows, so the adapter index is the click position minus
 				// the header count.
 				position = position - txl_list.getHeaderViewsCount();// 减掉头部数量
-				final Message_7004 item = (Message_7004) txladapter.getItem(position);
+				final Message_7004 item = txladapter.getItem(position);
 				// Opening one of the three top-level books records it, so later choices know which
 				// book they are in.
 				if(item.GroupName.equals("个人通讯录")||item.GroupName.equals("内部通讯录")||item.GroupName.equals("共享通讯录")){
-					message_fj = (Message_7004) txladapter.getItem(position);
+					message_fj = txladapter.getItem(position);
 				}
 				//有子级
 				if(item.lstGroup.size() != 0||item.AddrList.size() != 0){

@@ -165,14 +165,14 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.txl_ryxzactivity);
-		img_zuo = (ImageView) getImgview(R.id.img_zuo);
+		img_zuo = getImgview(R.id.img_zuo);
 		img_zuo.setOnClickListener(onclick);
-		title = (TextView) getTe(R.id.title_text);
+		title = getTe(R.id.title_text);
 		title.setText("通讯录");
-		title_you = (TextView) getTe(R.id.title_you);
+		title_you = getTe(R.id.title_you);
 		title_you.setOnClickListener(onclick);
 		title_you.setText("确定（0）");
-		maintitle = (RelativeLayout) getRela(R.id.main_title);
+		maintitle = getRela(R.id.main_title);
 		appVersion = CommonClass.getappVersion(myActivity);
 		if (appVersion.equals("政务版")) {
 			maintitle.setBackgroundColor(getResources().getColor(R.color.zwb_zsd));
@@ -192,8 +192,8 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 	private void initView() {
 		view_cx = getVi(R.id.view_cx);
 		view_cx.setVisibility(View.GONE);
-		txl_tv1 = (TextView) getTe(R.id.txl_tv1);
-		txl_tv2 = (TextView) getTe(R.id.txl_tv2);
+		txl_tv1 = getTe(R.id.txl_tv1);
+		txl_tv2 = getTe(R.id.txl_tv2);
 		textlist.add(txl_tv1);
 		textlist.add(txl_tv2);
 		txl_tv1.setOnClickListener(onclick);
@@ -227,17 +227,17 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 			}
 
 		});
-		query = (EditText) getEt(R.id.query);
+		query = getEt(R.id.query);
 		query.addTextChangedListener(watcher);
 
-		clearSearch = (ImageButton) getImgbtn(R.id.search_clear);
+		clearSearch = getImgbtn(R.id.search_clear);
 		clearSearch.setOnClickListener(onclick);
 		inc_wnr = findViewById(R.id.inc_wnr);
 		inc_wnr.setOnClickListener(onclick);
-		txl_list1 = (RefreshSwipeMenuListView) getRefre(R.id.txl_list1);
+		txl_list1 = getRefre(R.id.txl_list1);
 		txl_list1.setOnRefreshListener(this);
 		txl_list1.setListViewMode(2);
-		txl_list2 = (RefreshSwipeMenuListView) getRefre(R.id.txl_list2);
+		txl_list2 = getRefre(R.id.txl_list2);
 		txl_list2.setOnRefreshListener(this);
 		txl_list2.setListViewMode(1);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -342,7 +342,7 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 					box.setPressed(true);
 					box.toggle();
 				} else {
-					Message_7004 item = (Message_7004) txladapter2.getItem(index);
+					Message_7004 item = txladapter2.getItem(index);
 					// An entry with no subgroups and no people is either a person (empty
 					// GroupName), whose box is toggled, or an empty group, which only shows a
 					// toast.

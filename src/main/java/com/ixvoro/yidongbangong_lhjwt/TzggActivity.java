@@ -83,7 +83,7 @@ public class TzggActivity extends BaseActivity implements RefreshSwipeMenuListVi
         tzgg_edi_ss=getEt(R.id.tzgg_edi_ss);
         tzgg_btn_ok= getBtn(R.id.tzgg_btn_ok);
         tzgg_btn_ok.setOnClickListener(onclick);
-        tzgg_list=(RefreshSwipeMenuListView)getRefre(R.id.tzgg_list);
+        tzgg_list=getRefre(R.id.tzgg_list);
         tzgg_list.setOnRefreshListener(this);
         tzgg_list.setListViewMode(3);
         inc_wnr = findViewById(R.id.inc_wnr);
@@ -109,7 +109,7 @@ public class TzggActivity extends BaseActivity implements RefreshSwipeMenuListVi
                 holder.setText(R.id.item2_name,notice.RealName);
                 // Shows only the text before the first space of AddTime, so "D T" is shown as "D".
                 holder.setText(R.id.item2_shijian,notice.AddTime.split(" ")[0]);
-                ImageView image= (ImageView) holder.getImage(R.id.item_img_zuo);
+                ImageView image= holder.getImage(R.id.item_img_zuo);
                 // Unread notices get a tinted background. Read ones are reset to white because
                 // recycled row views keep their old color.
                 if(!notice.IsRead){

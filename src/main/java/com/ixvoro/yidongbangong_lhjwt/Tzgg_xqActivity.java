@@ -153,7 +153,7 @@ private WebView xxyd_web;
 		list_fj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FileAttachURL.getFuJian(Tzgg_xqActivity.this, ((FujianList) fjadapter.getItem(position)).GUID, ((FujianList) fjadapter.getItem(position)).Name);
+				FileAttachURL.getFuJian(Tzgg_xqActivity.this, fjadapter.getItem(position).GUID, fjadapter.getItem(position).Name);
 			}
 		});
 

@@ -405,7 +405,7 @@ public class XtspActivity extends BaseActivity implements RefreshSwipeMenuListVi
             // in total. With 4 or fewer, all templates are shown and there is no toggle.
             if (message_9014.TemplateData.size() > 4) {
                 for (int i = 0; i < 3; i++) {
-                    Message_9014.Templates item = (Message_9014.Templates) message_9014.TemplateData.get(i);
+                    Message_9014.Templates item = message_9014.TemplateData.get(i);
                     mhistory.add(item);
                 }
                 Message_9014.Templates item = new Message_9014.Templates();

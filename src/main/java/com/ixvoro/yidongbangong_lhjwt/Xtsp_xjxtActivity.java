@@ -177,7 +177,7 @@ public class Xtsp_xjxtActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a row opens the attachment at its stored Path.
-                CameraCore.getLockPhoto(Xtsp_xjxtActivity.this, ((FujianList) fjadapter.getItem(position)).Path, "file");
+                CameraCore.getLockPhoto(Xtsp_xjxtActivity.this, fjadapter.getItem(position).Path, "file");
             }
         });
     }

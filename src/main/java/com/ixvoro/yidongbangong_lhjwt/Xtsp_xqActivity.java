@@ -176,7 +176,7 @@ public class Xtsp_xqActivity extends BaseActivity {
 		list_fj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FileAttachURL.getFuJian(Xtsp_xqActivity.this, ((FujianList) fjadapter.getItem(position)).GUID, ((FujianList) fjadapter.getItem(position)).Name);
+				FileAttachURL.getFuJian(Xtsp_xqActivity.this, fjadapter.getItem(position).GUID, fjadapter.getItem(position).Name);
 			}
 		});
 		if ("1".equals(getAppConfig("短信发送"))) {

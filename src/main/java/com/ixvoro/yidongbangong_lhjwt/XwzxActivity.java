@@ -153,7 +153,7 @@ public class XwzxActivity extends BaseActivity implements OnRefreshListener {
 					int position, long id) {
 				position = position - xwzx_list.getHeaderViewsCount();
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", String.valueOf(((News) listadapter.getItem(position)).ID));
+				map.put("id", String.valueOf(listadapter.getItem(position).ID));
 				setIntPut(Xwzx_xqActivity.class, map);
 			}
 		});
