@@ -177,8 +177,8 @@ public class Hytz_bmqjActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled child screens leave the list untouched.
-        if (resultCode==-1){
+        // Cancelled child screens leave the list untouched.
+        if (resultCode==RESULT_OK){
             if (requestCode == 4009&&data!=null){//添加人员界面
 
                 try {

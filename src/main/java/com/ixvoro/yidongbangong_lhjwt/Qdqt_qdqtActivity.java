@@ -395,8 +395,8 @@ public class Qdqt_qdqtActivity extends BaseActivity {
 										.GsonToBean(data, Message_1212.class);
 								if (message.Success) {
 									ShowDialog.showToast(myActivity, item.CheckType  + "成功!");
-									// -1 is RESULT_OK, letting the caller know a record was saved.
-									setResult(-1);
+									// Lets the caller know a record was saved.
+									setResult(RESULT_OK);
 									goback(null);
 								} else {
 									ShowDialog.showAlert(
@@ -466,7 +466,7 @@ public class Qdqt_qdqtActivity extends BaseActivity {
 										.GsonToBean(data, Message_1202.class);
 								if (message.Success) {
 									ShowDialog.showToast(myActivity , "签到成功!");
-									setResult(-1);
+									setResult(RESULT_OK);
 									goback(null);
 								} else {
 									ShowDialog.showAlert(

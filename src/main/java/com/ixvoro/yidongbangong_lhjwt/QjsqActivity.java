@@ -223,8 +223,8 @@ public class QjsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
             }
             pase = 1;
             initData(true);
-            // -1 equals RESULT_OK, so this screen's caller also learns that data changed.
-            setResult(-1);
+            // This screen's caller also learns that data changed.
+            setResult(RESULT_OK);
         }
     }
 

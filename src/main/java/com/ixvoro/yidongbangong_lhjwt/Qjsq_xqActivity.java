@@ -211,7 +211,7 @@ public class Qjsq_xqActivity extends BaseActivity {
 			public void onSuccess(String json) {
 				Message_2408 bean = GsonUtil.GsonToBean(json, Message_2408.class);
 				if (bean.Success) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					ShowDialog.showToast(myActivity, "处理意见提交成功！");
 					goback(null);
 				} else {

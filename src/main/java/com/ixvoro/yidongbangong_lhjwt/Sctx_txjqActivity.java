@@ -164,10 +164,10 @@ public class Sctx_txjqActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(path)) {
                 if (!TextUtils.isEmpty(type)) {
                     // With a type set, the Base64 image goes under the "PYQFMZP" share key and the
-                    // caller gets -1 (RESULT_OK) without any upload.
+                    // caller gets RESULT_OK without any upload.
                     CommonMethod_Share.setToShare(this, "PYQFMZP",
                             CommonClass.getBest64(myActivity, path));
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     upload(filename, path);
@@ -206,7 +206,7 @@ public class Sctx_txjqActivity extends BaseActivity implements View.OnClickListe
                             CommonMethod_Share.setToShare(
                                     Sctx_txjqActivity.this, "SHARE_LOGIN_TEXTE",
                                     GsonUtil.GsonString(msnBean1));
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             goback(null);
                         } else {
                             // On failure, Result carries the server's message and is shown as is.

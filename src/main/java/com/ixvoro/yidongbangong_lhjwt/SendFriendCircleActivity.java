@@ -221,7 +221,7 @@ public class SendFriendCircleActivity extends BaseActivity implements
                         if (item1506.Success) {
                             ShowDialog
                                     .showToast(myActivity, "发表成功");
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             goback(null);
                         } else {
                             ShowDialog.showAlert(SendFriendCircleActivity.this,

@@ -129,8 +129,7 @@ public class WhoCanLookActivity extends BaseActivity
 				intent.putExtra("skyk", skyk);
 				intent.putExtra("xzry", xzry);
 
-				// -1 is RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -139,7 +138,7 @@ public class WhoCanLookActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 7002)
+		if (resultCode == RESULT_OK && requestCode == 7002)
 		{
 			usernames.clear();
 			// xzry is a JSON object whose keys are stored in usernames and whose values are shown

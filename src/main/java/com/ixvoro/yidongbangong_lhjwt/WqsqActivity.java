@@ -189,7 +189,7 @@ public class WqsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
 		// On RESULT_OK from either child screen, reload from page 1. 2305 (new item) jumps to the
 		// 我的 tab, and 2303 (detail) jumps to 待处理. Setting our own result lets the caller know data
 		// changed.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 2305)
 			{
@@ -203,7 +203,7 @@ public class WqsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
 			}
 			pase = 1;
 			initData(true);
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 		}
 
 	}
