@@ -48,7 +48,7 @@ public abstract class MyPermissionsActivity extends FragmentActivity {
      */
     public boolean checkPermissions(String[] permissions) {
         // Android 6.0 以下默认有权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
