@@ -166,8 +166,7 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 		// Reads the extra from the current activity's launch intent. Returns null when the key is
 		// absent.
 		Intent intent = myActivity.getIntent();
-		String value = intent.getStringExtra(str);
-		return value;
+		return intent.getStringExtra(str);
 	}
 
 	/**
@@ -202,20 +201,17 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 	public static EditText getEt(int id) {
 		// Searches only myActivity's layout. Returns null for an id not in it, and a view of
 		// another type throws ClassCastException at the cast.
-		EditText et = (EditText) myActivity.findViewById(id);
-		return et;
+		return (EditText) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得EditText控件的String值
 	public static String getEtText(EditText et) {
-		String text = et.getText().toString().trim();
-		return text;
+		return et.getText().toString().trim();
 	}
 
 	// 自定义方法获得TextView控件
 	public static TextView getTe(int id) {
-		TextView te = (TextView) myActivity.findViewById(id);
-		return te;
+		return (TextView) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得TextView控件的String值
@@ -237,74 +233,62 @@ public class BaseActivity extends MyPermissionsActivity implements HttpCycleCont
 
 	// 自定义方法获得ImageButton控件
 	public static ImageButton getImgbtn(int id) {
-		ImageButton imgbtn = (ImageButton) myActivity.findViewById(id);
-		return imgbtn;
+		return (ImageButton) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得CheckBox控件
 	public static CheckBox getBox(int id) {
-		CheckBox box = (CheckBox) myActivity.findViewById(id);
-		return box;
+		return (CheckBox) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得Button控件
 	public static Button getBtn(int id) {
-		Button btn = (Button) myActivity.findViewById(id);
-		return btn;
+		return (Button) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得ImageView控件
 	public static ImageView getImgview(int id) {
-		ImageView imgview = (ImageView) myActivity.findViewById(id);
-		return imgview;
+		return (ImageView) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得View控件
 	public static View getVi(int id) {
-		View view = myActivity.findViewById(id);
-		return view;
+		return myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得Spinner控件
 	public static Spinner getSpin(int id) {
-		Spinner spin = (Spinner) myActivity.findViewById(id);
-		return spin;
+		return (Spinner) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得ScrollView控件
 	public static ScrollView getScr(int id) {
-		ScrollView scroll = (ScrollView) myActivity.findViewById(id);
-		return scroll;
+		return (ScrollView) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得WebView控件
 	public static MyWebview getWeb(int id) {
-		MyWebview web = (MyWebview) myActivity.findViewById(id);
-		return web;
+		return (MyWebview) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得WebView控件
 	public static MyWebview2 getWeb2(int id) {
-		MyWebview2 web = (MyWebview2) myActivity.findViewById(id);
-		return web;
+		return (MyWebview2) myActivity.findViewById(id);
 	}
 	
 	// 自定义方法获得LinearLayout控件
 	public static LinearLayout getLine(int id) {
-		LinearLayout lin = (LinearLayout) myActivity.findViewById(id);
-		return lin;
+		return (LinearLayout) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得RelativeLayout控件
 	public static RelativeLayout getRela(int id) {
-		RelativeLayout lin = (RelativeLayout) myActivity.findViewById(id);
-		return lin;
+		return (RelativeLayout) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得ListView控件
 	public static ListView getListview(int id) {
-		ListView list = (ListView) myActivity.findViewById(id);
-		return list;
+		return (ListView) myActivity.findViewById(id);
 	}
 
 	// 自定义方法获得ListView控件（带刷新）

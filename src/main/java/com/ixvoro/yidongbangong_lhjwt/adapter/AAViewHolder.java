@@ -115,24 +115,19 @@ public class AAViewHolder {
         return  textView;
     }
     public TextView getTV(int viewId) {
-        TextView view = getView(viewId);
-        return view;
+        return getView(viewId);
     }
     public LinearLayout getLine(int viewId) {
-        LinearLayout view = getView(viewId);
-        return view;
+        return getView(viewId);
     }
     public GridView getGV(int viewId) {
-        GridView view = getView(viewId);
-        return view;
+        return getView(viewId);
     }
     public ListView getLV(int viewId) {
-        ListView view = getView(viewId);
-        return view;
+        return getView(viewId);
     }
     public RelativeLayout getRela(int viewId){
-        RelativeLayout layout = getView(viewId);
-        return layout;
+        return getView(viewId);
     }
     public RadioGroup getRad(int viewId){
         RadioGroup radioGroup  = getView(viewId);
@@ -146,8 +141,7 @@ public class AAViewHolder {
     }
 
     public ImageView getImage(int viewId) {
-        ImageView imageView = getView(viewId);
-        return imageView;
+        return getView(viewId);
     }
     public AAViewHolder setImageSrc(int viewId, int ImageSrc) {
 
@@ -173,14 +167,12 @@ public class AAViewHolder {
     }
     public Button getBtn(int viewId) {
 
-        Button button = getView(viewId);
-        return button;
+        return getView(viewId);
 
     }
     public CheckBox getBox(int viewId) {
 
-        CheckBox checkBox = getView(viewId);
-        return checkBox;
+        return getView(viewId);
 
     }
     public AAViewHolder setTextHtml(int viewId, String str) {

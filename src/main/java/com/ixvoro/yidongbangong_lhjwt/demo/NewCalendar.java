@@ -206,8 +206,7 @@ public class NewCalendar {
 
 		Uri result = context.getContentResolver().insert(calendarUri, value);
 		// -1 signals failure to checkAndAddCalendarAccount.
-		long id = result == null ? -1 : ContentUris.parseId(result);
-		return id;
+		return result == null ? -1 : ContentUris.parseId(result);
 	}
 
 	/**************************删除与当前标题相同的日程************************/

@@ -123,10 +123,8 @@ public class MyHttpReq {
 			request.EnterpriseCode= msgid.equals("1001")?CommonMethod_Share.getFrShare(context, "SHARE_QYDM"):CommonMethod_Share.getFrShare(context, "SHARE_QYDM_POST");
 			String content = GsonUtil.GsonString(p);
 			request.MsgContent = content;
-			String dateTime = CommonClass.getDateTime3();
-			request.ClientTime = dateTime;
-			String md5String = MD5Util.getMD5String(content);
-			request.MD5 = md5String;
+			request.ClientTime = CommonClass.getDateTime3();
+			request.MD5 = MD5Util.getMD5String(content);
 			
 			String jsonRequest = GsonUtil.GsonString(request);
 			
