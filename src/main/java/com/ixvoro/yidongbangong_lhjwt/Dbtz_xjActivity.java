@@ -276,7 +276,7 @@ public class Dbtz_xjActivity extends BaseActivity {
         for (int i = 0; i < fujianLists.size(); i++) {
             FileAttachment attachment = new FileAttachment();
             attachment.FileName = fujianLists.get(i).Name;
-            attachment.Base64String = CommonClass.getBest64(this, fujianLists.get(i).Path);
+            attachment.Base64String = CommonClass.getBase64(this, fujianLists.get(i).Path);
             fileAttachments.add(attachment);
         }
         ShowDialog.disshowLoading();

@@ -264,7 +264,7 @@ public class Dctb_xjActivity extends BaseActivity {
         for (int i = 0; i < fujianLists.size(); i++) {
             FileAttachment fo = new FileAttachment();
             fo.FileName = fujianLists.get(i).Name;//文件名称
-            fo.Base64String = CommonClass.getBest64(Dctb_xjActivity.this, fujianLists.get(i).Path);
+            fo.Base64String = CommonClass.getBase64(Dctb_xjActivity.this, fujianLists.get(i).Path);
             fileAttachments.add(fo);
         }
         ShowDialog.disshowLoading();

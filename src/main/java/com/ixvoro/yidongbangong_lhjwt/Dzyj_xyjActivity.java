@@ -469,7 +469,7 @@ public class Dzyj_xyjActivity extends BaseActivity {
 			String GUID = fujianLists.get(i).GUID;
 			ment.GUID = GUID;
 			ment.FileName = fujianLists.get(i).Name;
-			ment.Base64String = CommonClass.getBest64(Dzyj_xyjActivity.this, fujianLists.get(i).Path);
+			ment.Base64String = CommonClass.getBase64(Dzyj_xyjActivity.this, fujianLists.get(i).Path);
 			fileAttachments.add(ment);
 		}
 		ShowDialog.disshowLoading();

@@ -57,10 +57,10 @@ public class Frag_5 extends Fragment {
         public void run() {
             String frShare = CommonMethod_Share.getFrShare(getContext(), "PYQFMZP");
             if (!TextUtils.isEmpty(frShare)) {
-                byte[] best64 = CommonClass.setBest64(getActivity(), frShare);
-                if (best64.length > 0) {
+                byte[] bytes = CommonClass.decodeBase64(getActivity(), frShare);
+                if (bytes.length > 0) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(best64, 0, best64.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         iv_header_fengmian.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -166,7 +166,7 @@ public class Sctx_txjqActivity extends BaseActivity implements View.OnClickListe
                     // With a type set, the Base64 image goes under the "PYQFMZP" share key and the
                     // caller gets RESULT_OK without any upload.
                     CommonMethod_Share.setToShare(this, "PYQFMZP",
-                            CommonClass.getBest64(myActivity, path));
+                            CommonClass.getBase64(myActivity, path));
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -187,7 +187,7 @@ public class Sctx_txjqActivity extends BaseActivity implements View.OnClickListe
         item.UserName = msnBean.UserName;
         FileAttachment fileItem = new FileAttachment();
         fileItem.FileName = filename;
-        fileItem.Base64String = CommonClass.getBest64(myActivity, path);
+        fileItem.Base64String = CommonClass.getBase64(myActivity, path);
         item.HeaderImg = fileItem;
         new MyHttpReq(myActivity).getHttpPost("正在上传头像", item, true,
                 new MyHttpReq.httpDataPost() {

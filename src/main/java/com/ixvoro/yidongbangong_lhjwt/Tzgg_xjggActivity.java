@@ -312,7 +312,7 @@ public class Tzgg_xjggActivity extends BaseActivity {
         for (int i = 0; i < fujianLists.size(); i++) {
             FileAttachment fileAttachment=new FileAttachment();
             fileAttachment.FileName=fujianLists.get(i).Name;
-            fileAttachment.Base64String=CommonClass.getBest64(this,fujianLists.get(i).Path);
+            fileAttachment.Base64String=CommonClass.getBase64(this,fujianLists.get(i).Path);
             fileAttachments.add(fileAttachment);
         }
         ShowDialog.disshowLoading();

@@ -330,7 +330,7 @@ public class Xtsp_xjxtActivity extends BaseActivity {
         for (int i = 0; i < fujianLists.size(); i++) {
             FileAttachment fileAttachment = new FileAttachment();
             fileAttachment.FileName = fujianLists.get(i).Name;
-            fileAttachment.Base64String = CommonClass.getBest64(Xtsp_xjxtActivity.this,
+            fileAttachment.Base64String = CommonClass.getBase64(Xtsp_xjxtActivity.this,
                     fujianLists.get(i).Path);
             fileAttachments.add(fileAttachment);
         }

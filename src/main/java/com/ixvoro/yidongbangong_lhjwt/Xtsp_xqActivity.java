@@ -353,7 +353,7 @@ public class Xtsp_xqActivity extends BaseActivity {
 		message_9019.TreatmentAdvice = getEtText(xtsp_edi_clyj);
 		message_9019.AcceptUserNames = message_9016.NextChecker;
 		message_9019.CopyUserNames = csusernames;
-		message_9019.Signature = CommonClass.getBest64(this, imgpath);
+		message_9019.Signature = CommonClass.getBase64(this, imgpath);
 		message_9019.IsMsg = box_tsxx.isChecked();
 		message_9019.IsSms = box_fsdx.isChecked();
 		MyHttpReq.httpDataPost httpDataPost = new MyHttpReq.httpDataPost() {

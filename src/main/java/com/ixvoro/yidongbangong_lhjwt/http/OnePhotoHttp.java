@@ -94,7 +94,7 @@ public class OnePhotoHttp {
             }
             message_1303.FileName = file.getName();
         }
-        message_1303.Base64String = CommonClass.getBest64((Activity) context, pathlist.get(pos));
+        message_1303.Base64String = CommonClass.getBase64((Activity) context, pathlist.get(pos));
         new MyHttpReq(context).getHttpPost("正在上传" + current + "/" + total + "...", message_1303, false, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String t) {

@@ -477,7 +477,7 @@ public class CommonClass {
     /**
      * 文件内容的Base64（不换行），路径为空或文件不存在时返回""
      */
-    public static String getBest64(Context context, String path) {
+    public static String getBase64(Context context, String path) {
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
             return "";
         }
@@ -493,9 +493,9 @@ public class CommonClass {
     /**
      * Base64 解码，无法解码时返回空数组
      */
-    public static byte[] setBest64(Context context, String best64) {
+    public static byte[] decodeBase64(Context context, String base64) {
         try {
-            return Base64.decode(best64, Base64.DEFAULT);
+            return Base64.decode(base64, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             return new byte[0];
         }
