@@ -367,12 +367,12 @@ public class AAHXfrag2 extends Fragment {
                         public void onSuccess(String result) {
                             // Stops the refresh indicator on success and on failure alike.
                             contact_list.complete();
-                            Message_7006 message_7008 = GsonUtil.GsonToBean(result, Message_7006.class);
+                            Message_7006 message_7006 = GsonUtil.GsonToBean(result, Message_7006.class);
 
-                            if (message_7008 != null) {
+                            if (message_7006 != null) {
                                 List<HXUser> hxUsers = new ArrayList<>();
                                 Map<String, HXUser> map=new HashMap<>();
-                                for (Message_7006.HXList hxList : message_7008.HXList) {
+                                for (Message_7006.HXList hxList : message_7006.HXList) {
                                     // The logged-in user is left out of both the list and the HXID
                                     // map.
                                     if (!message_1002.HXID.equals(hxList.HXID)){

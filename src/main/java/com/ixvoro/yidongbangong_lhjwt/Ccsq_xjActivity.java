@@ -129,7 +129,7 @@ public class Ccsq_xjActivity extends BaseActivity{
     /**
      * Replaced by the response when the car query succeeds. onFailure leaves it unchanged.
      */
-    Message_2202 message_2002 = new Message_2202();
+    Message_2202 message_2202 = new Message_2202();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,8 +278,8 @@ public class Ccsq_xjActivity extends BaseActivity{
                 try {
                     // Cars in any other state are rejected and the dialog stays open, because
                     // auto-dismiss is turned off below.
-                    if (message_2002.CarList.get(position).Car_State.equals("在位")){
-                        Car=message_2002.CarList.get(position);
+                    if (message_2202.CarList.get(position).Car_State.equals("在位")){
+                        Car=message_2202.CarList.get(position);
                         edi_clxz.setText(Car.Car_PlateNumber);
                         listviewDialog.dismiss();
                     } else {
@@ -295,8 +295,8 @@ public class Ccsq_xjActivity extends BaseActivity{
         });
         listviewDialog.setTitle("请选择车辆");
         List<String> list =new  ArrayList<>();
-        for (int i=0;i<message_2002.CarList.size();i++){
-            list.add(message_2002.CarList.get(i).Car_Name+"　"+message_2002.CarList.get(i).Car_PlateNumber+"\n状态："+message_2002.CarList.get(i).Car_State);
+        for (int i=0;i<message_2202.CarList.size();i++){
+            list.add(message_2202.CarList.get(i).Car_Name+"　"+message_2202.CarList.get(i).Car_PlateNumber+"\n状态："+message_2202.CarList.get(i).Car_State);
         }
         listviewDialog.setMsg(list);
         // The dialog closes only through the explicit dismiss after a valid pick.
@@ -361,7 +361,7 @@ public class Ccsq_xjActivity extends BaseActivity{
         new MyHttpReq(myActivity).getHttpPost("正在获取数据...",message_2201, true,new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String object) {
-                message_2002=GsonUtil.GsonToBean(object, Message_2202.class);
+                message_2202=GsonUtil.GsonToBean(object, Message_2202.class);
             }
             @Override
             public void onFailure() { }

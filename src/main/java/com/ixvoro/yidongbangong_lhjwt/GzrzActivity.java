@@ -232,17 +232,17 @@ public class GzrzActivity extends BaseActivity implements
     private void initData(boolean bl) {
         Message_1002 login = CommonMethod_Share.getLogin(GzrzActivity.this);
 
-        Message_1101 msg1102 = new Message_1101();
-        msg1102.UserName = login.UserName;
-        msg1102.EnterpriseCode = login.EnterpriseCode;
-        msg1102.KeyWord = getEtText(gzrz_edi_ss);
-        msg1102.Page = pase;
-        msg1102.Type = type;
+        Message_1101 msg1101 = new Message_1101();
+        msg1101.UserName = login.UserName;
+        msg1101.EnterpriseCode = login.EnterpriseCode;
+        msg1101.KeyWord = getEtText(gzrz_edi_ss);
+        msg1101.Page = pase;
+        msg1101.Type = type;
 
         MyHttpReq httpReq = new MyHttpReq(myActivity);
         final String reqType = type;
         final int reqPase = pase;
-        httpReq.getHttpPost("正在获取数据...", msg1102, bl, new MyHttpReq.httpDataPost() {
+        httpReq.getHttpPost("正在获取数据...", msg1101, bl, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String json) {
                 // Ends the pull or load-more state on every successful response.

@@ -148,15 +148,15 @@ public class QjsqActivity extends BaseActivity implements RefreshSwipeMenuListVi
 
     private void initData(boolean isres) {
         Message_1002 login = CommonMethod_Share.getLogin(myActivity);
-        Message_2401 message_2402 = new Message_2401();
-        message_2402.UserName = login.UserName;
-        message_2402.Type = type;
-        message_2402.Page = pase;
-        Log.i("mylog", "message_2401-----" + GsonUtil.GsonString(message_2402));
+        Message_2401 message_2401 = new Message_2401();
+        message_2401.UserName = login.UserName;
+        message_2401.Type = type;
+        message_2401.Page = pase;
+        Log.i("mylog", "message_2401-----" + GsonUtil.GsonString(message_2401));
 
         final String reqType = type;
         final int reqPase = pase;
-        new MyHttpReq(myActivity).getHttpPost("正在获取数据...", message_2402, isres, new MyHttpReq.httpDataPost() {
+        new MyHttpReq(myActivity).getHttpPost("正在获取数据...", message_2401, isres, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String data) {
                 // Called before parsing, so the refresh or load-more indicator stops even if the

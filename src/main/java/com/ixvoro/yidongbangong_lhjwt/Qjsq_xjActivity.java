@@ -235,15 +235,15 @@ public class Qjsq_xjActivity extends BaseActivity {
         new MyHttpReq(myActivity).getHttpPost("正在上传数据...", message_2405, true, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String data) {
-                Message_2406 message_1204 = GsonUtil.GsonToBean(data, Message_2406.class);
-                if (message_1204.Success) {
+                Message_2406 message_2406 = GsonUtil.GsonToBean(data, Message_2406.class);
+                if (message_2406.Success) {
                     // Set before goback so the caller receives RESULT_OK and reloads.
                     setResult(Activity.RESULT_OK);
                     ShowDialog.showToast(myActivity, "事项提交成功！");
                     goback(null);
                 } else {
                     // The server's Result text is shown and the form stays open for correction.
-                    ShowDialog.showAlert(myActivity, message_1204.Result);
+                    ShowDialog.showAlert(myActivity, message_2406.Result);
                 }
             }
 

@@ -230,11 +230,11 @@ public class Ryxz_txlFrag_3 extends Fragment {
      */
     private void initCustomGroups() {
         Message_1002 loginBean = CommonMethod_Share.getLogin(getActivity());
-        Message_1601 message_1001 = new Message_1601();
-        message_1001.UserName = loginBean.UserName;
-        message_1001.EnterpriseCode = loginBean.EnterpriseCode;
+        Message_1601 message_1601 = new Message_1601();
+        message_1601.UserName = loginBean.UserName;
+        message_1601.EnterpriseCode = loginBean.EnterpriseCode;
 
-        new MyHttpReq(getActivity()).getHttpPost("正在获取数据...", message_1001, true, new MyHttpReq.httpDataPost() {
+        new MyHttpReq(getActivity()).getHttpPost("正在获取数据...", message_1601, true, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String result) {
                 message_1602 = GsonUtil.GsonToBean(result, Message_1602.class);

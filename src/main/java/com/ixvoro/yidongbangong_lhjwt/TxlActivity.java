@@ -364,11 +364,11 @@ public class TxlActivity extends BaseActivity implements RefreshSwipeMenuListVie
 	//获取通讯信息信息 执行刷新
 	private void initData(boolean dialog) {
 		final Message_1002 login = CommonMethod_Share.getLogin(this);
-		Message_7003 m1002 = new Message_7003();
-		m1002.UserName = login.UserName;
-		m1002.EnterpriseCode = login.EnterpriseCode;
+		Message_7003 m7003 = new Message_7003();
+		m7003.UserName = login.UserName;
+		m7003.EnterpriseCode = login.EnterpriseCode;
 		MyHttpReq myHttpReq = new MyHttpReq(myActivity);
-		myHttpReq.getHttpPost("正在获取数据...", m1002, dialog, new MyHttpReq.httpDataPost() {
+		myHttpReq.getHttpPost("正在获取数据...", m7003, dialog, new MyHttpReq.httpDataPost() {
 			@Override
 			public void onSuccess(String response) {
 				txl_list.complete();

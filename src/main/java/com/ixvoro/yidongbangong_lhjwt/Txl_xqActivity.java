@@ -182,16 +182,16 @@ public class Txl_xqActivity extends BaseActivity implements
      * into fzname, in the same order. Any other node is not collected; its lstGroup children are
      * searched instead. The order matters because a position picked from fzname indexes listGroup.
      */
-    private void initList(Message_7004 message_72) {
-        if (message_72.GroupName.equals("个人通讯录")) {
-            listGroup.addAll(message_72.lstGroup);
+    private void initList(Message_7004 group) {
+        if (group.GroupName.equals("个人通讯录")) {
+            listGroup.addAll(group.lstGroup);
             for (int i = 0; i < listGroup.size(); i++) {
                 fzname.add(listGroup.get(i).GroupName);
             }
         }
-        if (!message_72.GroupName.equals("个人通讯录")) {
-            for (int j = 0; j < message_72.lstGroup.size(); j++) {
-                initList(message_72.lstGroup.get(j));
+        if (!group.GroupName.equals("个人通讯录")) {
+            for (int j = 0; j < group.lstGroup.size(); j++) {
+                initList(group.lstGroup.get(j));
             }
         }
 
@@ -338,13 +338,13 @@ public class Txl_xqActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(
                             String fanhui) {
-                        Message_7012 message_71 = GsonUtil
+                        Message_7012 message_7012 = GsonUtil
                                 .GsonToBean(
                                         fanhui,
                                         Message_7012.class);
                         // A false Success shows the server's Result text and keeps the screen
                         // open.
-                        if (message_71.Success) {
+                        if (message_7012.Success) {
                             ShowDialog.showToast(myActivity,
                                     "人员" + type + "成功");
                             // RESULT_OK tells the opener the contact changed before this screen
@@ -353,7 +353,7 @@ public class Txl_xqActivity extends BaseActivity implements
                             goback(null);
                         } else {
                             ShowDialog.showToast(myActivity,
-                                    message_71.Result);
+                                    message_7012.Result);
                         }
                     }
 
@@ -394,11 +394,11 @@ public class Txl_xqActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(String fanhui) {
-                        Message_7008 message_71 = GsonUtil
+                        Message_7008 message_7008 = GsonUtil
                                 .GsonToBean(
                                         fanhui,
                                         Message_7008.class);
-                        if (message_71.Success) {
+                        if (message_7008.Success) {
                             // The button text is flipped before the screen closes.
                             if (type.equals("是")) {
                                 ShowDialog.showToast(myActivity, "共享成功");
@@ -411,7 +411,7 @@ public class Txl_xqActivity extends BaseActivity implements
                             goback(null);
                         } else {
                             ShowDialog.showToast(myActivity,
-                                    message_71.Result);
+                                    message_7008.Result);
                         }
 
                     }
@@ -454,11 +454,11 @@ public class Txl_xqActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(
                             String fanhui) {
-                        Message_7008 message_71 = GsonUtil
+                        Message_7008 message_7008 = GsonUtil
                                 .GsonToBean(
                                         fanhui,
                                         Message_7008.class);
-                        if (message_71.Success) {
+                        if (message_7008.Success) {
                             // Only "收藏" and "取消" update the button; both go on to close the
                             // screen.
                             if (type.equals("收藏")) {
@@ -472,7 +472,7 @@ public class Txl_xqActivity extends BaseActivity implements
                             goback(null);
                         } else {
                             ShowDialog.showToast(myActivity,
-                                    message_71.Result);
+                                    message_7008.Result);
                         }
                     }
 

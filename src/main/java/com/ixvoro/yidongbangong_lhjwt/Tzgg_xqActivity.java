@@ -202,14 +202,14 @@ private WebView xxyd_web;
 			 ShowDialog.showToast(myActivity, "请重新登录");
 			 return;
 		 }
-		 Message_2003 s1003 = new Message_2003();
+		 Message_2003 s2003 = new Message_2003();
 		 // TzggId must hold decimal integer text, or Integer.valueOf throws.
-		 s1003.Notice_ID=Integer.valueOf(TzggId);
-		 s1003.UserName=mess.UserName;
+		 s2003.Notice_ID=Integer.valueOf(TzggId);
+		 s2003.UserName=mess.UserName;
 
 		 MyHttpReq http = new MyHttpReq(myActivity);
 
-		 http.getHttpPost("正在获取数据...", s1003, true, new MyHttpReq.httpDataPost() {
+		 http.getHttpPost("正在获取数据...", s2003, true, new MyHttpReq.httpDataPost() {
 			 @Override
 			 public void onSuccess(String body) {
 				 message_2004 = GsonUtil.GsonToBean(body, Message_2004.class);
@@ -301,19 +301,19 @@ private WebView xxyd_web;
 			ShowDialog.showToast(myActivity, "请重新登录");
 			return;
 		}
-		Message_2005 s1005 = new Message_2005();
-		s1005.Notice_ID=Integer.valueOf(TzggId);
-		s1005.UserName=mess.UserName;
-		s1005.ReceiveInfo=txt;
+		Message_2005 s2005 = new Message_2005();
+		s2005.Notice_ID=Integer.valueOf(TzggId);
+		s2005.UserName=mess.UserName;
+		s2005.ReceiveInfo=txt;
 		MyHttpReq http = new MyHttpReq(myActivity);
 
-		http.getHttpPost("正在签收...", s1005, true, new MyHttpReq.httpDataPost() {
+		http.getHttpPost("正在签收...", s2005, true, new MyHttpReq.httpDataPost() {
 			@Override
 			public void onSuccess(String body) {
-				 Message_2006 s1006=GsonUtil.GsonToBean(body, Message_2006.class);
+				 Message_2006 s2006=GsonUtil.GsonToBean(body, Message_2006.class);
                 // RESULT_OK is set before reloading, so the caller sees the notice as signed even
                 // if this screen is closed before initData returns.
-                if(s1006.Success){
+                if(s2006.Success){
                     setResult(Activity.RESULT_OK);
 
                     title_you.setText("已签收");
@@ -321,7 +321,7 @@ private WebView xxyd_web;
                     ShowDialog.showToast(myActivity,"签收成功");
                     initData();
                 }else{
-                    ShowDialog.showAlert(Tzgg_xqActivity.this,s1006.Result);
+                    ShowDialog.showAlert(Tzgg_xqActivity.this,s2006.Result);
                 }
 
 			}

@@ -135,8 +135,8 @@ public class Wqsq_xjActivity extends BaseActivity {
 				try {
 					// Only a car in state "在位" is taken. Any other choice leaves Car unchanged,
 					// keeps the dialog open and shows a toast.
-					if (message_2002.CarList.get(position).Car_State.equals("在位")) {
-						Car = message_2002.CarList.get(position);
+					if (message_2202.CarList.get(position).Car_State.equals("在位")) {
+						Car = message_2202.CarList.get(position);
 						edi_clxz.setText(Car.Car_PlateNumber);
 						listviewDialog.dismiss();
 					}else{
@@ -152,8 +152,8 @@ public class Wqsq_xjActivity extends BaseActivity {
         List<String> carlist=new ArrayList<>();
 		// Rows are built in CarList order, so the position from onPosition indexes straight back
 		// into CarList.
-		for(int i=0;i<message_2002.CarList.size();i++){
-			carlist.add(message_2002.CarList.get(i).Car_Name+"　"+message_2002.CarList.get(i).Car_PlateNumber+"\n状态："+message_2002.CarList.get(i).Car_State);
+		for(int i=0;i<message_2202.CarList.size();i++){
+			carlist.add(message_2202.CarList.get(i).Car_Name+"　"+message_2202.CarList.get(i).Car_PlateNumber+"\n状态："+message_2202.CarList.get(i).Car_State);
 		}
         listviewDialog.setMsg(carlist);
         listviewDialog.setISdismiss(false);
@@ -179,7 +179,7 @@ public class Wqsq_xjActivity extends BaseActivity {
      * Starts as an empty response. It is replaced only when the car list request succeeds, and a
      * failure keeps it as is.
      */
-    Message_2202 message_2002=new Message_2202();
+    Message_2202 message_2202=new Message_2202();
     private void initPost(){
 		Message_1002 login=CommonMethod_Share.getLogin(myActivity);
 		Message_2201 send2201=new Message_2201();
@@ -188,7 +188,7 @@ public class Wqsq_xjActivity extends BaseActivity {
 		httpreq.getHttpPost("正在获取数据...", send2201, true, new MyHttpReq.httpDataPost() {
 			@Override
 			public void onSuccess(String result) {
-				message_2002=GsonUtil.GsonToBean(result, Message_2202.class);
+				message_2202=GsonUtil.GsonToBean(result, Message_2202.class);
 			}
 			@Override
 			public void onFailure() {

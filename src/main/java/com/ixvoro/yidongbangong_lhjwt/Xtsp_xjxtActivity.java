@@ -359,15 +359,15 @@ public class Xtsp_xjxtActivity extends BaseActivity {
         new MyHttpReq(myActivity).getHttpPost("正在提交新建协同...", message_9017, bl, new MyHttpReq.httpDataPost() {
             @Override
             public void onSuccess(String Json) {
-                Message_9006 message_90066 = GsonUtil.GsonToBean(Json, Message_9006.class);
+                Message_9006 message_9006 = GsonUtil.GsonToBean(Json, Message_9006.class);
                 // RESULT_OK tells the caller the new item was created before this screen closes. A
                 // rejected submit stays open and shows the server's Result text.
-                if (message_90066.Success) {
+                if (message_9006.Success) {
                     setResult(RESULT_OK);
                     ShowDialog.showToast(myActivity, "提交成功！");
                     goback(null);
                 } else {
-                    ShowDialog.showAlert(Xtsp_xjxtActivity.this, message_90066.Result);
+                    ShowDialog.showAlert(Xtsp_xjxtActivity.this, message_9006.Result);
                 }
             }
 
