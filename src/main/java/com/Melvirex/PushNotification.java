@@ -31,7 +31,7 @@ import java.util.Random;
 public class PushNotification {
     private Context context;
     private String ChannelID = "zzshbkj";
-    private String ChannelNeam = "推送";
+    private String ChannelName = "推送";
     private String ChannelDescription = "需要及时查看的信息";
     /**
      * IDs already given to posted notifications, shared by all instances, so a new message does
@@ -56,7 +56,7 @@ public class PushNotification {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel whose ID already exists does not change its importance, so
                 // the settings from the first creation stay.
-                NotificationChannel channel = new NotificationChannel(ChannelID, ChannelNeam, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(ChannelID, ChannelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(ChannelDescription);
                 manager.createNotificationChannel(channel);
                 nBuilder.setChannelId(ChannelID);
@@ -106,25 +106,25 @@ public class PushNotification {
         // This uses the same channel ID as message notifications, so whichever call creates the
         // channel first fixes its settings.
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder intent = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         try {
             // 如果Android版本大于等于8.0的时候需要使用通知渠道，要不Android8.0以上的都不显示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(ChannelID, ChannelNeam, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(ChannelID, ChannelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(ChannelDescription);
                 manager.createNotificationChannel(channel);
-                intent.setChannelId(ChannelID);
+                builder.setChannelId(ChannelID);
                 channel.enableVibration(false);//震动
                 channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             }
-            intent.setSmallIcon(R.drawable.ic_launcher);//小图标
-            intent.setContentTitle(context.getResources().getString(R.string.app_name));//内容标题
-            intent.setContentText("正在初始化信息");//内容
-            intent.setVisibility(Notification.VISIBILITY_SECRET);
+            builder.setSmallIcon(R.drawable.ic_launcher);//小图标
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));//内容标题
+            builder.setContentText("正在初始化信息");//内容
+            builder.setVisibility(Notification.VISIBILITY_SECRET);
         } catch (Exception e) {e.printStackTrace();}
         // The notification is built outside the try, so one is returned even if setup failed part
         // way.
-        return intent.build();
+        return builder.build();
     }
     /**
      * 上传推送数据
