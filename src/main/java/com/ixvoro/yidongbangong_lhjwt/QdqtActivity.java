@@ -33,9 +33,9 @@ public class QdqtActivity extends BaseActivity {
     private static final int FLING_MIN_VELOCITY = 0;
     private String appVersion;//版本号：企业版，政务版
     private GestureDetector mGestureDetector;
-    QdqtFrag_1 aahXfrag1 = new QdqtFrag_1();// 每一项的fragment
-    QdqtFrag_2 aahXfrag2 = new QdqtFrag_2();
-    QdqtFrag_3 aahXfrag3 = new QdqtFrag_3();
+    QdqtFrag_1 qdqtFrag1 = new QdqtFrag_1();// 每一项的fragment
+    QdqtFrag_2 qdqtFrag2 = new QdqtFrag_2();
+    QdqtFrag_3 qdqtFrag3 = new QdqtFrag_3();
     private FragmentTransaction transation;
     private Fragment[] fragments;
     private TextView tv1,tv2,tv3;
@@ -107,7 +107,7 @@ public class QdqtActivity extends BaseActivity {
                     R.color.qyb_zsd));
         }
         //初始化fragment
-        fragments =new Fragment[]{aahXfrag1, aahXfrag3};
+        fragments =new Fragment[]{qdqtFrag1, qdqtFrag3};
         switchFragment(0);
     }
 
@@ -175,10 +175,10 @@ public class QdqtActivity extends BaseActivity {
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
                 case 412:
-                    aahXfrag1.onActivityResult(requestCode, resultCode, data);
+                    qdqtFrag1.onActivityResult(requestCode, resultCode, data);
                     break;
                 case 456:
-                    aahXfrag2.onActivityResult(requestCode, resultCode, data);
+                    qdqtFrag2.onActivityResult(requestCode, resultCode, data);
                     break;
                 default:
                     break;

@@ -49,9 +49,9 @@ public class Ryxz_TxlActivity extends BaseActivity {
      * numbering shown in the grid.
      */
     public static Map<String, String> xzrylist = new LinkedHashMap<>();
-    public static Ryxz_txlFrag_1 aahXfrag1 = new Ryxz_txlFrag_1();
-    public static Ryxz_txlFrag_2 aahXfrag2 = new Ryxz_txlFrag_2();
-    public static Ryxz_txlFrag_3 aahXfrag3 = new Ryxz_txlFrag_3();
+    public static Ryxz_txlFrag_1 txlFrag1 = new Ryxz_txlFrag_1();
+    public static Ryxz_txlFrag_2 txlFrag2 = new Ryxz_txlFrag_2();
+    public static Ryxz_txlFrag_3 txlFrag3 = new Ryxz_txlFrag_3();
     private static int curimgIndex = 0;
     private static TextView title_you;
     private static GridView ryxz_giv;
@@ -93,9 +93,9 @@ public class Ryxz_TxlActivity extends BaseActivity {
                 // Same rule as the back key: on the second and third tabs the fragment handles
                 // back itself, and only the first tab leaves the activity.
                 if (curimgIndex == 1) {
-                    aahXfrag2.onKeyDown();
+                    txlFrag2.onKeyDown();
                 } else if (curimgIndex == 2) {
-                    aahXfrag3.onKeyDown();
+                    txlFrag3.onKeyDown();
                 } else {
                     goback(null);
                 }
@@ -176,7 +176,7 @@ public class Ryxz_TxlActivity extends BaseActivity {
             }
         });
 
-        fragments = new Fragment[]{aahXfrag1, aahXfrag2, aahXfrag3};
+        fragments = new Fragment[]{txlFrag1, txlFrag2, txlFrag3};
         switchFragment(0);
     }
 
@@ -193,7 +193,7 @@ public class Ryxz_TxlActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Only the third tab receives activity results.
             if (curimgIndex == 2) {
-                aahXfrag3.onActivityResult(requestCode, resultCode, data);
+                txlFrag3.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -344,14 +344,14 @@ public class Ryxz_TxlActivity extends BaseActivity {
             ryxz_giv.setVisibility(View.VISIBLE);
         }
         if (curimgIndex == 0)
-            aahXfrag1.txladapter1.notifyDataSetChanged();
+            txlFrag1.txladapter1.notifyDataSetChanged();
         if (Ryxz_TxlActivity.curimgIndex == 1) {
-            aahXfrag2.adapter.notifyDataSetChanged();
-            aahXfrag2.initCbox();
+            txlFrag2.adapter.notifyDataSetChanged();
+            txlFrag2.initCbox();
         }
         if (Ryxz_TxlActivity.curimgIndex == 2) {
-            aahXfrag3.adapter.notifyDataSetChanged();
-            aahXfrag3.initCbox();
+            txlFrag3.adapter.notifyDataSetChanged();
+            txlFrag3.initCbox();
         }
     }
 
@@ -375,10 +375,10 @@ public class Ryxz_TxlActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 if (curimgIndex == 1) {
-                    aahXfrag2.onKeyDown();
+                    txlFrag2.onKeyDown();
                     return true;
                 } else if (curimgIndex == 2) {
-                    aahXfrag3.onKeyDown();
+                    txlFrag3.onKeyDown();
                     return true;
                 } else {
                     return super.onKeyDown(keyCode, event);

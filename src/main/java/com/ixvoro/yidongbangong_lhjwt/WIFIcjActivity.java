@@ -30,8 +30,8 @@ public class WIFIcjActivity extends BaseActivity {
 	private List<TextView> textlist=new ArrayList<>();
 
 	private FragmentTransaction transation;
-	WIFIcjFrag_1 aahXfrag1 = new WIFIcjFrag_1();
-	WIFIcjFrag_2 aahXfrag2 = new WIFIcjFrag_2();
+	WIFIcjFrag_1 wifiFrag1 = new WIFIcjFrag_1();
+	WIFIcjFrag_2 wifiFrag2 = new WIFIcjFrag_2();
 	private Fragment[] fragments;
 
 	@Override
@@ -82,7 +82,7 @@ public class WIFIcjActivity extends BaseActivity {
 		}
 
 		// The order must match textlist, so index i picks both the tab text and its fragment.
-		fragments = new Fragment[]{ aahXfrag1, aahXfrag2 };
+		fragments = new Fragment[]{ wifiFrag1, wifiFrag2 };
 		// This runs before initImgdivider sets imgwith, so this first animation is from 0 to 0.
 		switchFragment(0);
 

@@ -569,10 +569,10 @@ public abstract class AppTestBase {
      */
     protected ListView pickerTab(Activity picker, int tab) {
         picker.findViewById(tab).performClick();
-        Fragment f = tab == R.id.txl_tv1 ? Ryxz_TxlActivity.aahXfrag1
-                : tab == R.id.txl_tv2 ? Ryxz_TxlActivity.aahXfrag2 : Ryxz_TxlActivity.aahXfrag3;
+        Fragment f = tab == R.id.txl_tv1 ? Ryxz_TxlActivity.txlFrag1
+                : tab == R.id.txl_tv2 ? Ryxz_TxlActivity.txlFrag2 : Ryxz_TxlActivity.txlFrag3;
         waitFor(() -> f.isResumed() && f.getActivity() == picker && f.getView() != null && !loading()
-                && (f != Ryxz_TxlActivity.aahXfrag2 || searchEnded()), "the picker's tab");
+                && (f != Ryxz_TxlActivity.txlFrag2 || searchEnded()), "the picker's tab");
         return f.getView().findViewById(R.id.txl_list1);
     }
 
@@ -582,7 +582,7 @@ public abstract class AppTestBase {
      * search then shows the top of the tree, whatever the user opened in the meantime.
      */
     private static boolean searchEnded() {
-        AsyncTask<?, ?, ?> search = Ryxz_TxlActivity.aahXfrag2.searchTask;
+        AsyncTask<?, ?, ?> search = Ryxz_TxlActivity.txlFrag2.searchTask;
         return search == null || search.getStatus() == AsyncTask.Status.FINISHED;
     }
 
