@@ -70,14 +70,7 @@ public class Ccsq_xjActivity extends BaseActivity{
                     }
                     // Every route row is checked here, including the newest one.
                     for (View row : viewlist){
-                        EditText edi_cfqsd = (EditText) row.findViewById(R.id.edi_cfqsd);
-                        EditText edi_cfmdd = (EditText) row.findViewById(R.id.edi_cfmdd);
-                        if (TextUtils.isEmpty(getText(edi_cfqsd))){
-                            ShowDialog.showToast(myActivity,"请填写出发地");
-                            return;
-                        }
-                        if (TextUtils.isEmpty(getText(edi_cfmdd))){
-                            ShowDialog.showToast(myActivity,"请填写目的地");
+                        if (!routeFilled(row)){
                             return;
                         }
                     }
@@ -210,6 +203,19 @@ public class Ccsq_xjActivity extends BaseActivity{
         tv_tsnum.setText("共"+tsnum+"天");
     }
 
+    /** Whether a route row has both ends; otherwise a toast names the missing one. */
+    private boolean routeFilled(View row) {
+        if (TextUtils.isEmpty(getText((EditText) row.findViewById(R.id.edi_cfqsd)))){
+            ShowDialog.showToast(myActivity,"请填写出发地");
+            return false;
+        }
+        if (TextUtils.isEmpty(getText((EditText) row.findViewById(R.id.edi_cfmdd)))){
+            ShowDialog.showToast(myActivity,"请填写目的地");
+            return false;
+        }
+        return true;
+    }
+
     private void initTJccdd() {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.ccsq_xj_ccdditem, null);
@@ -219,19 +225,12 @@ public class Ccsq_xjActivity extends BaseActivity{
         img_tj.setVisibility(View.VISIBLE);
         img_del.setVisibility(View.GONE);
 
-        final EditText edi_cfqsd = (EditText) view.findViewById(R.id.edi_cfqsd);
-        final EditText edi_cfmdd = (EditText) view.findViewById(R.id.edi_cfmdd);
         final View.OnClickListener clickListener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v==img_tj){//添加
                     //先判断是否填完定的位置
-                    if (TextUtils.isEmpty(getText(edi_cfqsd))){
-                        ShowDialog.showToast(myActivity,"请填写出发地");
-                        return;
-                    }
-                    if (TextUtils.isEmpty(getText(edi_cfmdd))){
-                        ShowDialog.showToast(myActivity,"请填写目的地");
+                    if (!routeFilled(view)){
                         return;
                     }
 
