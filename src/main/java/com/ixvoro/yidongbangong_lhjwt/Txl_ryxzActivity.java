@@ -503,8 +503,10 @@ public class Txl_ryxzActivity extends BaseActivity implements RefreshSwipeMenuLi
 
 	@Override
 	protected void onDestroy() {
-		if (helper != null)
+		if (helper != null) {
 			helper.close();
+			db = null;
+		}
 		super.onDestroy();
 	}
 
