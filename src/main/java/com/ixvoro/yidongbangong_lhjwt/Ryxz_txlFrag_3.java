@@ -167,9 +167,6 @@ public class Ryxz_txlFrag_3 extends Fragment {
                     cb.setPressed(true); // 背景为可点击状态
                     cb.toggle();
                 } else {
-                    // message_item is set for every non-header row tapped, before its content is
-                    // checked.
-                    message_item = adapter.getItem(xh);
                     if (adapter.getItem(xh).groups.size() == 0 && adapter.getItem(xh).UserList.size() == 0) {
                         if (TextUtils.isEmpty(adapter.getItem(xh).GroupName)) {
                             // 通知复选框改变
@@ -180,7 +177,8 @@ public class Ryxz_txlFrag_3 extends Fragment {
                         }
                     } else {
                         // Only one level deep: a group shows its users, and the manage button is
-                        // hidden while inside it.
+                        // hidden while inside it. Only an opened group becomes the current one.
+                        message_item = adapter.getItem(xh);
                         adapter.resetData(message_item.UserList);
                         groupManageButton.setVisibility(View.GONE);
                     }

@@ -163,7 +163,8 @@ public class Txl_xjActivity extends BaseActivity implements View.OnClickListener
 		message.Telephone = getText(edi_phone);
 		message.WorkTel = getText(edi_guhua);
 		message.Email = getText(edi_email);
-		message.QQ = getText(edi_jtdh);
+		// The form has no QQ field: an edited contact keeps its own QQ.
+		message.QQ = message_7004 == null ? "" : message_7004.QQ;
 		message.ShortNumber = getText(edi_jtdh);
 		if (mSwithcButton.isChecked()) {
 			message.IsShare = "是";

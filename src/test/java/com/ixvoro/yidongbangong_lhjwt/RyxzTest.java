@@ -60,6 +60,9 @@ public class RyxzTest extends AppTestBase {
         // zhaomin shares 技术骨干 and keeps 部门负责人 to herself.
         assertTrue(rowOf(groups, "部门负责人") < 0);
         clickRow(groups, "技术骨干");
+        // A person tapped inside the group leaves 全选 covering the whole group.
+        clickRow(groups, "王强");
+        assertEquals("确定(1)", text(picker, R.id.title_you));
         clickRow(groups, "全选");
         assertEquals("确定(2)", text(picker, R.id.title_you));
 

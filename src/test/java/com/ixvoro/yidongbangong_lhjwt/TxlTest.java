@@ -55,6 +55,8 @@ public class TxlTest extends AppTestBase {
         returnResult(card);
         waitFor(() -> rowOf(list, "刘洋") >= 0 && "13900000099".equals(person(list, "刘洋").Telephone),
                 "the edited contact in 同事");
+        // The form has no QQ field, so the short number it shows does not overwrite the contact's QQ.
+        assertEquals("10000611", person(list, "刘洋").QQ);
 
         txl.findViewById(R.id.img_zuo).performClick();
         txl.findViewById(R.id.img_zuo).performClick();
